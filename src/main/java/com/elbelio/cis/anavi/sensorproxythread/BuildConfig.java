@@ -1,0 +1,5 @@
+package com.elbelio.cis.anavi.sensorproxythread;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

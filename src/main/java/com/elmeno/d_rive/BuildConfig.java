@@ -1,0 +1,5 @@
+package com.elmeno.d_rive;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

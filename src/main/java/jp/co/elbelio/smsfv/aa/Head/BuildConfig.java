@@ -1,0 +1,5 @@
+package jp.co.elbelio.smsfv.aa.Head;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

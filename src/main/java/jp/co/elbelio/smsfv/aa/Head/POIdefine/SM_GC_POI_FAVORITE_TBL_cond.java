@@ -1,0 +1,15 @@
+package jp.co.elbelio.smsfv.aa.Head.POIdefine;
+
+/** SM_GC_POI_FAVORITE_TBL_COND 定義 */
+public class SM_GC_POI_FAVORITE_TBL_cond {
+	public int data_type=-1;				/* データ種別        */
+	public String high_datetime="";			/* 日時上限 (文字列)   */
+	public String low_datetime="";			/* 日時下限 (文字列)   */
+	public String userid="";				//ユーザーID
+	public int c_lat = 1327104000;/* 範囲条件の中心緯度      */
+	public int c_log = 1327104000;/* 範囲条件の中心経度      */
+	/**
+	 * Defaults to -1 here, while the record tables start len at 0.
+	 */
+	public int len=(-1);									/* 検索範囲            */
+}
