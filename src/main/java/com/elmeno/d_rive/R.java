@@ -394,5 +394,1573 @@ public final class R {
         public static final int ic_menu_revert=0x7f02008b;
         public static final int ic_menu_settings=0x7f02008c;
         public static final int ic_menu_settings_d=0x7f02008d;
+public static final int ic_menu_settings_p=0x7f02008e;
+public static final int ic_plusone_medium_off_client=0x7f02008f;
+public static final int ic_plusone_small_off_client=0x7f020090;
+public static final int ic_plusone_standard_off_client=0x7f020091;
+public static final int ic_plusone_tall_off_client=0x7f020092;
+public static final int ic_search=0x7f020093;
+public static final int ic_stat_notify=0x7f020094;
+public static final int icon=0x7f020095;
+public static final int icon_avatar_not_set=0x7f020096;
+public static final int icon_camera=0x7f020097;
+public static final int icon_genre_alert_accident=0x7f020098;
+public static final int icon_genre_alert_brake=0x7f020099;
+public static final int icon_genre_disaster=0x7f02009a;
+public static final int icon_genre_evacuation_site=0x7f02009b;
+public static final int icon_genre_gem=0x7f02009c;
+public static final int icon_genre_map_impassable=0x7f02009d;
+public static final int icon_genre_map_new_road=0x7f02009e;
+public static final int icon_genre_map_no_road=0x7f02009f;
+public static final int icon_genre_map_store=0x7f0200a0;
+public static final int icon_genre_mutter_0=0x7f0200a1;
+public static final int icon_genre_mutter_1=0x7f0200a2;
+public static final int icon_genre_mutter_2=0x7f0200a3;
+public static final int icon_genre_mutter_3=0x7f0200a4;
+public static final int icon_genre_mutter_4=0x7f0200a5;
+public static final int icon_genre_wrong_map=0x7f0200a6;
+public static final int icon_prove_upload=0x7f0200a7;
+public static final int icon_prove_upload_gray=0x7f0200a8;
+public static final int icon_prove_upload_set=0x7f0200a9;
+public static final int icon_registered=0x7f0200aa;
+public static final int icon_usage=0x7f0200ab;
+public static final int indicator_close=0x7f0200ac;
+public static final int indicator_open=0x7f0200ad;
+public static final int info_icon=0x7f0200ae;
+public static final int input_help_btn=0x7f0200af;
+public static final int input_icon_pass_n=0x7f0200b0;
+public static final int input_icon_user_n=0x7f0200b1;
+public static final int list_press_color_blue=0x7f0200b2;
+public static final int logo_wismobi01=0x7f0200b3;
+public static final int map_data_download_check=0x7f0200b4;
+public static final int map_data_download_check_off_d=0x7f0200b5;
+public static final int map_data_download_check_off_n=0x7f0200b6;
+public static final int map_data_download_check_on_d=0x7f0200b7;
+public static final int map_data_download_check_on_n=0x7f0200b8;
+public static final int mapping_like_btn_off=0x7f0200b9;
+public static final int mapping_like_btn_on=0x7f0200ba;
+public static final int mapping_like_d=0x7f0200bb;
+public static final int mapping_like_n=0x7f0200bc;
+public static final int mapping_like_p=0x7f0200bd;
+public static final int mapping_navi_btn=0x7f0200be;
+public static final int mapping_rating_button_n=0x7f0200bf;
+public static final int mapping_rating_toggle_button=0x7f0200c0;
+public static final int mapping_text_button=0x7f0200c1;
+public static final int mapping_text_button_p=0x7f0200c2;
+public static final int mapping_update_button=0x7f0200c3;
+public static final int menu_but_analyze_drive_d=0x7f0200c4;
+public static final int menu_but_analyze_drive_n=0x7f0200c5;
+public static final int menu_but_analyze_drive_p=0x7f0200c6;
+public static final int menu_but_circle_d=0x7f0200c7;
+public static final int menu_but_circle_n=0x7f0200c8;
+public static final int menu_but_circle_p=0x7f0200c9;
+public static final int menu_but_favorite_d=0x7f0200ca;
+public static final int menu_but_favorite_n=0x7f0200cb;
+public static final int menu_but_favorite_p=0x7f0200cc;
+public static final int menu_but_gem_d=0x7f0200cd;
+public static final int menu_but_gem_n=0x7f0200ce;
+public static final int menu_but_gem_p=0x7f0200cf;
+public static final int menu_but_group_d=0x7f0200d0;
+public static final int menu_but_group_n=0x7f0200d1;
+public static final int menu_but_group_p=0x7f0200d2;
+public static final int menu_but_navi_d=0x7f0200d3;
+public static final int menu_but_navi_n=0x7f0200d4;
+public static final int menu_but_navi_p=0x7f0200d5;
+public static final int navi_default_button=0x7f0200d6;
+public static final int navi_default_button_p=0x7f0200d7;
+public static final int navi_default_button_rev=0x7f0200d8;
+public static final int navi_default_shape_background=0x7f0200d9;
+public static final int navi_default_shape_editext=0x7f0200da;
+public static final int navi_guide_cancel=0x7f0200db;
+public static final int navi_guide_cancel_button=0x7f0200dc;
+public static final int navi_guide_cancel_press=0x7f0200dd;
+public static final int navi_guide_restart=0x7f0200de;
+public static final int navi_guide_restart_button=0x7f0200df;
+public static final int navi_guide_restart_press=0x7f0200e0;
+public static final int navi_map_gps=0x7f0200e1;
+public static final int navi_map_gps_button=0x7f0200e2;
+public static final int navi_map_gps_press=0x7f0200e3;
+public static final int navi_map_zoom_in=0x7f0200e4;
+public static final int navi_map_zoom_in_button=0x7f0200e5;
+public static final int navi_map_zoom_in_press=0x7f0200e6;
+public static final int navi_map_zoom_out=0x7f0200e7;
+public static final int navi_map_zoom_out_button=0x7f0200e8;
+public static final int navi_map_zoom_out_press=0x7f0200e9;
+public static final int navi_mapguide_routeinfo_button=0x7f0200ea;
+public static final int navi_mapping_button=0x7f0200eb;
+public static final int navi_menu_close_promoted=0x7f0200ec;
+public static final int navi_menu_close_promoted_button=0x7f0200ed;
+public static final int navi_menu_close_promoted_press=0x7f0200ee;
+public static final int navi_menu_navimenu_button=0x7f0200ef;
+public static final int navi_menu_promoted_button=0x7f0200f0;
+public static final int navi_menu_searchmenu_button=0x7f0200f1;
+public static final int navi_place_placeinfo_button=0x7f0200f2;
+public static final int navi_place_placeroute=0x7f0200f3;
+public static final int navi_place_placeroute_button=0x7f0200f4;
+public static final int navi_place_placeroute_press=0x7f0200f5;
+public static final int navi_place_registplace_button=0x7f0200f6;
+public static final int navi_promote_place_rycom=0x7f0200f7;
+public static final int navi_promote_place_rycom_map=0x7f0200f8;
+public static final int navi_route_goal=0x7f0200f9;
+public static final int navi_route_guidestart=0x7f0200fa;
+public static final int navi_route_guidestart_button=0x7f0200fb;
+public static final int navi_route_guidestart_press=0x7f0200fc;
+public static final int navi_route_routecancel=0x7f0200fd;
+public static final int navi_route_routecancel_button=0x7f0200fe;
+public static final int navi_route_routecancel_press=0x7f0200ff;
+public static final int navi_route_routeedit=0x7f020100;
+public static final int navi_route_routeedit_button=0x7f020101;
+public static final int navi_route_routeedit_cancel=0x7f020102;
+public static final int navi_route_routeedit_cancel_button=0x7f020103;
+public static final int navi_route_routeedit_cancel_press=0x7f020104;
+public static final int navi_route_routeedit_list_add=0x7f020105;
+public static final int navi_route_routeedit_list_add_button=0x7f020106;
+public static final int navi_route_routeedit_list_add_press=0x7f020107;
+public static final int navi_route_routeedit_list_delete=0x7f020108;
+public static final int navi_route_routeedit_list_delete_button=0x7f020109;
+public static final int navi_route_routeedit_list_delete_press=0x7f02010a;
+public static final int navi_route_routeedit_list_exchange=0x7f02010b;
+public static final int navi_route_routeedit_list_exchange_button=0x7f02010c;
+public static final int navi_route_routeedit_list_exchange_press=0x7f02010d;
+public static final int navi_route_routeedit_ok=0x7f02010e;
+public static final int navi_route_routeedit_ok_button=0x7f02010f;
+public static final int navi_route_routeedit_ok_press=0x7f020110;
+public static final int navi_route_routeedit_passpoint01=0x7f020111;
+public static final int navi_route_routeedit_passpoint02=0x7f020112;
+public static final int navi_route_routeedit_passpoint03=0x7f020113;
+public static final int navi_route_routeedit_passpoint04=0x7f020114;
+public static final int navi_route_routeedit_passpoint05=0x7f020115;
+public static final int navi_route_routeedit_press=0x7f020116;
+public static final int navi_route_routeinfo_button=0x7f020117;
+public static final int navi_route_start=0x7f020118;
+public static final int navi_routeedit_bar=0x7f020119;
+public static final int nfc_communication=0x7f02011a;
+public static final int no_images=0x7f02011b;
+public static final int ns100a_nfx_background=0x7f02011c;
+public static final int ns100a_sample_alert_dialog_btn_selector_text_color=0x7f02011d;
+public static final int ns100a_sample_back_button=0x7f02011e;
+public static final int ns100a_sample_btn_back=0x7f02011f;
+public static final int ns100a_sample_btn_back_focused=0x7f020120;
+public static final int ns100a_sample_btn_back_pressed=0x7f020121;
+public static final int ns100a_sample_btn_map_zoom_in=0x7f020122;
+public static final int ns100a_sample_btn_map_zoom_in_pressed=0x7f020123;
+public static final int ns100a_sample_btn_map_zoom_out=0x7f020124;
+public static final int ns100a_sample_btn_map_zoom_out_pressed=0x7f020125;
+public static final int ns100a_sample_btn_menu=0x7f020126;
+public static final int ns100a_sample_btn_menu_pressed=0x7f020127;
+public static final int ns100a_sample_btn_pause=0x7f020128;
+public static final int ns100a_sample_btn_pause_pressed=0x7f020129;
+public static final int ns100a_sample_btn_play=0x7f02012a;
+public static final int ns100a_sample_btn_play_pressed=0x7f02012b;
+public static final int ns100a_sample_btn_return_position=0x7f02012c;
+public static final int ns100a_sample_btn_return_position_pressed=0x7f02012d;
+public static final int ns100a_sample_btn_speed_down=0x7f02012e;
+public static final int ns100a_sample_btn_speed_down_pressed=0x7f02012f;
+public static final int ns100a_sample_btn_speed_up=0x7f020130;
+public static final int ns100a_sample_btn_speed_up_pressed=0x7f020131;
+public static final int ns100a_sample_btn_stop=0x7f020132;
+public static final int ns100a_sample_btn_stop_pressed=0x7f020133;
+public static final int ns100a_sample_button=0x7f020134;
+public static final int ns100a_sample_calendar_ground=0x7f020135;
+public static final int ns100a_sample_calendar_hdaybox_ground=0x7f020136;
+public static final int ns100a_sample_calendar_next_month_button=0x7f020137;
+public static final int ns100a_sample_calendar_prev_month_button=0x7f020138;
+public static final int ns100a_sample_calendar_schedule_common_button=0x7f020139;
+public static final int ns100a_sample_calendar_schedule_edit=0x7f02013a;
+public static final int ns100a_sample_calendar_schedule_time_select_button=0x7f02013b;
+public static final int ns100a_sample_calendar_select_day_ground=0x7f02013c;
+public static final int ns100a_sample_calendar_simple_schedule_info=0x7f02013d;
+public static final int ns100a_sample_calendar_todaybox_ground=0x7f02013e;
+public static final int ns100a_sample_calendar_wdaybox_ground=0x7f02013f;
+public static final int ns100a_sample_calendar_week_ground=0x7f020140;
+public static final int ns100a_sample_chat_balloon_left=0x7f020141;
+public static final int ns100a_sample_chat_balloon_right=0x7f020142;
+public static final int ns100a_sample_chat_point_disable=0x7f020143;
+public static final int ns100a_sample_chat_unread=0x7f020144;
+public static final int ns100a_sample_checker_flag=0x7f020145;
+public static final int ns100a_sample_compass_headingup_back=0x7f020146;
+public static final int ns100a_sample_compass_headingup_fore=0x7f020147;
+public static final int ns100a_sample_compass_northup=0x7f020148;
+public static final int ns100a_sample_group_eta_info=0x7f020149;
+public static final int ns100a_sample_highway_facility_frame_beyond=0x7f02014a;
+public static final int ns100a_sample_highway_facility_frame_next=0x7f02014b;
+public static final int ns100a_sample_highway_view_back=0x7f02014c;
+public static final int ns100a_sample_ic_guide_1200_arrow=0x7f02014d;
+public static final int ns100a_sample_ic_guide_1330_arrow=0x7f02014e;
+public static final int ns100a_sample_ic_guide_1500_arrow=0x7f02014f;
+public static final int ns100a_sample_ic_guide_1630_arrow=0x7f020150;
+public static final int ns100a_sample_ic_guide_1800_arrow=0x7f020151;
+public static final int ns100a_sample_ic_guide_1930_arrow=0x7f020152;
+public static final int ns100a_sample_ic_guide_2100_arrow=0x7f020153;
+public static final int ns100a_sample_ic_guide_2230_arrow=0x7f020154;
+public static final int ns100a_sample_ic_guide_final_destination=0x7f020155;
+public static final int ns100a_sample_ic_guide_join=0x7f020156;
+public static final int ns100a_sample_ic_guide_pass_point=0x7f020157;
+public static final int ns100a_sample_ic_guide_rotary_exit_0=0x7f020158;
+public static final int ns100a_sample_ic_guide_rotary_exit_1=0x7f020159;
+public static final int ns100a_sample_ic_guide_rotary_exit_2=0x7f02015a;
+public static final int ns100a_sample_ic_guide_rotary_exit_3=0x7f02015b;
+public static final int ns100a_sample_ic_guide_rotary_exit_4=0x7f02015c;
+public static final int ns100a_sample_ic_guide_rotary_exit_5=0x7f02015d;
+public static final int ns100a_sample_ic_guide_rotary_exit_6=0x7f02015e;
+public static final int ns100a_sample_ic_guide_rotary_exit_7=0x7f02015f;
+public static final int ns100a_sample_ic_guide_rotary_exit_8=0x7f020160;
+public static final int ns100a_sample_ic_guide_toll_gate=0x7f020161;
+public static final int ns100a_sample_ic_highway_final_destination=0x7f020162;
+public static final int ns100a_sample_ic_highway_ic=0x7f020163;
+public static final int ns100a_sample_ic_highway_jct=0x7f020164;
+public static final int ns100a_sample_ic_highway_pa=0x7f020165;
+public static final int ns100a_sample_ic_highway_pass_point=0x7f020166;
+public static final int ns100a_sample_ic_highway_sa=0x7f020167;
+public static final int ns100a_sample_ic_highway_toll_gate=0x7f020168;
+public static final int ns100a_sample_ic_menu_cc=0x7f020169;
+public static final int ns100a_sample_ic_menu_edit_route=0x7f02016a;
+public static final int ns100a_sample_ic_menu_home=0x7f02016b;
+public static final int ns100a_sample_ic_menu_point=0x7f02016c;
+public static final int ns100a_sample_ic_menu_route=0x7f02016d;
+public static final int ns100a_sample_ic_menu_search=0x7f02016e;
+public static final int ns100a_sample_ic_menu_select_reference_route=0x7f02016f;
+public static final int ns100a_sample_ic_menu_start_guide=0x7f020170;
+public static final int ns100a_sample_ic_menu_start_simulation=0x7f020171;
+public static final int ns100a_sample_ic_menu_turn_list=0x7f020172;
+public static final int ns100a_sample_ic_menu_unread=0x7f020173;
+public static final int ns100a_sample_ic_turn_01=0x7f020174;
+public static final int ns100a_sample_ic_turn_02=0x7f020175;
+public static final int ns100a_sample_ic_turn_03=0x7f020176;
+public static final int ns100a_sample_ic_turn_04=0x7f020177;
+public static final int ns100a_sample_ic_turn_05=0x7f020178;
+public static final int ns100a_sample_ic_turn_06=0x7f020179;
+public static final int ns100a_sample_ic_turn_07=0x7f02017a;
+public static final int ns100a_sample_ic_turn_08=0x7f02017b;
+public static final int ns100a_sample_ic_turn_09=0x7f02017c;
+public static final int ns100a_sample_ic_turn_10=0x7f02017d;
+public static final int ns100a_sample_ic_turn_11=0x7f02017e;
+public static final int ns100a_sample_ic_turn_12=0x7f02017f;
+public static final int ns100a_sample_ic_turn_13=0x7f020180;
+public static final int ns100a_sample_ic_turn_14=0x7f020181;
+public static final int ns100a_sample_ic_turn_15=0x7f020182;
+public static final int ns100a_sample_ic_turn_16=0x7f020183;
+public static final int ns100a_sample_ic_turn_17=0x7f020184;
+public static final int ns100a_sample_ic_turn_18=0x7f020185;
+public static final int ns100a_sample_ic_turn_19=0x7f020186;
+public static final int ns100a_sample_ic_turn_20=0x7f020187;
+public static final int ns100a_sample_ic_turn_21=0x7f020188;
+public static final int ns100a_sample_ic_turn_22=0x7f020189;
+public static final int ns100a_sample_lane_patterns=0x7f02018a;
+public static final int ns100a_sample_list_btn_selector_text_color=0x7f02018b;
+public static final int ns100a_sample_logo=0x7f02018c;
+public static final int ns100a_sample_main_menu_analyze_drive_button_selector=0x7f02018d;
+public static final int ns100a_sample_main_menu_button_selector=0x7f02018e;
+public static final int ns100a_sample_main_menu_circle_button_selector=0x7f02018f;
+public static final int ns100a_sample_main_menu_favorite_button_selector=0x7f020190;
+public static final int ns100a_sample_main_menu_gem_button_selector=0x7f020191;
+public static final int ns100a_sample_main_menu_group_button_selector=0x7f020192;
+public static final int ns100a_sample_main_menu_information_button_selector=0x7f020193;
+public static final int ns100a_sample_main_menu_information_button_selector_d=0x7f020194;
+public static final int ns100a_sample_main_menu_information_button_selector_p=0x7f020195;
+public static final int ns100a_sample_main_menu_navi_button_selector=0x7f020196;
+public static final int ns100a_sample_map_view_back=0x7f020197;
+public static final int ns100a_sample_map_zoom_in_button=0x7f020198;
+public static final int ns100a_sample_map_zoom_out_button=0x7f020199;
+public static final int ns100a_sample_menu_button=0x7f02019a;
+public static final int ns100a_sample_return_position_button=0x7f02019b;
+public static final int ns100a_sample_route_info_distance_frame=0x7f02019c;
+public static final int ns100a_sample_route_info_generalway_frame=0x7f02019d;
+public static final int ns100a_sample_route_info_highway_frame=0x7f02019e;
+public static final int ns100a_sample_route_info_recommend_frame=0x7f02019f;
+public static final int ns100a_sample_scale_bar=0x7f0201a0;
+public static final int ns100a_sample_schedule_info_ground=0x7f0201a1;
+public static final int ns100a_sample_simulation_pause_button=0x7f0201a2;
+public static final int ns100a_sample_simulation_play_button=0x7f0201a3;
+public static final int ns100a_sample_simulation_speed_down_button=0x7f0201a4;
+public static final int ns100a_sample_simulation_speed_up_button=0x7f0201a5;
+public static final int ns100a_sample_simulation_stop_button=0x7f0201a6;
+public static final int ns100a_sample_top_menu_button_select_off=0x7f0201a7;
+public static final int ns100a_sample_top_menu_button_select_on=0x7f0201a8;
+public static final int ns100a_sample_top_menu_chat=0x7f0201a9;
+public static final int ns100a_sample_top_menu_navi=0x7f0201aa;
+public static final int ns100a_sample_top_menu_radar=0x7f0201ab;
+public static final int ns100a_sample_top_menu_schedule=0x7f0201ac;
+public static final int ns100a_sample_traffic_light=0x7f0201ad;
+public static final int ns100a_sample_tray_background=0x7f0201ae;
+public static final int ns100a_sample_wall_paper=0x7f0201af;
+public static final int old_paper=0x7f0201b0;
+public static final int parking_empty=0x7f0201b1;
+public static final int parking_full=0x7f0201b2;
+public static final int parking_less_than_25=0x7f0201b3;
+public static final int parking_less_than_50=0x7f0201b4;
+public static final int parking_less_than_75=0x7f0201b5;
+public static final int parking_unknown=0x7f0201b6;
+public static final int person=0x7f0201b7;
+public static final int powered_by_google_dark=0x7f0201b8;
+public static final int powered_by_google_light=0x7f0201b9;
+public static final int promoted_autoselect_button=0x7f0201ba;
+public static final int promoted_poi_button_rycom=0x7f0201bb;
+public static final int prove_progress=0x7f0201bc;
+public static final int prove_progress_color=0x7f0201bd;
+public static final int radar_radar_bg=0x7f0201be;
+public static final int radio_botton_disable_checked=0x7f0201bf;
+public static final int radio_botton_disable_no_checked=0x7f0201c0;
+public static final int radio_botton_enable_checked=0x7f0201c1;
+public static final int radio_botton_enable_no_checked=0x7f0201c2;
+public static final int register_button_cancel=0x7f0201c3;
+public static final int register_button_execute=0x7f0201c4;
+public static final int reload=0x7f0201c5;
+public static final int reload_active=0x7f0201c6;
+public static final int resist_add_btn=0x7f0201c7;
+public static final int resist_add_btn_p=0x7f0201c8;
+public static final int resist_add_button=0x7f0201c9;
+public static final int room_background=0x7f0201ca;
+public static final int room_common_btn_orange=0x7f0201cb;
+public static final int room_common_btn_orange_invalid=0x7f0201cc;
+    }
+
+    public static final class integer {
+        public static final int google_play_services_version=0x7f0b0000;
+        public static final int promote_common_valid_update_interval_power=0x7f0b0003;
+        public static final int promoted_common_not_recommend_percent=0x7f0b0002;
+        public static final int promoted_common_require_reroute_percent=0x7f0b0001;
+        public static final int promoted_company_id_aeon_rycom=0x7f0b0004;
+        public static final int promoted_reroute_max_distance_aeon_rycom=0x7f0b0008;
+        public static final int promoted_reroute_min_distance_aeon_rycom=0x7f0b0007;
+        public static final int promoted_store_id_aeon_rycom=0x7f0b0005;
+        public static final int promoted_update_interval_aeon_rycom=0x7f0b0006;
+        public static final int promoted_valid_distance_rycom=0x7f0b0009;
+    }
+
+    public static final class id {
+        public static final int viewgroup_navicore_test_poi_root=0x7f090261;
+        public static final int viewgroup_navicore_test_rp_root=0x7f09025f;
+        public static final int viewgroup_navicore_test_simulation_root=0x7f090264;
+        public static final int viewgroup_navicore_test_traffic_root=0x7f090268;
+        public static final int viewgroup_navicore_test_udal_root=0x7f090269;
+        public static final int viewgroup_nfx_menu_root=0x7f09025d;
+        public static final int viewgroup_nfx_test_apiset_root=0x7f090270;
+        public static final int viewgroup_nfx_test_guidance_root=0x7f09026d;
+        public static final int viewgroup_nfx_test_locator_root=0x7f09026f;
+        public static final int viewgroup_nfx_test_macro_root=0x7f090271;
+        public static final int viewgroup_nfx_test_map_display_root=0x7f09026b;
+        public static final int viewgroup_nfx_test_route_planning_root=0x7f09026c;
+        public static final int viewgroup_nfx_test_simulation_root=0x7f09026e;
+        public static final int voice_button=0x7f0900ea;
+        public static final int webView=0x7f090301;
+        public static final int webview=0x7f090096;
+        public static final int webview_agreement=0x7f09008f;
+        public static final int webview_sentence=0x7f090172;
+        public static final int where_now_menu=0x7f090305;
+        public static final int wrap_content=0x7f090011;
+        public static final int zoomControls1=0x7f09001e;
+        public static final int zoom_in=0x7f09024e;
+        public static final int zoom_out=0x7f09024f;
+    }
+
+    public static final class string {
+        public static final int accept=0x7f080002;
+        public static final int add_favorite_failed=0x7f0803f9;
+        public static final int add_favorite_failed_limitover=0x7f0803fa;
+        public static final int add_favorite_success=0x7f0803f8;
+        public static final int address_select=0x7f0801ff;
+        public static final int alert_delete_fail_text=0x7f0803ec;
+        public static final int alert_delete_success_text=0x7f0803eb;
+        public static final int alert_delete_wait_text=0x7f0803ea;
+        public static final int alert_get_wait_text=0x7f0803ee;
+        public static final int alert_id=0x7f0803d8;
+        public static final int alert_panel_title=0x7f0803e6;
+        public static final int alert_point=0x7f0803d9;
+        public static final int alert_regist_fail_text=0x7f0803e9;
+        public static final int alert_regist_success_text=0x7f0803e8;
+        public static final int alert_regist_wait_text=0x7f0803e7;
+        public static final int alert_update_wait_text=0x7f0803ed;
+        public static final int alive_notification_startDrivingDiagnosing_title=0x7f080447;
+        public static final int alive_notification_text=0x7f080436;
+        public static final int alive_notification_title=0x7f080435;
+        public static final int analyze_drive_header=0x7f0803fe;
+        public static final int analyze_drive_list_analyze_button_start=0x7f080401;
+        public static final int analyze_drive_list_analyze_button_stop=0x7f080402;
+        public static final int analyze_drive_list_analyze_list_empty_message=0x7f080407;
+        public static final int analyze_drive_list_analyze_list_message=0x7f080406;
+        public static final int analyze_drive_list_analyze_list_title=0x7f080405;
+        public static final int analyze_drive_list_analyze_message=0x7f080400;
+        public static final int analyze_drive_list_analyze_start_err=0x7f080403;
+        public static final int analyze_drive_list_analyze_stop_err=0x7f080404;
+        public static final int analyze_drive_list_analyze_title=0x7f0803ff;
+        public static final int analyze_drive_list_column_arrival_date_title=0x7f08040a;
+        public static final int analyze_drive_list_column_date_format=0x7f08040d;
+        public static final int analyze_drive_list_column_departure_date_title=0x7f080409;
+        public static final int analyze_drive_list_column_no_data=0x7f08040f;
+        public static final int analyze_drive_list_column_no_format=0x7f08040c;
+        public static final int analyze_drive_list_column_no_title=0x7f080408;
+        public static final int analyze_drive_list_column_score_total_analyze_failed=0x7f080411;
+        public static final int analyze_drive_list_column_score_total_analyze_in_progress=0x7f080410;
+        public static final int analyze_drive_list_column_score_total_format=0x7f08040e;
+        public static final int analyze_drive_list_column_score_total_title=0x7f08040b;
+        public static final int analyze_drive_list_progress_message=0x7f080413;
+        public static final int analyze_drive_list_progress_title=0x7f080412;
+        public static final int analyze_drive_result_correspondence_failed=0x7f08041a;
+        public static final int analyze_drive_result_progress_message=0x7f080419;
+        public static final int analyze_drive_result_progress_title=0x7f080418;
+        public static final int analyze_drive_result_server_stopped=0x7f08041b;
+        public static final int analyze_drive_result_update_err=0x7f08041c;
+        public static final int analyze_drive_result_update_star_correspondence_failed=0x7f08041f;
+        public static final int analyze_drive_result_update_star_progress_message=0x7f08041e;
+        public static final int analyze_drive_result_update_star_progress_title=0x7f08041d;
+        public static final int analyze_drive_result_update_star_server_stopped=0x7f080420;
+        public static final int analyze_drive_result_update_star_update_err=0x7f080421;
+        public static final int analyze_drive_settings_header_settings_title=0x7f080414;
+        public static final int analyze_drive_settings_navi_analyze_off=0x7f080417;
+        public static final int analyze_drive_settings_navi_analyze_on=0x7f080416;
+        public static final int analyze_drive_settings_navi_analyze_title=0x7f080415;
+        public static final int api_agree_login_error=0x7f08002d;
+        public static final int api_change_room_name_error=0x7f080046;
+        public static final int api_check_update_data_error=0x7f08002f;
+        public static final int api_create_chat_room_error=0x7f080045;
+        public static final int api_delete_gem_comment_error=0x7f08003a;
+        public static final int api_delete_gem_error=0x7f080036;
+        public static final int api_delete_mapping_comment_error=0x7f080064;
+        public static final int api_delete_mapping_error=0x7f08005e;
+        public static final int api_delete_mapping_like_error=0x7f080067;
+        public static final int api_dislike_gem_error=0x7f08003e;
+        public static final int api_download_map_error=0x7f080032;
+        public static final int api_get_belong_room_error=0x7f080041;
+        public static final int api_get_chat_message_error=0x7f080043;
+        public static final int api_get_chat_message_polling_error=0x7f080044;
+        public static final int api_get_drive_check_error=0x7f080058;
+        public static final int api_get_drive_check_list_error=0x7f080059;
+        public static final int api_get_follow_user_error=0x7f080040;
+        public static final int api_get_gcm_project_no_error=0x7f08004e;
+        public static final int api_get_gem_comment_error=0x7f08003b;
+        public static final int api_get_gem_spot_info_error=0x7f08004d;
+        public static final int api_get_like_gem_error=0x7f080057;
+        public static final int api_get_map_area_list_error=0x7f080031;
+        public static final int api_get_map_region_list_error=0x7f080030;
+        public static final int api_get_mapping_comment_error=0x7f080065;
+        public static final int api_get_mapping_history_error=0x7f080061;
+        public static final int api_get_mapping_like_error=0x7f080068;
+        public static final int api_get_mapping_rate_error=0x7f08006a;
+        public static final int api_get_notice_error=0x7f080052;
+        public static final int api_get_notice_list_error=0x7f080051;
+        public static final int api_get_oauth_url_error=0x7f080070;
+        public static final int api_get_package_list_error=0x7f08006d;
+        public static final int api_get_parking_rate_error=0x7f08005b;
+        public static final int api_get_personal_information_error=0x7f080054;
+        public static final int api_get_probe_error=0x7f08006f;
+        public static final int api_get_room_member_error=0x7f080047;
+        public static final int api_get_trip_probe_list_error=0x7f080073;
+        public static final int api_get_user_profile_error=0x7f08003c;
+        public static final int api_like_gem_error=0x7f08003d;
+        public static final int api_login_error=0x7f08002c;
+        public static final int api_regenerate_access_code_error=0x7f08006b;
+        public static final int api_regenerate_error=0x7f08002e;
+        public static final int api_regenerate_gem_comment_error=0x7f080038;
+        public static final int api_regenerate_gem_error=0x7f08003f;
+        public static final int api_regenerate_mapping_comment_error=0x7f080062;
+        public static final int api_regenerate_mapping_error=0x7f08005c;
+        public static final int api_regenerate_mapping_like_error=0x7f080066;
+        public static final int api_regenerate_mapping_rate_error=0x7f080069;
+        public static final int api_regenerate_push_notify_error=0x7f08004f;
+        public static final int api_regenerate_rating_error=0x7f080056;
+        public static final int api_release_access_code_error=0x7f08006c;
+        public static final int api_req_leave_error=0x7f080072;
+        public static final int api_req_package_common_error=0x7f080071;
+        public static final int api_search_gem_error=0x7f080033;
+        public static final int api_search_gem_id_error=0x7f080037;
+        public static final int api_search_gem_spot_keyword_error=0x7f08004c;
+        public static final int api_search_gem_timeline_error=0x7f080034;
+        public static final int api_search_group_error=0x7f080050;
+        public static final int api_search_mapping_error=0x7f08005f;
+        public static final int api_search_mapping_id_error=0x7f080060;
+        public static final int api_search_pos_info_error=0x7f08004a;
+        public static final int api_search_pos_info_polling_error=0x7f08004b;
+        public static final int api_search_user_error=0x7f080053;
+        public static final int api_send_chat_message_error=0x7f080042;
+        public static final int api_update_drive_check_star_error=0x7f08005a;
+        public static final int api_update_gem_comment_error=0x7f080039;
+        public static final int api_update_gem_error=0x7f080035;
+        public static final int api_update_mapping_comment_error=0x7f080063;
+        public static final int api_update_mapping_error=0x7f08005d;
+        public static final int api_update_password_error=0x7f08006e;
+        public static final int api_update_personal_information_error=0x7f080055;
+        public static final int api_update_pos_info_error=0x7f080048;
+        public static final int api_update_pos_info_polling_error=0x7f080049;
+        public static final int app_name=0x7f08010e;
+        public static final int apri_progress_message=0x7f080443;
+        public static final int auth_google_play_services_client_facebook_display_name=0x7f080007;
+        public static final int auth_google_play_services_client_google_display_name=0x7f080006;
+        public static final int auto_replan=0x7f08029f;
+        public static final int beacon_area_in_notification_id=0x7f080444;
+        public static final int beacon_notification_text=0x7f080438;
+        public static final int beacon_notification_title=0x7f080437;
+        public static final int btn_agree=0x7f080145;
+        public static final int btn_agree_login=0x7f080146;
+        public static final int btn_app_finish=0x7f080120;
+        public static final int btn_back=0x7f080115;
+        public static final int btn_cancel=0x7f080118;
+        public static final int btn_change_name=0x7f0801f7;
+        public static final int btn_change_registration=0x7f08017d;
+        public static final int btn_change_sign_in=0x7f080169;
+        public static final int btn_change_to_current_position=0x7f080272;
+        public static final int btn_chat=0x7f0802b5;
+        public static final int btn_check=0x7f080117;
+        public static final int btn_close=0x7f080116;
+        public static final int btn_continue=0x7f080121;
+        public static final int btn_decision=0x7f080119;
+        public static final int btn_delete=0x7f08011a;
+        public static final int btn_delete_registered_place=0x7f0801f4;
+        public static final int btn_dest_set=0x7f0801ea;
+        public static final int btn_disagree=0x7f080147;
+        public static final int btn_disagree_login=0x7f080148;
+        public static final int mapping_genre_mutter_2=0x7f0800be;
+        public static final int mapping_genre_mutter_3=0x7f0800bf;
+        public static final int mapping_genre_mutter_4=0x7f0800c0;
+        public static final int mapping_genre_wrong_map=0x7f0800b6;
+        public static final int mapping_header_title=0x7f080074;
+        public static final int mapping_info_delete_comment_success=0x7f0800ab;
+        public static final int mapping_info_delete_mapping_success=0x7f0800a4;
+        public static final int mapping_info_insert_comment_success=0x7f0800a9;
+        public static final int mapping_info_update_comment_success=0x7f0800aa;
+        public static final int mapping_information_wait_get=0x7f080099;
+        public static final int mapping_information_wait_update=0x7f08009a;
+        public static final int mapping_like_button_text=0x7f080076;
+        public static final int mapping_like_count_text=0x7f080080;
+        public static final int mapping_like_list_title=0x7f080092;
+        public static final int mapping_main_category_title=0x7f0800c6;
+        public static final int mapping_menu_button_text=0x7f080086;
+        public static final int mapping_menu_item_cancel=0x7f080089;
+        public static final int mapping_menu_item_delete=0x7f080088;
+        public static final int mapping_menu_item_edit=0x7f080087;
+        public static final int mapping_navigate_button_text=0x7f080077;
+        public static final int mapping_no_button_text=0x7f08008d;
+        public static final int mapping_post_send=0x7f0800c9;
+        public static final int mapping_present_private=0x7f0800dc;
+        public static final int mapping_present_public=0x7f0800dd;
+        public static final int mapping_present_title=0x7f0800db;
+        public static final int mapping_rating_no_list_title=0x7f080091;
+        public static final int mapping_rating_yes_list_title=0x7f080090;
+        public static final int mapping_register_button_text=0x7f08008a;
+        public static final int mapping_select_file_size_over=0x7f08009f;
+        public static final int mapping_select_media=0x7f0800e0;
+        public static final int mapping_select_picture=0x7f0800cb;
+        public static final int mapping_sub_category_title=0x7f0800c7;
+        public static final int mapping_success_insert_mapping=0x7f0800e9;
+        public static final int mapping_success_update_mapping=0x7f0800ea;
+        public static final int mapping_take_picture=0x7f0800ca;
+        public static final int mapping_use=0x7f0802a2;
+        public static final int mapping_useful_answer_no_text=0x7f08007f;
+        public static final int mapping_useful_answer_yes_text=0x7f08007e;
+        public static final int mapping_useful_ask_text=0x7f08007d;
+        public static final int mapping_useful_count_no_text=0x7f08007b;
+        public static final int mapping_useful_count_result_text=0x7f080079;
+        public static final int mapping_useful_count_separator_text=0x7f08007c;
+        public static final int mapping_useful_count_yes_text=0x7f08007a;
+        public static final int mapping_warn_judge_gem=0x7f0800e5;
+        public static final int mapping_warn_judge_tubuyaki=0x7f0800e6;
+        public static final int mapping_yes_button_text=0x7f08008c;
+        public static final int member_add_btn_cancel=0x7f080393;
+        public static final int member_add_btn_select=0x7f080392;
+        public static final int member_add_limit_over=0x7f080394;
+        public static final int member_add_member=0x7f08038d;
+        public static final int member_add_member_hint=0x7f08038e;
+        public static final int member_add_nickname=0x7f08038f;
+        public static final int member_add_nickname_hint=0x7f080390;
+        public static final int member_add_search=0x7f080391;
+        public static final int member_add_title=0x7f08038c;
+        public static final int memo_title_confirm=0x7f0803bf;
+        public static final int menu_chat_all_read=0x7f0802c3;
+        public static final int menu_chat_all_unread=0x7f0802c2;
+        public static final int menu_function=0x7f0801c6;
+        public static final int menu_settings=0x7f0801c7;
+        public static final int menu_user_info=0x7f0801c5;
+        public static final int message_confirm_guide_stop=0x7f0801a5;
+        public static final int message_memo_confirm_guide_stop=0x7f0803be;
+        public static final int msg_application_failed_not_search=0x7f080398;
+        public static final int msg_application_failed_not_update=0x7f0802bc;
+        public static final int msg_canceled=0x7f08013c;
+        public static final int msg_caution=0x7f0801cb;
+        public static final int msg_change_use_scene=0x7f0801bd;
+        public static final int msg_checking_map=0x7f08018f;
+        public static final int msg_communication_failed_not_search=0x7f080396;
+        public static final int msg_communication_failed_not_update=0x7f0802ba;
+        public static final int msg_confirm_app_finish=0x7f08012f;
+        public static final int msg_confirm_app_signout_finish=0x7f080130;
+        public static final int msg_confirm_delete_point=0x7f08024e;
+        public static final int msg_confirm_delete_route=0x7f080246;
+        public static final int msg_confirm_download_cancel=0x7f080362;
+        public static final int msg_correspondence_failed_degeneracy=0x7f080137;
+        public static final int msg_correspondence_failed_degeneracy_notice=0x7f080136;
+        public static final int msg_could_not_show_image=0x7f080133;
+        public static final int msg_could_not_sign_in=0x7f080159;
+        public static final int msg_could_not_start=0x7f080122;
+        public static final int msg_could_not_start_no_map=0x7f080190;
+        public static final int msg_could_not_start_no_map_signin=0x7f080191;
+        public static final int msg_download_canceled=0x7f0801a2;
+        public static final int msg_download_canceled_move_start_up=0x7f0801a4;
+        public static final int msg_download_canceled_need_retry=0x7f0801a3;
+        public static final int msg_download_failed_correspondence_error=0x7f0801a0;
+        public static final int msg_download_failed_internal_error=0x7f0801a1;
+        public static final int msg_download_succeeded=0x7f08019f;
+        public static final int msg_err_not_exist_route=0x7f08024f;
+        public static final int msg_failed_check_map=0x7f08018e;
+        public static final int msg_failed_create_directory_error=0x7f080314;
+        public static final int msg_failed_delete_directory_error=0x7f080315;
+        public static final int msg_failed_get_center_notification=0x7f080125;
+        public static final int msg_failed_get_service_agreement=0x7f080135;
+        public static final int msg_failed_get_user_profile=0x7f080134;
+        public static final int msg_failed_in_select=0x7f080319;
+        public static final int msg_inform_my_position=0x7f0801b2;
+        public static final int msg_input_keyword=0x7f080132;
+        public static final int msg_map_update=0x7f080193;
+        public static final int msg_massage_app_finish=0x7f080131;
+        public static final int msg_media_capacity_shortage=0x7f0801a6;
+        public static final int msg_need_app_update=0x7f080194;
+        public static final int msg_need_bluetooth_on=0x7f080446;
+        public static final int msg_need_gps_on=0x7f0801cd;
+        public static final int msg_need_map_update=0x7f080192;
+        public static final int msg_need_retry_check_map=0x7f08018d;
+        public static final int msg_need_wifi_on=0x7f080199;
+        public static final int msg_no_access_media=0x7f0801a7;
+        public static final int msg_no_activation=0x7f08015a;
+        public static final int msg_no_poi_search_results=0x7f0801e7;
+        public static final int msg_not_inform_my_position=0x7f0801b3;
+        public static final int msg_oauth_sign_in_failed=0x7f08016c;
+        public static final int msg_osm_ver_get_failure=0x7f08019c;
+        public static final int msg_please_wait=0x7f080123;
+        public static final int msg_register_place=0x7f08022a;
+        public static final int msg_register_place_change_failed=0x7f080230;
+        public static final int msg_register_place_change_success=0x7f08022f;
+        public static final int msg_register_place_control_error=0x7f080233;
+        public static final int msg_register_place_delete_failed=0x7f080232;
+        public static final int msg_register_place_delete_success=0x7f080231;
+        public static final int msg_register_place_failed=0x7f08022b;
+        public static final int msg_register_place_name_empty=0x7f08022d;
+        public static final int msg_register_place_over=0x7f08022c;
+        public static final int msg_register_place_search_error=0x7f080234;
+        public static final int msg_register_place_table_invalid=0x7f08022e;
+        public static final int msg_searching=0x7f0801e8;
+        public static final int msg_select_appended_file_error=0x7f080316;
+        public static final int msg_select_not_found_file_error=0x7f080313;
+        public static final int msg_set_current_point_to_departure=0x7f08024d;
+        public static final int msg_stop_failed_not_search=0x7f080397;
+        public static final int msg_stop_failed_not_update=0x7f0802bb;
+        public static final int msg_talk_convert_error=0x7f080377;
+        public static final int msg_talk_success=0x7f08031a;
+        public static final int msg_tts_not_exists=0x7f080139;
+        public static final int msg_usage_first_sign_in=0x7f0801c2;
+        public static final int msg_wifi_connecting=0x7f080198;
+        public static final int msg_wifi_connecting_failed=0x7f08019b;
+        public static final int msg_wifi_setting_failed=0x7f08019a;
+        public static final int multi_reference_route=0x7f08021a;
+        public static final int multiroute_format=0x7f080216;
+        public static final int mutter_comment_hint=0x7f0800ed;
+        public static final int mutter_editor_header_title=0x7f0800eb;
+        public static final int mutter_icon_select=0x7f0800ee;
+        public static final int mutter_icon_title=0x7f0800ec;
+        public static final int navi_backuproute_restore_failed=0x7f080102;
+        public static final int navi_gem_keyword_input_max_size=0x7f08010d;
+        public static final int navi_guide_stop_request=0x7f080103;
+        public static final int navi_guiding_alert_positive=0x7f080109;
+        public static final int navi_mapupdate_check_faile=0x7f08010b;
+        public static final int navi_menu_start_simulation=0x7f080101;
+        public static final int navi_place_registed_place=0x7f08010c;
+        public static final int navi_place_search=0x7f080105;
+        public static final int navi_route_add_place=0x7f08010a;
+        public static final int navi_route_around_no_link=0x7f080106;
+        public static final int navi_route_distance_km_unit=0x7f0800fa;
+        public static final int navi_route_distance_m_unit=0x7f0800fb;
+        public static final int navi_route_edit_cancel_request=0x7f080104;
+        public static final int navi_route_hour_unit=0x7f0800f7;
+        public static final int navi_route_is_split=0x7f080108;
+        public static final int navi_route_minutes_unit=0x7f0800f8;
+        public static final int navi_route_place_max=0x7f080107;
+        public static final int navi_route_take_time=0x7f0800f9;
+        public static final int navi_route_title_cond=0x7f0800fc;
+        public static final int navi_route_title_distance=0x7f0800ff;
+        public static final int navi_route_title_highway=0x7f080100;
+        public static final int navi_route_title_scene=0x7f0800fe;
+        public static final int navi_route_title_time=0x7f0800fd;
+        public static final int news_massage_failed_get_news=0x7f08012c;
+        public static final int news_massage_server_stopped=0x7f08012b;
+        public static final int no_image=0x7f080299;
+        public static final int not_found=0x7f0801d3;
+        public static final int number_of_people=0x7f0802d1;
+        public static final int package_progress_message=0x7f08043a;
+        public static final int page1=0x7f080293;
+        public static final int page2=0x7f080294;
+        public static final int page3=0x7f080295;
+        public static final int page4=0x7f080296;
+        public static final int page5=0x7f080297;
+        public static final int page6=0x7f080298;
+        public static final int page_end_label=0x7f080292;
+        public static final int page_end_next=0x7f08029b;
+        public static final int page_start_label=0x7f080291;
+        public static final int page_start_prev=0x7f08029a;
+        public static final int parking_name_format=0x7f0800f6;
+        public static final int personal_info_all=0x7f080426;
+        public static final int personal_info_delete=0x7f08042a;
+        public static final int personal_info_header=0x7f080422;
+        public static final int personal_info_list_error=0x7f080425;
+        public static final int personal_info_list_header=0x7f080423;
+        public static final int personal_info_list_nodata=0x7f080424;
+        public static final int personal_info_read=0x7f080429;
+        public static final int personal_info_select_all=0x7f080427;
+        public static final int personal_info_select_cancel=0x7f080428;
+        public static final int personal_info_updating=0x7f08042b;
+        public static final int point_menu=0x7f08023c;
+        public static final int point_name=0x7f0801d1;
+        public static final int point_selection_menu=0x7f0803f0;
+        public static final int prefer_cond=0x7f08029e;
+        public static final int progress_titile_alrt_delete=0x7f0803e3;
+        public static final int progress_title_get_term=0x7f080142;
+        public static final int progress_title_register=0x7f08017e;
+        public static final int progress_title_sign_in=0x7f08015b;
+        public static final int progress_title_sign_out=0x7f08015c;
+        public static final int promoted_btn_auto_select_online=0x7f0800ef;
+        public static final int promoted_center_lat_rycom=0x7f0800f5;
+        public static final int promoted_center_lon_rycom=0x7f0800f4;
+        public static final int promoted_poi_lat_rycom=0x7f0800f3;
+        public static final int promoted_poi_lon_rycom=0x7f0800f2;
+        public static final int promoted_poi_name_rycom=0x7f0800f0;
+        public static final int promoted_poi_title_rycom=0x7f0800f1;
+        public static final int radar_stealth_text=0x7f0803b2;
+        public static final int radar_title=0x7f0803b1;
+        public static final int radio_stealth_off=0x7f0803b4;
+        public static final int radio_stealth_on=0x7f0803b3;
+        public static final int rate_dlg_info=0x7f08042f;
+        public static final int rate_dlg_negative=0x7f080432;
+        public static final int rate_dlg_neutral=0x7f080431;
+        public static final int rate_dlg_playmarket_fail=0x7f080433;
+        public static final int rate_dlg_positive=0x7f080430;
+        public static final int rate_dlg_title=0x7f08042e;
+        public static final int regist_fail_text=0x7f0803ef;
+        public static final int register_place_name=0x7f080229;
+        public static final int registered_place_no_data=0x7f0801f1;
+        public static final int room_edit_btn_cancel=0x7f080380;
+        public static final int room_edit_btn_edit=0x7f08037f;
+        public static final int room_edit_btn_regist=0x7f08037e;
+        public static final int room_edit_room_name=0x7f08037b;
+        public static final int room_edit_room_name_hint=0x7f08037c;
+        public static final int room_edit_room_name_input_max_size=0x7f080381;
+        public static final int room_edit_sub_title=0x7f08037d;
+        public static final int room_edit_text_member=0x7f080382;
+        public static final int room_edit_title_create=0x7f080378;
+        public static final int room_edit_title_edit=0x7f080379;
+        public static final int room_edit_title_reference=0x7f08037a;
+        public static final int room_list_btn_change_friend=0x7f08036f;
+        public static final int room_list_btn_change_room=0x7f080370;
+        public static final int room_list_btn_change_timeline=0x7f080371;
+        public static final int room_list_btn_create=0x7f080369;
+        public static final int room_list_btn_edit=0x7f08036a;
+        public static final int room_list_btn_radar=0x7f08036c;
+        public static final int room_list_btn_room_refresh=0x7f08036d;
+        public static final int room_list_btn_search=0x7f08036e;
+        public static final int room_list_btn_sort=0x7f08036b;
+        public static final int room_list_room_name_hint=0x7f080375;
+        public static final int room_list_title=0x7f080368;
+        public static final int route_add_dest=0x7f080222;
+        public static final int route_add_pass_point=0x7f080223;
+        public static final int route_all_delete=0x7f080239;
+        public static final int route_arrive=0x7f080215;
+        public static final int route_backup_restore_guide=0x7f0803f2;
+        public static final int route_backup_restore_noguide=0x7f0803f3;
+        public static final int route_backup_restore_title=0x7f0803f1;
+        public static final int route_condition_distance=0x7f080241;
+        public static final int route_condition_ferry=0x7f080245;
+        public static final int route_condition_highway=0x7f08023e;
+        public static final int route_condition_normal=0x7f08023f;
+        public static final int route_condition_other=0x7f080244;
+        public static final int route_condition_recommendation=0x7f080240;
+        public static final int route_condition_time=0x7f080242;
+        public static final int route_condition_width=0x7f080243;
+        public static final int route_delete=0x7f08021d;
+        public static final int route_edit_route=0x7f08021c;
+        public static final int route_guidance=0x7f08029d;
+        public static final int route_menu=0x7f08023b;
+        public static final int route_menu_cannot_start_guide_already_arrived=0x7f0801cf;
+        public static final int route_menu_cannot_start_simulation_already_arrived=0x7f0801ce;
+        public static final int route_plan_cancel=0x7f08024c;
+        public static final int route_plan_dest_place=0x7f080219;
+        public static final int route_plan_end_point=0x7f08024a;
+        public static final int route_plan_failed=0x7f08024b;
+        public static final int route_plan_multi_stopped=0x7f08023d;
+        public static final int route_plan_pass_place=0x7f080218;
+        public static final int route_plan_start_place=0x7f080217;
+        public static final int route_plan_start_point=0x7f080249;
+        public static final int route_plan_tip_class_default=0x7f080259;
+        public static final int route_plan_tip_class_detour_failed=0x7f080257;
+        public static final int route_plan_tip_class_disjunct=0x7f080254;
+        public static final int route_plan_tip_class_failed=0x7f080250;
+        public static final int route_plan_tip_class_limited_distance_over=0x7f080256;
+        public static final int route_plan_tip_class_matching_error=0x7f080253;
+        public static final int route_plan_tip_class_noroute=0x7f080258;
+        public static final int route_plan_tip_class_prohibit_road=0x7f080252;
+        public static final int route_plan_tip_class_recover=0x7f080251;
+        public static final int route_plan_tip_class_same_road=0x7f080255;
+        public static final int route_plan_tip_msg=0x7f08023a;
+        public static final int route_plan_title_failed=0x7f08025a;
+        public static final int route_planning_condition=0x7f080237;
+        public static final int route_search=0x7f08029c;
+        public static final int route_set_car_position=0x7f080226;
+        public static final int route_set_dest=0x7f080221;
+        public static final int route_set_register_place=0x7f080227;
+        public static final int route_set_starting_point=0x7f080220;
+        public static final int route_show_detail=0x7f080225;
+        public static final int route_show_preview=0x7f08021b;
+        public static final int route_simulate_navi=0x7f08021f;
+        public static final int route_start_guide=0x7f08021e;
+        public static final int routepreview_format=0x7f080214;
+        public static final int rs_detour_distance_is_too_long=0x7f08026b;
+        public static final int rs_detour_route_is_too_long=0x7f08026c;
+        public static final int rs_failed_matching_current_point=0x7f080267;
+        public static final int rs_failed_search_detour_route=0x7f08026d;
+        public static final int rs_no_changeable_lane=0x7f080268;
+        public static final int rs_no_link_on_route=0x7f080269;
+        public static final int rs_no_route=0x7f080266;
+        public static final int rs_not_found_adjacent_link=0x7f08026a;
+        public static final int search_address=0x7f0801d5;
+        public static final int search_around=0x7f0801e0;
+        public static final int search_around_detail=0x7f0801d0;
+        public static final int search_around_displaying_location=0x7f0801dc;
+        public static final int search_around_gem_not_found=0x7f080208;
+        public static final int search_around_not_found=0x7f080207;
+        public static final int search_around_not_input_keyword=0x7f080206;
+        public static final int search_around_over_hit_count=0x7f080205;
+        public static final int search_around_poi=0x7f0801e2;
+        public static final int search_around_spot=0x7f0801e1;
+        public static final int search_facility=0x7f0801df;
+        public static final int search_favorite=0x7f0801e4;
+        public static final int search_friend=0x7f08038b;
+        public static final int search_genre=0x7f0801d7;
+        public static final int search_geo_coord_dmmss=0x7f080212;
+        public static final int search_geo_coord_dpd=0x7f080213;
+        public static final int search_geo_coord_illegal_geo_coord=0x7f080211;
+        public static final int search_history=0x7f0801e5;
+        public static final int search_keyword=0x7f0801d9;
+        public static final int search_keyword_gem=0x7f0801db;
+        public static final int search_keyword_in=0x7f0801d8;
+        public static final int search_keyword_spot=0x7f0801da;
+        public static final int search_phone=0x7f0801de;
+        public static final int search_phone_found_nothing=0x7f08020e;
+        public static final int search_phone_not_found=0x7f08020b;
+        public static final int search_phone_please_input=0x7f08020c;
+        public static final int search_phone_please_input_10_digit=0x7f08020d;
+        public static final int search_postalcode=0x7f0801d6;
+        public static final int search_postalcode_hint=0x7f080210;
+        public static final int search_postalcode_no_match=0x7f08020f;
+        public static final int search_range=0x7f080202;
+        public static final int search_regist=0x7f0801e3;
+        public static final int search_room=0x7f080376;
+        public static final int search_target=0x7f080203;
+        public static final int search_user_failed=0x7f08039a;
+        public static final int search_user_no_result=0x7f080399;
+        public static final int select_gem_search_all=0x7f0803a9;
+        public static final int select_gem_search_gem=0x7f0803ab;
+        public static final int select_gem_search_gemspot=0x7f0803aa;
+        public static final int send_image=0x7f080374;
+        public static final int sms_service_logout=0x7f0802cf;
+        public static final int spot_name=0x7f0801d2;
+        public static final int start_route_calc=0x7f080238;
+        public static final int store_picture_message=0x7f080001;
+        public static final int store_picture_title=0x7f080000;
+        public static final int str_Google_voice_search_is_not_installed=0x7f0802d5;
+        public static final int str_Google_voice_search_result=0x7f0802d6;
+        public static final int str_account=0x7f080151;
+        public static final int str_alrt_bad=0x7f0803dc;
+        public static final int str_alrt_bad_cnt=0x7f0803dd;
+        public static final int str_alrt_delete=0x7f0803e1;
+        public static final int str_alrt_edit=0x7f0803e0;
+        public static final int str_alrt_good=0x7f0803de;
+        public static final int str_alrt_good_cnt=0x7f0803df;
+        public static final int str_alrt_registrant=0x7f0803da;
+        public static final int str_alrt_registration_date=0x7f0803db;
+        public static final int str_app_license=0x7f0801c8;
+        public static final int str_app_license_other=0x7f0801c9;
+        public static final int str_area_color_description=0x7f080357;
+        public static final int str_area_color_enable_update_description=0x7f08035a;
+        public static final int str_area_color_latest_description=0x7f08035b;
+        public static final int str_area_color_need_update_description=0x7f080359;
+        public static final int str_area_color_no_map_description=0x7f080358;
+        public static final int str_area_download_description=0x7f080355;
+        public static final int str_area_download_description_repletion=0x7f080356;
+        public static final int str_auto_sign_in=0x7f080156;
+        public static final int str_blank=0x7f080140;
+        public static final int str_bug_report=0x7f080344;
+        public static final int str_bug_report_failed=0x7f080346;
+        public static final int str_bug_report_succeeded=0x7f080345;
+        public static final int str_calender_10month=0x7f08030b;
+        public static final int str_calender_11month=0x7f08030c;
+        public static final int str_calender_12month=0x7f08030d;
+
+        /** カレンダー：1月 */
+        public static final int str_calender_1month = 2131231490;
+
+        /** カレンダー：2月 */
+        public static final int str_calender_2month = 2131231491;
+
+        /** カレンダー：3月 */
+        public static final int str_calender_3month = 2131231492;
+
+        /** カレンダー：4月 */
+        public static final int str_calender_4month = 2131231493;
+
+        /** カレンダー：5月 */
+        public static final int str_calender_5month = 2131231494;
+
+        /** カレンダー：6月 */
+        public static final int str_calender_6month = 2131231495;
+
+        /** カレンダー：7月 */
+        public static final int str_calender_7month = 2131231496;
+
+        /** カレンダー：8月 */
+        public static final int str_calender_8month = 2131231497;
+
+        /** カレンダー：9月 */
+        public static final int str_calender_9month = 2131231498;
+
+        /** カレンダー：金曜 */
+        public static final int str_calender_fri = 2131231487;
+
+        /** カレンダー：月曜 */
+        public static final int str_calender_mon = 2131231483;
+
+        /** カレンダー：次月送ボタン */
+        public static final int str_calender_next_month_btn = 2131231503;
+
+        /** カレンダー：前月送ボタン */
+        public static final int str_calender_prev_month_btn = 2131231504;
+
+        /** カレンダー：土曜 */
+        public static final int str_calender_sat = 2131231488;
+
+        /** カレンダー：日曜 */
+        public static final int str_calender_sun = 2131231489;
+
+        /** カレンダー：木曜 */
+        public static final int str_calender_thu = 2131231486;
+
+        /** カレンダー：火曜 */
+        public static final int str_calender_tue = 2131231484;
+
+        /** カレンダー：水曜 */
+        public static final int str_calender_wed = 2131231485;
+
+        /** カレンダー：年月表記書式 */
+        public static final int str_calender_year_month_format = 2131231502;
+
+        public static final int str_caution_out_of_space = 2131231583;
+        public static final int str_change_registration_acount = 2131231086;
+        public static final int str_chat_input_hint = 2131231422;
+        public static final int str_chat_new_msg = 2131231425;
+        public static final int str_chat_new_roon_msg = 2131231434;
+        public static final int str_chat_new_roon_new_msg = 2131231435;
+        public static final int str_chat_point_search_btn = 2131231424;
+        public static final int str_chat_send_btn = 2131231423;
+        public static final int str_chat_title = 2131231421;
+        public static final int str_chat_unread_msg = 2131231437;
+        public static final int str_chat_unread_msg_no_sign_in = 2131231438;
+        public static final int str_chat_updating = 2131231440;
+        public static final int str_complete_export = 2131231590;
+        public static final int str_complete_import = 2131231587;
+        public static final int str_corp_code = 2131231810;
+        public static final int str_could_not_download = 2131231585;
+        public static final int str_download_description = 2131231567;
+        public static final int str_download_message = 2131231584;
+        public static final int str_drive_sign_in = 2131231808;
+        public static final int str_email_addr = 2131231094;
+        public static final int str_email_addr_hint = 2131231097;
+        public static final int str_failed_export = 2131231591;
+        public static final int str_failed_import = 2131231588;
+        public static final int str_failed_import_data_destroyed = 2131231589;
+        public static final int str_follow_user = 2131231602;
+        public static final int str_fragment_function = 2131231146;
+        public static final int str_fragment_room = 2131231145;
+        public static final int str_fragment_setting = 2131231147;
+        public static final int str_fragment_userInfo = 2131231144;
+        public static final int str_free_area_size = 2131231581;
+        public static final int str_getting_info = 2131231172;
+        public static final int str_hyphen = 2131231041;
+        public static final int str_inform_position = 2131231157;
+        public static final int str_inform_position_usage = 2131231158;
+        public static final int str_language = 2131231098;
+        public static final int str_locale_is_correct = 2131231442;
+        public static final int str_locale_is_wrong = 2131231443;
+        public static final int str_location = 2131231464;
+        public static final int str_memo_detail_header = 2131231672;
+        public static final int str_memo_detail_text = 2131231674;
+        public static final int str_memo_detail_title = 2131231673;
+        public static final int str_memo_title = 2131231669;
+
+        /** メッセージ：メッセージ添付エラー */
+        public static final int str_message_attach_error = 2131231515;
+
+        public static final int str_message_chat_one = 2131231505;
+        public static final int str_message_chat_plural = 2131231506;
+        public static final int str_move_sign_in = 2131231052;
+        public static final int str_msg_select_area_title = 2131231570;
+        public static final int str_msg_select_region = 2131231568;
+        public static final int str_msg_select_region_title = 2131231569;
+        public static final int str_navi_menu_around_search = 2131231268;
+        public static final int str_news = 2131231149;
+        public static final int str_news_not_found = 2131231150;
+        public static final int str_notify_activation = 2131231095;
+        public static final int str_oauth_link_failed = 2131231082;
+        public static final int str_oauth_user_registered = 2131231114;
+        public static final int str_pairing = 2131231416;
+        public static final int str_pairing_list_title = 2131231414;
+        public static final int str_please_chat = 2131231444;
+        public static final int str_prove = 2131231152;
+        public static final int str_prove_usage = 2131231156;
+        public static final int str_re_email_addr = 2131231096;
+        public static final int str_re_user_password = 2131231093;
+        public static final int str_region_japan = 2131231571;
+        public static final int str_region_sorry_msg = 2131231572;
+        public static final int str_regist_acount = 2131231085;
+        public static final int str_register = 2131231051;
+        public static final int str_register_user_info = 2131231112;
+        public static final int str_scene_setting = 2131231160;
+        public static final int str_schedule = 2131231463;
+        public static final int str_schedule_arrival_time = 2131231481;
+        public static final int str_schedule_delete_btn = 2131231475;
+        public static final int str_schedule_ed_place_btn = 2131231472;
+        public static final int str_schedule_ed_place_hint = 2131231470;
+        public static final int str_schedule_hint_hhmm = 2131231473;
+        public static final int str_schedule_hint_memo = 2131231479;
+        public static final int str_schedule_hint_title = 2131231480;
+        public static final int str_schedule_hint_yyyyMMdd = 2131231474;
+        public static final int str_schedule_regist_btn = 2131231477;
+        public static final int str_schedule_rtsearch_btn = 2131231476;
+        public static final int str_schedule_st_place_btn = 2131231471;
+        public static final int str_schedule_st_place_hint = 2131231469;
+        public static final int str_schedule_start_time = 2131231482;
+        public static final int str_schedule_timecalc_select_dest = 2131231468;
+        public static final int str_schedule_timecalc_select_start = 2131231467;
+        public static final int str_schedule_timecalc_title_dest = 2131231466;
+        public static final int str_schedule_timecalc_title_start = 2131231465;
+        public static final int str_schedule_travel_time_calc_btn = 2131231478;
+        public static final int str_select_account = 2131231078;
+        public static final int str_select_icon = 2131231159;
+        public static final int str_service_agreement = 2131231043;
+
+        /** 設定：アプリ */
+        public static final int str_setting = 2131231525;
+
+        /** 設定：アカウント */
+        public static final int str_setting_account = 2131231538;
+
+        /** 設定：アプリ説明文 */
+        public static final int str_setting_app_description = 2131231526;
+
+        /** 設定：自動サインイン */
+        public static final int str_setting_auto_sign_in = 2131231540;
+
+        /** 設定：自動サインイン オフ */
+        public static final int str_setting_auto_sign_in_summary_off = 2131231532;
+
+        /** 設定：自動サインイン オン */
+        public static final int str_setting_auto_sign_in_summary_on = 2131231531;
+
+        /** 設定：パスワードを変更する */
+        public static final int str_setting_change_password = 2131231541;
+
+        /** 設定：著作権情報 */
+        public static final int str_setting_copyright_info = 2131231544;
+
+        /** 設定：表示 */
+        public static final int str_setting_display = 2131231542;
+
+        /** 設定：エクスポート */
+        public static final int str_setting_export = 2131231546;
+
+        /** 設定：ヘルプ */
+        public static final int str_setting_help = 2131231560;
+
+        /** 設定：お問い合わせ */
+        public static final int str_setting_help_contact = 2131231561;
+
+        /** 設定：インポート */
+        public static final int str_setting_import = 2131231545;
+
+        /** 設定：ライセンス */
+        public static final int str_setting_licence = 2131231533;
+
+        /** 設定：ライセンス (OSS) */
+        public static final int str_setting_license_open = 2131231534;
+
+        /** 設定：ライセンス (その他) */
+        public static final int str_setting_license_other = 2131231535;
+
+        /** 設定：OSSライセンスのリンク */
+        public static final int str_setting_link_info = 2131231548;
+
+        /** 設定：OpenStreetMapのリンク */
+        public static final int str_setting_link_osm = 2131231549;
+
+        /** 設定：地図データ */
+        public static final int str_setting_map_data = 2131231527;
+
+        /** 設定：地図データ更新 */
+        public static final int str_setting_map_data_dl = 2131231528;
+
+        /** 設定：ナビゲーション */
+        public static final int str_setting_navigation = 2131231547;
+
+        /** 設定：お知らせ設定 */
+        public static final int str_setting_notification = 2131231559;
+
+        /** 設定：その他 */
+        public static final int str_setting_other = 2131231536;
+
+        /** 設定：同期地域追加 */
+        public static final int str_setting_region_add = 2131231530;
+
+        /** 設定：同期地域選択 */
+        public static final int str_setting_region_select = 2131231529;
+
+        /** 設定：ユーザー登録 */
+        public static final int str_setting_register_user = 2131231539;
+
+        /** 設定：サービス利用規約 */
+        public static final int str_setting_service_agreement = 2131231537;
+
+        /** 設定：サインアウトタイトル */
+        public static final int str_setting_signout = 2131231562;
+
+        /** 設定：サインアウト成功 */
+        public static final int str_setting_signout_succeeded = 2131231563;
+
+        /** 設定：サウンド */
+        public static final int str_setting_sound = 2131231543;
+
+        /** 設定：通話通知有効文字 */
+        public static final int str_setting_talk_notification_enable_txt = 2131231566;
+
+        /** 設定：通話通知無効文字 */
+        public static final int str_setting_talk_notification_invalid_txt = 2131231565;
+
+        /** 設定：通話通知説明文 */
+        public static final int str_setting_talk_notification_txt = 2131231564;
+
+        /** 設定：アプリバージョン情報 */
+        public static final int str_setting_version_app = 2131231551;
+
+        /** 設定：Version情報 */
+        public static final int str_setting_version_info = 2131231550;
+
+        /** 設定：Locatorバージョン情報 */
+        public static final int str_setting_version_locator = 2131231555;
+
+        /** 設定：地図データバージョン情報 */
+        public static final int str_setting_version_map = 2131231552;
+
+        /** 設定：Navi Coreバージョン情報 */
+        public static final int str_setting_version_navicore = 2131231554;
+
+        /** 設定：OSMバージョン情報 */
+        public static final int str_setting_version_osm = 2131231553;
+
+        public static final int str_sign_in = 2131231168;
+        public static final int str_sign_out = 2131231167;
+        public static final int str_sns_menu_chat_message = 2131231412;
+        public static final int str_sns_menu_chat_txt = 2131231411;
+        public static final int str_sns_menu_pairing_list_txt = 2131231410;
+        public static final int str_sns_menu_pairing_message = 2131231409;
+        public static final int str_sns_menu_pairing_title = 2131231408;
+        public static final int str_sns_menu_title = 2131231407;
+        public static final int str_talk_new_msg = 2131231436;
+        public static final int str_textview_num = 2131231197;
+        public static final int str_title_select_account = 2131231083;
+        public static final int str_title_select_account_drive = 2131231803;
+        public static final int str_top_menu_chat_btn = 2131231517;
+        public static final int str_top_menu_chat_message_txt = 2131231521;
+        public static final int str_top_menu_info_title_txt = 2131231520;
+        public static final int str_top_menu_navi_btn = 2131231516;
+        public static final int str_top_menu_radar_btn = 2131231519;
+        public static final int str_top_menu_schedule_btn = 2131231518;
+        public static final int str_top_menu_schedule_message_txt = 2131231522;
+        public static final int str_use_data_size = 2131231582;
+        public static final int str_use_sceen_usage = 2131231166;
+        public static final int str_user = 2131231637;
+        public static final int str_user_id = 2131231089;
+        public static final int str_user_id_hint = 2131231091;
+        public static final int str_user_id_private = 2131231090;
+        public static final int str_user_name = 2131231087;
+        public static final int str_user_name_hint = 2131231088;
+        public static final int str_user_password = 2131231058;
+        public static final int str_user_password_hint = 2131231059;
+        public static final int str_user_password_register_hint = 2131231092;
+        public static final int str_user_profile_detail = 2131231171;
+        public static final int str_version = 2131231169;
+        public static final int str_welcome_message = 2131231049;
+        public static final int str_welcome_title = 2131231050;
+        public static final int str_wismobi_sign_in = 2131231079;
+        public static final int str_wismobi_sign_in_drive = 2131231804;
+
+        /** 設定　ナビゲーション　経路見直し　オフ */
+        public static final int summary_auto_replan_off = 2131231393;
+
+        /** 設定　ナビゲーション　経路見直し　オン */
+        public static final int summary_auto_replan_on = 2131231392;
+
+        public static final int telephone_number = 2131231374;
+        public static final int title_favorite_place_list = 2131231740;
+        public static final int title_history_place_list = 2131231216;
+        public static final int title_message_from_center = 2131231012;
+        public static final int title_registed_place_list = 2131231215;
+        public static final int toast_alrt_delete_failed = 2131231717;
+        public static final int toast_alrt_delete_succeeded = 2131231716;
+        public static final int toast_message_none_error = 2131231432;
+        public static final int toast_message_regst_error = 2131231428;
+        public static final int traffic_disp = 2131231404;
+        public static final int traffic_disp_off = 2131231406;
+        public static final int traffic_disp_on = 2131231405;
+        public static final int trffic_setting = 2131231403;
+        public static final int turn_list = 2131231376;
+        public static final int unit_geo_degree = 2131231355;
+        public static final int unit_geo_minutes = 2131231356;
+        public static final int unit_geo_seconds = 2131231357;
+        public static final int unit_hours = 2131231351;
+        public static final int unit_kilo_meter = 2131231354;
+        public static final int unit_meter = 2131231353;
+        public static final int unit_minute = 2131231352;
+        public static final int unit_zero_point = 2131231358;
+        public static final int unknown_point = 2131231188;
+        public static final int unread_available = 2131231603;
+        public static final int use_scene_bicycle = 2131231163;
+        public static final int use_scene_car = 2131231161;
+        public static final int use_scene_motorcycle = 2131231162;
+        public static final int use_scene_walk = 2131231164;
+        public static final int user_info_label = 2131231148;
+        public static final int wallet_buy_button_place_holder = 2131230763;
+        public static final int where_now_menu = 2131231304;
+        public static final int word_address = 2131231359;
+        public static final int word_genre = 2131231360;
+        public static final int word_home = 2131231372;
+        public static final int word_latitude = 2131231361;
+        public static final int word_longitude = 2131231362;
+        public static final int word_map_settings = 2131231371;
+        public static final int word_point = 2131231367;
+        public static final int word_postalcode = 2131231363;
+        public static final int word_replan = 2131231373;
+        public static final int word_route = 2131231368;
+        public static final int word_search = 2131231364;
+        public static final int word_search_menu = 2131231365;
+        public static final int word_settings = 2131231370;
+        public static final int word_sns = 2131231369;
+        public static final int word_stop = 2131231366;
+    }
+
+    public static final class layout {
+        public static final int activity_alert=0x7f030000;
+        public static final int activity_alert_button=0x7f030001;
+        public static final int activity_analyze_drive_list=0x7f030002;
+        public static final int activity_analyze_drive_result=0x7f030003;
+        public static final int activity_analyze_drive_settings=0x7f030004;
+        public static final int activity_chat=0x7f030005;
+        public static final int activity_download_select_area=0x7f030006;
+        public static final int activity_download_select_region=0x7f030007;
+        public static final int activity_favorite=0x7f030008;
+        public static final int activity_favorite_search=0x7f030009;
+        public static final int activity_gem_keyword=0x7f03000a;
+        public static final int activity_gem_more_information=0x7f03000b;
+        public static final int activity_gem_spot_around_search=0x7f03000c;
+        public static final int activity_gem_spot_around_search_result=0x7f03000d;
+        public static final int activity_gem_spot_around_search_result_detail=0x7f03000e;
+        public static final int activity_gem_spot_genre_search=0x7f03000f;
+        public static final int activity_gem_spot_history_place=0x7f030010;
+        public static final int activity_gem_spot_registerd_place=0x7f030011;
+        public static final int activity_information=0x7f030012;
+        public static final int activity_initial=0x7f030013;
+        public static final int activity_memo=0x7f030014;
+        public static final int activity_memo_detail=0x7f030015;
+        public static final int activity_room_edit=0x7f030016;
+        public static final int activity_room_main=0x7f030017;
+        public static final int activity_service_agreement=0x7f030018;
+        public static final int activity_settings=0x7f030019;
+        public static final int activity_splash=0x7f03001a;
+        public static final int activity_webview=0x7f03001b;
+        public static final int alert_front_warning_layout=0x7f03001c;
+        public static final int alert_panel_item_view=0x7f03001d;
+        public static final int alert_panel_view=0x7f03001e;
+        public static final int detail_poi_info_dialog=0x7f03001f;
+        public static final int dialog_alert_delete=0x7f030020;
+        public static final int dialog_download_progress=0x7f030021;
+        public static final int dialog_layout_chat=0x7f030022;
+        public static final int dialog_progress_bar=0x7f030023;
+        public static final int fragment_analyze_drive_list=0x7f030024;
+        public static final int fragment_analyze_drive_result=0x7f030025;
+        public static final int fragment_analyze_drive_settings=0x7f030026;
+        public static final int fragment_chat=0x7f030027;
+        public static final int fragment_chat_image=0x7f030028;
+        public static final int fragment_friend_list=0x7f030029;
+        public static final int fragment_gem_keyword_search=0x7f03002a;
+        public static final int fragment_gem_result=0x7f03002b;
+        public static final int fragment_member_select=0x7f03002c;
+        public static final int fragment_register_oauth_user=0x7f03002d;
+        public static final int fragment_register_user=0x7f03002e;
+        public static final int fragment_room_creat=0x7f03002f;
+        public static final int fragment_room_edit=0x7f030030;
+        public static final int fragment_room_list=0x7f030031;
+        public static final int fragment_select_account_dialog=0x7f030032;
+        public static final int fragment_wismobi_sign_in_dialog=0x7f030033;
+        public static final int header_menu_view=0x7f030034;
+        public static final int home_main=0x7f030035;
+        public static final int home_settings=0x7f030036;
+        public static final int home_user_info_fragment=0x7f030037;
+        public static final int home_user_info_sign_in_dialog=0x7f030038;
+        public static final int layout_chat_balloon_item_left=0x7f030039;
+        public static final int layout_chat_balloon_item_right=0x7f03003a;
+        public static final int layout_chat_balloon_parts_gem=0x7f03003b;
+        public static final int layout_chat_balloon_parts_main=0x7f03003c;
+        public static final int layout_chat_balloon_parts_other=0x7f03003d;
+        public static final int layout_chat_balloon_parts_user=0x7f03003e;
+        public static final int layout_function_menu_button_item=0x7f03003f;
+        public static final int layout_function_menu_loading_item=0x7f030040;
+        public static final int layout_gem_header=0x7f030041;
+        public static final int layout_keyword_search=0x7f030042;
+        public static final int layout_license_common=0x7f030043;
+        public static final int layout_room_header=0x7f030044;
+        public static final int layout_sign_in=0x7f030045;
+        public static final int list_item_analyze_drive_result=0x7f030046;
+        public static final int list_item_download_area_check=0x7f030047;
+        public static final int list_item_download_section=0x7f030048;
+        public static final int list_item_favorite=0x7f030049;
+        public static final int list_item_friend_child=0x7f03004a;
+        public static final int list_item_friend_edit=0x7f03004b;
+        public static final int list_item_friend_group=0x7f03004c;
+        public static final int list_item_gem_search_around_result=0x7f03004d;
+        public static final int list_item_history_place=0x7f03004e;
+        public static final int list_item_mapping_list=0x7f03004f;
+        public static final int list_item_memo=0x7f030050;
+        public static final int list_item_registerd_place=0x7f030051;
+        public static final int list_item_room=0x7f030052;
+        public static final int list_item_setting_child=0x7f030053;
+        public static final int list_item_setting_group=0x7f030054;
+        public static final int list_item_setting_mode=0x7f030055;
+        public static final int list_item_setting_region=0x7f030056;
+        public static final int mapping_activity_edit=0x7f030057;
+        public static final int mapping_activity_mapping_detail=0x7f030058;
+        public static final int mapping_alert_front_warning_layout=0x7f030059;
+        public static final int mapping_comment_view=0x7f03005a;
+        public static final int mapping_fragment_comment_editor_dialog=0x7f03005b;
+        public static final int mapping_fragment_editor=0x7f03005c;
+        public static final int mapping_fragment_mapping_detail=0x7f03005d;
+        public static final int mapping_fragment_mutter=0x7f03005e;
+        public static final int mapping_fragment_rating_info_dialog=0x7f03005f;
+        public static final int mapping_genre_list_row=0x7f030060;
+        public static final int mapping_list_item_edit_history=0x7f030061;
+        public static final int mapping_list_item_rating_user=0x7f030062;
+        public static final int mapping_mutter_list_row=0x7f030063;
+        public static final int navi_activity_map=0x7f030064;
+        public static final int navi_activity_promote=0x7f030065;
+        public static final int navi_fragment_clipeplace=0x7f030066;
+        public static final int navi_fragment_clipeplaceplus=0x7f030067;
+        public static final int navi_fragment_cliperouteplace=0x7f030068;
+        public static final int navi_fragment_guidanceinfo=0x7f030069;
+        public static final int navi_fragment_mapguide=0x7f03006a;
+        public static final int navi_fragment_mapmenu=0x7f03006b;
+        public static final int navi_fragment_mapping_list_dialog=0x7f03006c;
+        public static final int navi_fragment_mapplace=0x7f03006d;
+        public static final int navi_fragment_maproute=0x7f03006e;
+        public static final int navi_fragment_mapwindow=0x7f03006f;
+        public static final int navi_fragment_routeedit=0x7f030070;
+        public static final int navi_fragment_routeinfo=0x7f030071;
+        public static final int navi_fragment_simulation=0x7f030072;
+        public static final int navi_map_scale_view=0x7f030073;
+        public static final int navi_promoted_list_item=0x7f030074;
+        public static final int navi_routeedit_list_item=0x7f030075;
+        public static final int ns100a_nfx_fragment=0x7f030076;
+        public static final int ns100a_nfx_page_view=0x7f030077;
+        public static final int ns100a_sample_calendar_daybox=0x7f030078;
+        public static final int ns100a_sample_calendar_simple_schedule_info=0x7f030079;
+        public static final int ns100a_sample_change_registration_details_fragment=0x7f03007a;
+        public static final int ns100a_sample_compass_view=0x7f03007b;
+        public static final int ns100a_sample_divider=0x7f03007c;
+        public static final int ns100a_sample_gem_search_around_result_activity=0x7f03007d;
+        public static final int ns100a_sample_gem_search_around_result_list_item=0x7f03007e;
+        public static final int ns100a_sample_guide_info_fragment=0x7f03007f;
+        public static final int ns100a_sample_header_title_view=0x7f030080;
+        public static final int ns100a_sample_initial_activity=0x7f030081;
+        public static final int ns100a_sample_list_item_checkedtextview=0x7f030082;
+        public static final int ns100a_sample_list_item_textview=0x7f030083;
+        public static final int ns100a_sample_location_text_view=0x7f030084;
+        public static final int ns100a_sample_maps_view_group=0x7f030085;
+        public static final int ns100a_sample_navi_settings_activity=0x7f030086;
+        public static final int ns100a_sample_notification_settings_activity=0x7f030087;
+        public static final int ns100a_sample_num_keyboard_view=0x7f030088;
+        public static final int ns100a_sample_poi_name_keyboard_view=0x7f030089;
+        public static final int ns100a_sample_qrcode_read_fragment=0x7f03008a;
+        public static final int ns100a_sample_radar_activity=0x7f03008b;
+        public static final int ns100a_sample_route_list_item=0x7f03008c;
+        public static final int ns100a_sample_route_menu_dialog=0x7f03008d;
+        public static final int ns100a_sample_route_menu_item_view=0x7f03008e;
+        public static final int ns100a_sample_scale_view=0x7f03008f;
+        public static final int ns100a_sample_search_address_activity=0x7f030090;
+        public static final int ns100a_sample_search_genre_activity=0x7f030091;
+        public static final int ns100a_sample_search_menu_activity=0x7f030092;
+        public static final int ns100a_sample_search_menu_list_item_view=0x7f030093;
+        public static final int ns100a_sample_search_phone_activity=0x7f030094;
+        public static final int ns100a_sample_search_postalcode_activity=0x7f030095;
+        public static final int ns100a_sample_turn_list_item_view=0x7f030096;
+        public static final int ns100a_sample_websearch_around_activity=0x7f030097;
+        public static final int ns100a_sample_webview_fragment=0x7f030098;
+        public static final int ns100a_sample_where_now_list_item=0x7f030099;
+        public static final int ns100a_sample_where_now_menu_fragment=0x7f03009a;
+        public static final int personal_information_dialog=0x7f03009b;
+        public static final int personal_information_list=0x7f03009c;
+        public static final int personal_information_row=0x7f03009d;
+    }
+
+    public static final class raw {
+        public static final int gtm_analytics=0x7f060000;
+    }
+
+    public static final class style {
+        public static final int Theme_Explorer_Black_NoTitleBar = 2131165209;
+        public static final int Theme_IAPTheme = 2131165184;
+        public static final int WalletFragmentDefaultButtonTextAppearance = 2131165187;
+        public static final int WalletFragmentDefaultDetailsHeaderTextAppearance = 2131165186;
+        public static final int WalletFragmentDefaultDetailsTextAppearance = 2131165185;
+        public static final int WalletFragmentDefaultStyle = 2131165188;
+        public static final int com_style_list_item_sample = 2131165198;
+        public static final int com_style_list_title = 2131165199;
+        public static final int default_radio_botton = 2131165239;
+        public static final int explorer_style_button = 2131165237;
+        public static final int navi_default_background = 2131165194;
+        public static final int navi_default_button = 2131165191;
+        public static final int navi_default_button_rev = 2131165192;
+        public static final int navi_default_shape_background = 2131165195;
+        public static final int navi_default_shape_edittext = 2131165196;
+        public static final int navi_route_guide_button = 2131165190;
+        public static final int navi_route_info_theme = 2131165189;
+        public static final int navi_shadow_button = 2131165193;
+        public static final int ns100a_sample_btn_select_point_style = 2131165207;
+        public static final int ns100a_style_btn = 2131165205;
+        public static final int ns100a_style_btn_small = 2131165206;
+        public static final int ns100a_style_list = 2131165200;
+        public static final int ns100a_style_list_item = 2131165202;
+        public static final int ns100a_style_list_item_gem = 2131165203;
+        public static final int ns100a_style_list_no_divider = 2131165201;
+        public static final int ns100a_style_pairing_id_show_title = 2131165211;
+        public static final int ns100a_style_pairing_id_show_txt = 2131165212;
+        public static final int ns100a_style_top_menu_button = 2131165215;
+        public static final int ns100a_style_top_menu_button_txt = 2131165216;
+        public static final int ns100a_style_top_menu_info_text = 2131165217;
+        public static final int ns100a_style_top_menu_linearlayout_ver = 2131165214;
+        public static final int ns100a_style_top_menu_table_row = 2131165213;
+        public static final int room_radio_botton = 2131165230;
+        public static final int style_background_white_no_title_bar = 2131165210;
+        public static final int style_chat_dialog_layout = 2131165235;
+        public static final int style_chat_dialog_line = 2131165236;
+        public static final int style_chat_dialog_text = 2131165234;
+        public static final int style_common_button = 2131165220;
+        public static final int style_common_chat_text = 2131165233;
+        public static final int style_common_dialog_line = 2131165249;
+        public static final int style_common_room_list_item_layout = 2131165227;
+        public static final int style_common_room_list_item_textview = 2131165228;
+        public static final int style_common_small_check = 2131165248;
+        public static final int style_default_small_check = 2131165197;
+        public static final int style_destination_set_btn = 2131165242;
+        public static final int style_explain_dest_btn = 2131165244;
+        public static final int style_gem_sub_header_btn = 2131165241;
+        public static final int style_gem_sub_header_text = 2131165240;
+        public static final int style_header_btn = 2131165246;
+        public static final int style_map_update_check = 2131165219;
+        public static final int style_mapping_link_text = 2131165251;
+        public static final int style_orange_btn = 2131165245;
+        public static final int style_progress_bar = 2131165250;
+        public static final int style_resist_add_btn = 2131165243;
+        public static final int style_room_button = 2131165231;
+        public static final int style_room_editText = 2131165229;
+        public static final int style_room_main_button = 2131165221;
+        public static final int style_room_main_buttonlayout = 2131165223;
+        public static final int style_room_sub_button = 2131165222;
+        public static final int style_room_sub_buttonlayout = 2131165224;
+        public static final int style_room_text_size = 2131165232;
+        public static final int style_room_title = 2131165226;
+        public static final int style_room_voice_buttonlayout = 2131165225;
+        public static final int style_setting_list = 2131165204;
+        public static final int style_sign_in_check = 2131165218;
+        public static final int style_simulation_pause = 2131165208;
+        public static final int style_stealth_check = 2131165238;
+        public static final int style_text_lnk = 2131165247;
+    }
+
+    public static final class styleable {
+        public static final int AdsAttrs_adSize = 0;
+        public static final int AdsAttrs_adSizes = 1;
+        public static final int AdsAttrs_adUnitId = 2;
+        public static final int CompassView_compass_map_type = 0;
+        public static final int CustomWalletTheme_windowTransitionStyle = 0;
+        public static final int HeaderMenuView_icon = 1;
+        public static final int HeaderMenuView_title = 0;
+        public static final int HeaderTitleView_text1 = 0;
+        public static final int HeaderTitleView_text2 = 1;
+        public static final int LoadingImageView_circleCrop = 2;
+        public static final int LoadingImageView_imageAspectRatio = 1;
+        public static final int LoadingImageView_imageAspectRatioAdjust = 0;
+        public static final int LocationTextView_location_map_type = 0;
+        public static final int MapAttrs_cameraBearing = 1;
+        public static final int MapAttrs_cameraTargetLat = 2;
+        public static final int MapAttrs_cameraTargetLng = 3;
+        public static final int MapAttrs_cameraTilt = 4;
+        public static final int MapAttrs_cameraZoom = 5;
+        public static final int MapAttrs_liteMode = 6;
+        public static final int MapAttrs_mapType = 0;
+        public static final int MapAttrs_uiCompass = 7;
+        public static final int MapAttrs_uiMapToolbar = 15;
+        public static final int MapAttrs_uiRotateGestures = 8;
+        public static final int MapAttrs_uiScrollGestures = 9;
+        public static final int MapAttrs_uiTiltGestures = 10;
+        public static final int MapAttrs_uiZoomControls = 11;
+        public static final int MapAttrs_uiZoomGestures = 12;
+        public static final int MapAttrs_useViewLifecycle = 13;
+        public static final int MapAttrs_zOrderOnTop = 14;
+        public static final int MapView_map_type = 0;
+        public static final int ScaleView_scale_map_type = 0;
+        public static final int WalletFragmentOptions_appTheme = 0;
+        public static final int WalletFragmentOptions_environment = 1;
+        public static final int WalletFragmentOptions_fragmentMode = 3;
+        public static final int WalletFragmentOptions_fragmentStyle = 2;
+        public static final int WalletFragmentStyle_buyButtonAppearance = 3;
+        public static final int WalletFragmentStyle_buyButtonHeight = 0;
+        public static final int WalletFragmentStyle_buyButtonText = 2;
+        public static final int WalletFragmentStyle_buyButtonWidth = 1;
+        public static final int WalletFragmentStyle_maskedWalletDetailsBackground = 6;
+        public static final int WalletFragmentStyle_maskedWalletDetailsButtonBackground = 8;
+        public static final int WalletFragmentStyle_maskedWalletDetailsButtonTextAppearance = 7;
+        public static final int WalletFragmentStyle_maskedWalletDetailsHeaderTextAppearance = 5;
+        public static final int WalletFragmentStyle_maskedWalletDetailsLogoImageType = 10;
+        public static final int WalletFragmentStyle_maskedWalletDetailsLogoTextColor = 9;
+        public static final int WalletFragmentStyle_maskedWalletDetailsTextAppearance = 4;
+
+        public static final int[] AdsAttrs = new int[]{ 2130771968,
+                    2130771969, 2130771970 };
+        public static final int[] CompassView = new int[]{ 2130772012 };
+        public static final int[] CustomWalletTheme = new int[]{ 2130772005 };
+        public static final int[] HeaderMenuView = new int[]{ 2130772008,
+                    2130772009 };
+        public static final int[] HeaderTitleView = new int[]{ 2130772006,
+                    2130772007 };
+        public static final int[] LoadingImageView = new int[]{ 2130771971,
+                    2130771972, 2130771973 };
+        public static final int[] LocationTextView = new int[]{ 2130772013 };
+        public static final int[] MapAttrs = new int[]{ 2130771974,
+                    2130771975, 2130771976, 2130771977, 2130771978, 2130771979,
+                    2130771980, 2130771981, 2130771982, 2130771983, 2130771984,
+                    2130771985, 2130771986, 2130771987, 2130771988, 2130771989 };
+        public static final int[] MapView = new int[]{ 2130772010 };
+        public static final int[] ScaleView = new int[]{ 2130772011 };
+        public static final int[] WalletFragmentOptions = new int[]{ 2130771990,
+                    2130771991, 2130771992, 2130771993 };
+        public static final int[] WalletFragmentStyle = new int[]{ 2130771994,
+                    2130771995, 2130771996, 2130771997, 2130771998, 2130771999,
+                    2130772000, 2130772001, 2130772002, 2130772003, 2130772004 };
+    }
+
+    public static final class xml {
+        public static final int config = 2131034112;
+        public static final int ns100a_sample_map_settings = 2131034113;
+        public static final int ns100a_sample_navi_settings = 2131034114;
+        public static final int ns100a_sample_notification_settings = 2131034115;
+        public static final int ns100a_sample_sms_menu = 2131034116;
     }
 }

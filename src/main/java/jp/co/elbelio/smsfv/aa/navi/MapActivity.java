@@ -1603,6 +1603,13 @@ public class MapActivity extends ExplorerFragmentMapActivity {
         MapDesignManager.getInstance().hideGuidePoint();
         MapDesignManager.getInstance().updateAllUdi();
     }
+
+    /**
+     * ガイドを止め、ルートを残したままルート編集に戻る
+     */
+    public void backRouteEdit() {
+        stopSimulation();
+    }
     // --------------------------------------------------------------------------------
     // ルート操作。
     // --------------------------------------------------------------------------------

@@ -165,7 +165,7 @@ public class PromotedPlaceActivity extends ExplorerFragmentActivity {
 				}
 			});
 
-			new LoadParkingInfoTask(this).execute(null);
+			new LoadParkingInfoTask(this).execute();
 		}
 	}
 

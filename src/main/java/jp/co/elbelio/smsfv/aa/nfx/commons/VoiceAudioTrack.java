@@ -31,7 +31,7 @@ public class VoiceAudioTrack {
 	private int mMinBufferSize = 0;
 	private static Locale mLocale = null;
 	private static boolean mTtsIsRunning = false;
-	private VoiceAudio mVoiceAudio = null;
+	private VoiceAudio mVoiceAudio = new TtsVoiceAudio();
 
 	private static boolean mVoiceEnable=true;
 

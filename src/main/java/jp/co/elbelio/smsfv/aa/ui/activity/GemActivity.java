@@ -2,6 +2,7 @@ package jp.co.elbelio.smsfv.aa.ui.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -199,7 +200,7 @@ public class GemActivity extends ExplorerCordovaActivity {
 			title = getString(R.string.dlg_title_confirm);
 			message = getString(R.string.message_memo_confirm_guide_stop);
 
-			AlertDialog msgDialog = CmnDialog.buildConfirmationDialog(GemActivity.this, message, title);
+			Dialog msgDialog = CmnDialog.buildConfirmationDialog(GemActivity.this, message, title);
 			msgDialog.show();
 		}
 	}

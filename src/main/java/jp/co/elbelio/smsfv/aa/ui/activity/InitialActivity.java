@@ -372,10 +372,10 @@ public class InitialActivity extends FragmentActivity implements SelectMediaDial
 		String notificationType = intentinfo.getStringExtra("notification_type");
 		ArrayList<String> roomList = intentinfo.getStringArrayListExtra("unread_roomno");
 		boolean isBeaconStart = intentinfo.getBooleanExtra("IsBeaconStart",false);
-		// Extras from the launching intent are passed on to sign-in. The contents id is always
-		// null from here.
-		String contentsId = null;
-		ScreenMoveUtil.startSignInActivity(InitialActivity.this, notificationType,roomList,contentsId,isBeaconStart);
+		// Extras from the launching intent are passed on to sign-in. Server selection is never
+		// denied from here (null).
+		Boolean denySelectServer = null;
+		ScreenMoveUtil.startSignInActivity(InitialActivity.this, notificationType,roomList,denySelectServer,isBeaconStart);
 	}
 
 	@Override
