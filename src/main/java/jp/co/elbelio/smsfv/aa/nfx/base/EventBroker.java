@@ -170,7 +170,7 @@ public class EventBroker extends HandlerThread {
 		public synchronized void handleMessage(Message msg) {
 			List<EventListener> l = mListenerTable.get(msg.what);
 			if (l != null) {
-				for (EventListener ln : l) {
+				for (EventListener ln : new ArrayList<EventListener>(l)) {
 					ln.onEvent(Message.obtain(msg));
 				}
 			}

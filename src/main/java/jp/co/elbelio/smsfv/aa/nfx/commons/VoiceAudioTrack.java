@@ -36,7 +36,7 @@ public class VoiceAudioTrack {
 	private static boolean mVoiceEnable=true;
 
 	private VoiceAudioTrack(String appDataPath){
-		mLocale.equals(Locale.ENGLISH);
+		Locale.ENGLISH.equals(mLocale);
 		mMinBufferSize = AudioTrack.getMinBufferSize(RATE_HZ, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
 		mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,RATE_HZ,AudioFormat.CHANNEL_CONFIGURATION_MONO,AudioFormat.ENCODING_PCM_16BIT,mMinBufferSize,AudioTrack.MODE_STREAM);
 		mOutputBuffer=new byte[mMinBufferSize];

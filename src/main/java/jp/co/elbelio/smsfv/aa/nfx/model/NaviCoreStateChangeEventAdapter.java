@@ -30,7 +30,7 @@ class NaviCoreStateChangeEventAdapter extends AbstractEventAdapter {
         final EventListener eListener = new EventListener() {
             @Override
             public void onEvent(Message mes) {
-                // reason is taken from arg1, which publishNaviCoreStateChange sets to 0.
+                // reason is taken from arg1, which publishNaviCoreStateChange sets to originEvent.
                 listener.onNaviCoreStateChange((NaviCoreState) mes.obj, mes.arg1);
             }
         };
@@ -51,7 +51,7 @@ class NaviCoreStateChangeEventAdapter extends AbstractEventAdapter {
             LogUtil.log(4, "listener is null.");
             return;
         }
-        Message mes = Message.obtain(null, NaviEventId.NAVI_CORE_STATE_CHANGED.ordinal(), 0, 0,
+        Message mes = Message.obtain(null, NaviEventId.NAVI_CORE_STATE_CHANGED.ordinal(), originEvent, 0,
                 state);
         EventBroker.getInstance().publishEvent(mes);
     }

@@ -695,10 +695,11 @@ public class SMNaviCoreApiSet implements NaviCoreApiSet {
 	public long GC_DM_GetCarState(SMCARSTATE smCarState, StringBuilder gpsTime) {
 		// A null strGpsTime leaves gpsTime untouched. Otherwise the text is appended, not
 		// replaced, so a reused StringBuilder keeps its earlier contents in front of the new time.
+		long ret = SMCore.SC_DM_GetCarState(smCarState);
 		if(smCarState.strGpsTime != null) {
 			gpsTime.append(smCarState.strGpsTime);
 		}
-		return SMCore.SC_DM_GetCarState(smCarState);
+		return ret;
 	}
 	
 	/**

@@ -76,10 +76,10 @@ public class SelectMediaDialogFragment extends DialogFragment {
             external_storage = Environment.getExternalStorageDirectory().getPath();
         }
         for (int i = 0; i < item_list.length; i++) {
-            // The label uses the part of each path before Constract.EXPLORER_DIR, compared with
-            // the built-in storage root.
+            // The label uses the part of each path before Constract.EXPLORER_DIR (without its
+            // closing '/'), compared with the built-in storage root.
             int index = mMediaPathList.get(i).indexOf(Constract.EXPLORER_DIR);
-            String path = mMediaPathList.get(i).substring(0, index);
+            String path = mMediaPathList.get(i).substring(0, index - 1);
             if (path.equals(external_storage)) {
             	item_list[i] = getString(R.string.dir_main_body);
             } else {

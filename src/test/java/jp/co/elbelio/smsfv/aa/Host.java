@@ -1,0 +1,302 @@
+package jp.co.elbelio.smsfv.aa;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * The host's part, as a device does it, for the start command and the tests: starts activities as the
+ * activity manager would, grants the permissions asked for, runs the main looper and the background
+ * work, starts every activity the app starts, hands results back, finishes what finishes, tells a
+ * WebView's client that its page has loaded, and plays a user's taps and typing.
+ */
+public class Host {
+    public final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** Intents the app sent out of the app (browser, settings, home screen, ...). */
+    public final List<Intent> left = new ArrayList<>();
+    public boolean print;
+    private String lastScreen = "";
+    private ShadowActivity.PermissionsRequest handled;
+    private final Map<WebView, String> loaded = new WeakHashMap<>();
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the manifest's launcher activity. */
+    public Host launcher() {
+        return start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+    }
+
+    public Host start(Class<? extends Activity> activity, Intent extras) {
+        return start(new Intent(extras).setClass(app(), activity));
+    }
+
+    public Host start(Intent intent) {
+        ExitTrap.install();
+        launch(intent);
+        settle();
+        return this;
+    }
+
+    /**
+     * From the launcher through the storage picker and the manual sign-in of the server stand-in's
+     * account driver01 to the web-app screen (Bluetooth left off).
+     */
+    public static Host signedIn() {
+        return new Host().launcher().tap("OK").tap("サインイン").type("account", "driver01")
+                .type("user_password", "drive1234").type("corp_code", "0001").tap("サインイン").tap("いいえ");
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T top(Class<T> type) {
+        Activity a = top();
+        if (!type.isInstance(a)) {
+            throw new AssertionError("on top: " + (a == null ? "nothing" : a.getClass().getName()) + ", not " + type.getName() + "\n" + screen());
+        }
+        return (T) a;
+    }
+
+    private void launch(Intent intent) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) return;
+        ComponentName c = intent.getComponent();
+        if (c == null) c = intent.resolveActivity(app().getPackageManager());
+        if (c == null || !c.getPackageName().equals(app().getPackageName())) {
+            left.add(intent);
+            if (print) System.out.println("== leaves the app: " + intent);
+            return;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> k = (Class<? extends Activity>) Class.forName(c.getClassName());
+            Activity below = top();
+            if (below != null) stack.peek().pause();
+            stack.push(Robolectric.buildActivity(k, intent).setup());
+            if (below != null && !below.isFinishing()) {
+                for (ActivityController<? extends Activity> ac : stack) {
+                    if (ac.get() == below) ac.stop();
+                }
+            }
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError("no such activity: " + c.getClassName());
+        }
+    }
+
+    /** Runs the app until it waits; true when anything changed. */
+    public boolean settle() {
+        boolean changed = false;
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean step = false;
+            Activity top = top();
+            if (top != null) {
+                ShadowActivity.PermissionsRequest req = shadowOf(top).getLastRequestedPermission();
+                if (req != null && req != handled) {
+                    handled = req;
+                    shadowOf(app()).grantPermissions(req.requestedPermissions);
+                    int[] granted = new int[req.requestedPermissions.length];
+                    Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                    if (print) System.out.println("== permissions granted: " + Arrays.toString(req.requestedPermissions));
+                    top.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, granted);
+                    step = true;
+                }
+                step |= pageLoaded(top.getWindow().getDecorView());
+            }
+            Intent next = shadowOf(app()).getNextStartedActivity();
+            if (next != null) {
+                launch(next);
+                step = true;
+            }
+            while (!stack.isEmpty() && top().isFinishing()) {
+                ActivityController<? extends Activity> done = stack.pop();
+                Activity a = done.get();
+                done.pause().stop().destroy();
+                if (print) System.out.println("== finished: " + a.getClass().getSimpleName());
+                if (!stack.isEmpty()) {
+                    try {
+                        shadowOf(top()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                    } catch (RuntimeException notForResult) {
+                        // started without a result
+                    }
+                    stack.peek().restart().resume();
+                }
+                step = true;
+            }
+            String screen = screen();
+            if (!screen.equals(lastScreen)) {
+                if (print) System.out.println(screen);
+                lastScreen = screen;
+                step = true;
+            }
+            if (!step && i > 5) break;
+            changed |= step;
+        }
+        return changed;
+    }
+
+    /** A device's WebView tells its client when a page has loaded. */
+    private boolean pageLoaded(View v) {
+        boolean any = false;
+        if (v instanceof WebView) {
+            ShadowWebView sw = shadowOf((WebView) v);
+            String url = sw.getLastLoadedUrl();
+            if (url != null && !url.equals(loaded.get(v)) && sw.getWebViewClient() != null) {
+                loaded.put((WebView) v, url);
+                sw.getWebViewClient().onPageFinished((WebView) v, url);
+                any = true;
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) any |= pageLoaded(((ViewGroup) v).getChildAt(i));
+        }
+        return any;
+    }
+
+    public List<Dialog> dialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) shown.add(0, d);
+        }
+        return shown;
+    }
+
+    /** The screen as a person sees it: activity, visible texts and buttons, open dialogs. */
+    public String screen() {
+        Activity a = top();
+        if (a == null) return "== no screen";
+        StringBuilder sb = new StringBuilder("== screen: " + a.getClass().getSimpleName() + "\n");
+        texts(a.getWindow().getDecorView(), sb);
+        for (Dialog d : dialogs()) {
+            StringBuilder ds = new StringBuilder();
+            texts(d.getWindow().getDecorView(), ds);
+            if (ds.length() > 0) sb.append("  -- dialog:\n").append(ds);
+        }
+        return sb.toString();
+    }
+
+    private void texts(View v, StringBuilder sb) {
+        if (!v.isShown()) return;
+        if (v instanceof WebView && ((WebView) v).getUrl() != null) {
+            sb.append("  (web page ").append(((WebView) v).getUrl()).append(")\n");
+        }
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String s = t.getText().toString().trim();
+            if (t.getTransformationMethod() instanceof PasswordTransformationMethod) s = s.replaceAll(".", "*");
+            if (v instanceof EditText) s = "<" + (s.isEmpty() && t.getHint() != null ? t.getHint() : s) + ">";
+            else if (v instanceof CompoundButton) s = (((CompoundButton) v).isChecked() ? "[x] " : "[ ] ") + s;
+            else if (v instanceof Button) s = "[" + s + "]";
+            if (!s.isEmpty()) sb.append("  ").append(s.replace('\n', ' ')).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        for (Dialog d : dialogs()) roots.add(d.getWindow().getDecorView());
+        roots.add(top().getWindow().getDecorView());
+        return roots;
+    }
+
+    /** A view on the screen (top dialog first) by its id name, or null. */
+    public View find(String id) {
+        for (View root : roots()) {
+            View v = find(root, null, id);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** Taps the clickable view that shows this text (top dialog first). */
+    public Host tap(String text) {
+        if (print) System.out.println("== input: tap:" + text);
+        for (View root : roots()) {
+            View v = find(root, text, null);
+            if (v != null) {
+                v.performClick();
+                settle();
+                return this;
+            }
+        }
+        throw new AssertionError("not on the screen: " + text + "\n" + screen());
+    }
+
+    /** Types into the view with this id name (top dialog first). */
+    public Host type(String id, String text) {
+        if (print) System.out.println("== input: type:" + id + "=" + text);
+        View v = find(id);
+        if (!(v instanceof TextView)) throw new AssertionError("no field " + id + "\n" + screen());
+        ((TextView) v).setText(text);
+        settle();
+        return this;
+    }
+
+    public Host back() {
+        if (print) System.out.println("== input: back");
+        List<Dialog> open = dialogs();
+        if (!open.isEmpty()) open.get(0).onBackPressed();
+        else top().onBackPressed();
+        settle();
+        return this;
+    }
+
+    private View find(View v, String text, String id) {
+        if (!v.isShown()) return null;
+        if (text != null && v instanceof TextView && v.isClickable() && text.equals(((TextView) v).getText().toString().trim())) return v;
+        if (id != null && v.getId() != View.NO_ID) {
+            try {
+                if (v.getResources().getResourceEntryName(v.getId()).equals(id)) return v;
+            } catch (RuntimeException noName) {
+                // an id made at run time
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text, id);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+}
