@@ -32,6 +32,7 @@ import java.util.Deque;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part, as a device does it, for the start command and the tests: starts activities as the
@@ -81,8 +82,26 @@ public class Host {
         return stack.isEmpty() ? null : stack.peek().get();
     }
 
+    /** Runs the app until the condition holds, as a person waits for a screen; fails after 30 s. */
+    public Host until(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("waited for " + what + "\n" + screen());
+            if (!settle()) {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+        return this;
+    }
+
+    /** The activity on top once it is of this type (waits for it). */
     @SuppressWarnings("unchecked")
     public <T extends Activity> T top(Class<T> type) {
+        until(type.getSimpleName() + " on top", () -> type.isInstance(top()));
         Activity a = top();
         if (!type.isInstance(a)) {
             throw new AssertionError("on top: " + (a == null ? "nothing" : a.getClass().getName()) + ", not " + type.getName() + "\n" + screen());
@@ -241,6 +260,7 @@ public class Host {
 
     /** A view on the screen (top dialog first) by its id name, or null. */
     public View find(String id) {
+        if (top() == null) return null;
         for (View root : roots()) {
             View v = find(root, null, id);
             if (v != null) return v;
@@ -251,23 +271,27 @@ public class Host {
     /** Taps the clickable view that shows this text (top dialog first). */
     public Host tap(String text) {
         if (print) System.out.println("== input: tap:" + text);
+        View[] v = new View[1];
+        until("\"" + text + "\" on the screen", () -> (v[0] = findText(text)) != null);
+        v[0].performClick();
+        settle();
+        return this;
+    }
+
+    private View findText(String text) {
+        if (top() == null) return null;
         for (View root : roots()) {
             View v = find(root, text, null);
-            if (v != null) {
-                v.performClick();
-                settle();
-                return this;
-            }
+            if (v != null) return v;
         }
-        throw new AssertionError("not on the screen: " + text + "\n" + screen());
+        return null;
     }
 
     /** Types into the view with this id name (top dialog first). */
     public Host type(String id, String text) {
         if (print) System.out.println("== input: type:" + id + "=" + text);
-        View v = find(id);
-        if (!(v instanceof TextView)) throw new AssertionError("no field " + id + "\n" + screen());
-        ((TextView) v).setText(text);
+        until("field " + id, () -> find(id) instanceof TextView);
+        ((TextView) find(id)).setText(text);
         settle();
         return this;
     }
