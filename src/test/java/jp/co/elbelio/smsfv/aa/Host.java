@@ -9,8 +9,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.method.PasswordTransformationMethod;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -26,11 +30,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayDeque;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
@@ -38,13 +45,21 @@ import java.util.function.BooleanSupplier;
  * The host's part, as a device does it, for the start command and the tests: starts activities as the
  * activity manager would, grants the permissions asked for, runs the main looper and the background
  * work, starts every activity the app starts, hands results back, finishes what finishes, tells a
- * WebView's client that its page has loaded, and plays a user's taps and typing.
+ * WebView's client that its page has started and loaded, and plays a user's taps and typing.
  */
 public class Host {
     public final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** Intents the app sent out of the app (browser, settings, home screen, ...). */
     public final List<Intent> left = new ArrayList<>();
     public boolean print;
+    /** Permissions the person refuses when the app asks (all others are granted). */
+    public final Set<String> refused = new HashSet<>();
+    /**
+     * When set, an intent with FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP whose activity is
+     * already in the task goes to that instance's onNewIntent and the screens above it end, as a
+     * device does. Off unless a test sets it.
+     */
+    public boolean clearTop;
     private String lastScreen = "";
     private ShadowActivity.PermissionsRequest handled;
     private final Map<WebView, String> loaded = new WeakHashMap<>();
@@ -121,6 +136,24 @@ public class Host {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> k = (Class<? extends Activity>) Class.forName(c.getClassName());
+            if (clearTop && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                    && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                ActivityController<? extends Activity> target = null;
+                for (ActivityController<? extends Activity> ac : stack) {
+                    if (target == null && ac.get().getClass() == k && !ac.get().isFinishing()) target = ac;
+                }
+                if (target != null) {
+                    // The system ends the screens above (their finish() is not called).
+                    for (boolean first = true; stack.peek() != target; first = false) {
+                        ActivityController<? extends Activity> above = stack.pop();
+                        if (first) above.pause().stop();
+                        above.destroy();
+                    }
+                    target.newIntent(intent);
+                    target.restart().resume();
+                    return;
+                }
+            }
             Activity below = top();
             if (below != null) stack.peek().pause();
             stack.push(Robolectric.buildActivity(k, intent).setup());
@@ -151,17 +184,19 @@ public class Host {
                 ShadowActivity.PermissionsRequest req = shadowOf(top).getLastRequestedPermission();
                 if (req != null && req != handled) {
                     handled = req;
-                    shadowOf(app()).grantPermissions(req.requestedPermissions);
                     int[] granted = new int[req.requestedPermissions.length];
-                    Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                    for (int p = 0; p < granted.length; p++) {
+                        if (refused.contains(req.requestedPermissions[p])) granted[p] = PackageManager.PERMISSION_DENIED;
+                        else shadowOf(app()).grantPermissions(req.requestedPermissions[p]);
+                    }
                     if (print) System.out.println("== permissions granted: " + Arrays.toString(req.requestedPermissions));
                     top.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, granted);
                     step = true;
                 }
                 step |= pageLoaded(top.getWindow().getDecorView());
             }
-            Intent next = shadowOf(app()).getNextStartedActivity();
-            if (next != null) {
+            // Every activity asked for starts before a finishing one leaves the stack, as on a device.
+            for (Intent next; (next = shadowOf(app()).getNextStartedActivity()) != null; ) {
                 launch(next);
                 step = true;
             }
@@ -171,12 +206,15 @@ public class Host {
                 done.pause().stop().destroy();
                 if (print) System.out.println("== finished: " + a.getClass().getSimpleName());
                 if (!stack.isEmpty()) {
+                    // As a device does: onRestart, onStart, then the result, then onResume.
+                    stack.peek().restart();
                     try {
                         shadowOf(top()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
                     } catch (RuntimeException notForResult) {
-                        // started without a result
+                        // started without a result; anything else the app threw goes on
+                        if (!String.valueOf(notForResult.getMessage()).startsWith("No intent matches")) throw notForResult;
                     }
-                    stack.peek().restart().resume();
+                    stack.peek().resume();
                 }
                 step = true;
             }
@@ -198,8 +236,10 @@ public class Host {
         if (v instanceof WebView) {
             ShadowWebView sw = shadowOf((WebView) v);
             String url = sw.getLastLoadedUrl();
-            if (url != null && !url.equals(loaded.get(v)) && sw.getWebViewClient() != null) {
+            // A javascript: URL runs in the page that is loaded; it loads no page.
+            if (url != null && !url.startsWith("javascript:") && !url.equals(loaded.get(v)) && sw.getWebViewClient() != null) {
                 loaded.put((WebView) v, url);
+                sw.getWebViewClient().onPageStarted((WebView) v, url, null);
                 sw.getWebViewClient().onPageFinished((WebView) v, url);
                 any = true;
             }
@@ -213,7 +253,10 @@ public class Host {
     public List<Dialog> dialogs() {
         List<Dialog> shown = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null) shown.add(0, d);
+            // A dialog put away with hide() still counts as showing, but is not on the screen.
+            // A dialog of an activity that is not on top is not on the screen either (its window goes with it).
+            if (d.isShowing() && d.getWindow() != null && d.getWindow().getDecorView().getVisibility() == View.VISIBLE
+                    && (d.getOwnerActivity() == null || d.getOwnerActivity() == top())) shown.add(0, d);
         }
         return shown;
     }
@@ -287,12 +330,66 @@ public class Host {
         return null;
     }
 
+    /**
+     * Touches the view that shows this text (top dialog first; list rows too) as a finger does: a
+     * tap, or with hold a press held past the long-press time.
+     */
+    public Host touch(String text, boolean hold) {
+        if (print) System.out.println("== input: " + (hold ? "hold:" : "touch:") + text);
+        for (View root : roots()) {
+            View v = shows(root, text);
+            if (v != null) {
+                int[] at = new int[2];
+                v.getLocationInWindow(at);
+                float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+                long t = SystemClock.uptimeMillis();
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold ? ViewConfiguration.getLongPressTimeout() * 2L : 10));
+                root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() * 2L));
+                settle();
+                return this;
+            }
+        }
+        throw new AssertionError("not on the screen: " + text + "\n" + screen());
+    }
+
+    private View shows(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = shows(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
     /** Types into the view with this id name (top dialog first). */
     public Host type(String id, String text) {
         if (print) System.out.println("== input: type:" + id + "=" + text);
         until("field " + id, () -> find(id) instanceof TextView);
         ((TextView) find(id)).setText(text);
         settle();
+        return this;
+    }
+
+    /**
+     * Presses a key as a device delivers it: down and up to the focused window (top dialog, else the
+     * activity); the up is dropped when that window has gone meanwhile.
+     */
+    public Host press(int keyCode) {
+        if (print) System.out.println("== input: key:" + KeyEvent.keyCodeToString(keyCode));
+        List<Dialog> open = dialogs();
+        Dialog d = open.isEmpty() ? null : open.get(0);
+        Activity a = top();
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent e = new KeyEvent(action, keyCode);
+            if (d != null && d.isShowing()) d.dispatchKeyEvent(e);
+            else if (d == null && !a.isFinishing()) a.dispatchKeyEvent(e);
+            settle();
+        }
         return this;
     }
 

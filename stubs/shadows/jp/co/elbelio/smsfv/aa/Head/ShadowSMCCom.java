@@ -127,6 +127,7 @@ public class ShadowSMCCom {
         if (notice != null && msgFlg && msgInfo != null) {
             msgInfo.strMessage = notice.optString("message");
             msgInfo.strMessageId = notice.optString("id");
+            msgInfo.bCachedFlg = notice.optBoolean("cached");
             return notice.optInt("code");
         }
         return 0;
@@ -141,7 +142,10 @@ public class ShadowSMCCom {
 
     @Implementation
     protected static void SCC_Cancel() {
-        StubServer.cancel = true;
+        synchronized (progress) {
+            StubServer.cancel = true;
+            progress.notifyAll();
+        }
     }
 
     @Implementation
@@ -1143,7 +1147,7 @@ public class ShadowSMCCom {
                 i.strAreaName = a.optString("name");
                 i.iUpdateStatus = areaStatus(regionCode, a);
                 i.iTempFileSize = a.optInt("size");
-                i.iImportSize = i.iUpdateStatus == 3 ? 0 : a.optInt("size");
+                i.iImportSize = a.optInt("size");
                 sec.areaInf.add(i);
             }
             sections.add(sec);
@@ -1192,8 +1196,9 @@ public class ShadowSMCCom {
 
     /**
      * Downloads the chosen areas of the region into <app folder>/Map/<region>, area by area, with
-     * progress for SCC_GetDownloadMapProgress; SCC_Cancel stops it between areas (-2, iDLErrInfo 0 when
-     * the region still has usable data). An area the region doesn't hold answers -3.
+     * progress for SCC_GetDownloadMapProgress, each area taking the data's downloadMsPerArea; SCC_Cancel
+     * stops it at once (-2, iDLErrInfo 0 when the region still has usable data). An area the region
+     * doesn't hold answers -3.
      */
     @Implementation
     protected static int SCC_DownloadMap(SMUPDINFO upd, SMDLERRORINFO errInfo, StringBuilder err) {
@@ -1219,7 +1224,11 @@ public class ShadowSMCCom {
         for (int i = 0; i < todo.size(); i++) {
             setProgress(done, total, i, todo.size(), todo.get(i).optString("name"));
             try {
-                Thread.sleep(server().optLong("downloadMsPerArea"));
+                synchronized (progress) {
+                    if (!cancel && server().optLong("downloadMsPerArea") > 0) {
+                        progress.wait(server().optLong("downloadMsPerArea"));
+                    }
+                }
             } catch (InterruptedException e) {
                 StubServer.cancel = true;
             }
@@ -1354,9 +1363,9 @@ public class ShadowSMCCom {
 
     /* ---------------- drive diagnosis ---------------- */
 
-    /** The user's trips, newest first, after the given trip (empty = from the newest), at most limit. */
+    /** The user's trips, newest first, a page of the server's tripPageSize from offset (after the given trip, if any). */
     @Implementation
-    protected static synchronized int SCC_GetDriveCheckList(String afterTripId, int limit, StringBuilder path) {
+    protected static synchronized int SCC_GetDriveCheckList(String afterTripId, int offset, StringBuilder path) {
         if (!up() || me == null) {
             return !up() ? -3 : respond(path, "drive_check_list.json", answer("session").toString());
         }
@@ -1367,11 +1376,11 @@ public class ShadowSMCCom {
             }
         }
         sortDesc(trips, "departure_time");
-        int start = 0;
+        int start = offset;
         for (int i = 0; i < trips.size() && !empty(afterTripId); i++) {
-            start = trips.get(i).optString("trip_id").equals(afterTripId) ? i + 1 : start;
+            start = trips.get(i).optString("trip_id").equals(afterTripId) ? i + 1 + offset : start;
         }
-        List<JSONObject> part = page(trips, start, limit);
+        List<JSONObject> part = page(trips, start, server().optInt("tripPageSize", 10));
         JSONArray list = new JSONArray();
         for (JSONObject t : part) {
             JSONObject item = new JSONObject();

@@ -76,18 +76,28 @@ public class ShadowSMCore {
         StubEngine.engine = new StubEngine();
     }
 
+    /** A value the app set that no answer depends on (debug overlay, tracks, vehicle type...), for a test to read back. */
+    public static synchronized Object setting(String name) {
+        return StubEngine.s().settings.get(name);
+    }
+
     @Implementation
     protected static void __staticInitializer__() {
     }
 
     // ---- core ---------------------------------------------------------------------------------
 
-    /** Args as the caller passes them: display size, map data, user data and locator folders. */
+    /**
+     * Args as the caller passes them: display size, map data, user data and locator folders. The
+     * engine keeps its work files in TEMP under the user data folder (the alert analysis reads its
+     * pictures there).
+     */
     @Implementation
     protected static synchronized int SC_Initialize(int width, int height, String mapPath, String dataPath, String locatorPath, Context context) {
         if (mapPath == null || !new File(mapPath).isDirectory()) {
             return -1;
         }
+        new File(dataPath, "TEMP").mkdirs();
         s().up = true;
         s().mapPath = mapPath;
         s().viewport = new long[] {0, 0, width, height};
@@ -396,8 +406,10 @@ public class ShadowSMCore {
         return 0;
     }
 
+    /** The engine's maps are the MapType codes 1, 2 and 4; another id has no scale. */
     @Implementation
     protected static synchronized int SC_MP_GetMapScaleParam(int map, SMMapScaleParam param) {
+        if (map != 1 && map != 2 && map != 4) return -1;
         param.scaleLevel = s().level;
         param.zoomLevel = StubEngine.ZOOM[s().level];
         param.scaleRange = s().range;
@@ -432,11 +444,11 @@ public class ShadowSMCore {
         return SC_MP_SetMapScaleLevel(map, s().level + 1);
     }
 
-    /** A pinch: the rate is the old finger distance over the new one. */
+    /** A pinch: the rate is the old finger distance over the new one; the scale level follows. */
     @Implementation
     protected static synchronized int SC_MP_SetZoomStepRate(int map, float rate) {
         if (rate <= 0) return -1;
-        s().range /= rate;
+        s().zoomTo(s().mpp() * rate);
         return 0;
     }
 
@@ -598,6 +610,28 @@ public class ShadowSMCore {
             }
         }
         if (s().tip.iTipClass != 0) return false;
+        // The search takes 2 ms a kilometre; a cancel meanwhile ends it without a route.
+        double length = 0;
+        for (int i = 1; i < in.size(); i++) {
+            SMGEOCOORD a = in.get(i - 1).crdPos, b = in.get(i).crdPos;
+            length += dist(a.lLongitude, a.lLatitude, b.lLongitude, b.lLatitude);
+            // Hokkaido (1) and Okinawa (47) have no road to the other prefectures: the route is split.
+            if (island(a) != island(b)) s().tip.mWarnCode = RPconst.EC_ROUTE_SPLIT;
+        }
+        long end = System.currentTimeMillis() + Math.round(length / 500);
+        s().planning = true;
+        s().cancelPlan = false;
+        try {
+            while (!s().cancelPlan && System.currentTimeMillis() < end) ShadowSMCore.class.wait(end - System.currentTimeMillis());
+        } catch (InterruptedException e) {
+            s().cancelPlan = true;
+        }
+        s().planning = false;
+        if (s().cancelPlan) {
+            s().tip.clear();
+            s().tip.iTipClass = RPconst.EC_CANCEL;
+            return false;
+        }
         List<SMRPPOINT> places = new ArrayList<>();
         for (int i = 0; i < in.size(); i++) {
             SMPLACE p = in.get(i);
@@ -663,14 +697,22 @@ public class ShadowSMCore {
         return 0;
     }
 
-    /** Planning runs to its end inside SC_RP_PlanSingleRoute, so nothing is ever left to cancel. */
     @Implementation
-    protected static boolean SC_RP_IsPlanning() {
-        return false;
+    protected static synchronized boolean SC_RP_IsPlanning() {
+        return s().planning;
     }
 
     @Implementation
-    protected static void SC_RP_CancelPlanningRoute() {
+    protected static synchronized void SC_RP_CancelPlanningRoute() {
+        s().cancelPlan = s().planning;
+        ShadowSMCore.class.notifyAll();
+    }
+
+    private static int island(SMGEOCOORD c) {
+        SMAREACLS area = new SMAREACLS();
+        SC_DM_GetAreaCls(c.lLatitude, c.lLongitude, area);
+        int code = area.getCode(SMAREACLS.AreaClsCode.AREA_CLS3);
+        return code == 1 || code == 47 ? code : 0;
     }
 
     @Implementation

@@ -44,6 +44,8 @@ final class StubEngine {
     static final int POINT_MAX = 100, FAVORITE_MAX = 100, HISTORY_MAX = 50;
     /** Map zoom level of each scale level (0 most detailed .. 13), as the app's scale bar reads them. */
     static final int[] ZOOM = {19, 19, 19, 19, 16, 16, 14, 14, 12, 12, 10, 10, 6, 6};
+    /** Metres the scale bar stands for at each level, as the app's scale texts read them. */
+    static final int[] BAR = {12, 25, 25, 50, 100, 200, 500, 1000, 2500, 5000, 10000, 25000, 100000, 250000};
 
     static StubEngine engine;
 
@@ -81,6 +83,8 @@ final class StubEngine {
     int next;
     double progress, off;
     SMRPTIPINFO tip = new SMRPTIPINFO();
+    /** A route search under way, and a cancel asked for it. */
+    boolean planning, cancelPlan;
     SMRPOPTION option = new SMRPOPTION();
     SMROUTEBACKUP backup;
     /** Guidance, and the announcement waiting to be read (place index, metres). */
@@ -129,7 +133,28 @@ final class StubEngine {
 
     /** Metres per map pixel at the current scale, at the map centre. */
     double mpp() {
-        return 156543.03392 * Math.cos(rad(centre()[1])) / Math.pow(2, ZOOM[level]) / range;
+        return mpp(level) / range;
+    }
+
+    /** Metres per map pixel of a scale level at range 1. */
+    double mpp(int l) {
+        return 156543.03392 * Math.cos(rad(centre()[1])) / Math.pow(2, ZOOM[l]);
+    }
+
+    /**
+     * A free zoom to m metres per pixel: the scale level becomes the one whose bar (BAR metres) is
+     * nearest in length to level 5's at range 1, and the range makes up the rest.
+     */
+    void zoomTo(double m) {
+        double bar = BAR[5] / mpp(5), best = Double.MAX_VALUE;
+        for (int l = 0; l < ZOOM.length; l++) {
+            double d = Math.abs(Math.log(BAR[l] / m / bar));
+            if (d < best) {
+                best = d;
+                level = l;
+            }
+        }
+        range = (float) (mpp(level) / m);
     }
 
     long[] centre() {

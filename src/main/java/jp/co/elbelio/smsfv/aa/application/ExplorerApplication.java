@@ -45,6 +45,8 @@ public class ExplorerApplication extends Application {
 
         SMCComAccess.getInstance().initialize(getApplicationContext());
 
+        ChatServiceController.getInstance().initialize(getApplicationContext());
+
         // Contextをスタティックに保持
         sApplicationContext = getApplicationContext();
 

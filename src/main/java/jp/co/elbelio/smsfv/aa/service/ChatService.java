@@ -8,10 +8,12 @@ import android.os.IBinder;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import jp.co.elbelio.smsfv.aa.application.ApplicationStatus;
 import jp.co.elbelio.smsfv.aa.domain.chat.ChatDbManager;
 import jp.co.elbelio.smsfv.aa.domain.chat.ChatManager;
 import jp.co.elbelio.smsfv.aa.domain.chat.PosManager;
 import jp.co.elbelio.smsfv.aa.domain.chat.RoomManager;
+import jp.co.elbelio.smsfv.aa.nfx.commons.Preferences;
 import jp.co.elbelio.smsfv.aa.nfx.util.LogUtil;
 
 /**
@@ -56,6 +58,8 @@ public class ChatService extends Service
 
 		// DB・通信系初期化
 		initialize();
+		// サインイン後に起動されるため、サインイン状態を引き継ぐ
+		isSignIn = ApplicationStatus.getInstance().isSignIn();
 		// Timer起動
 		startChatUpdate();
 
@@ -89,8 +93,13 @@ public class ChatService extends Service
 	private void initialize(){
 		LogUtil.log(1, "Call");
 
+		ChatDbManager.getInstance().ConvertDB(getApplicationContext(),
+				Preferences.getInstance().getString(Preferences.Key.APP_FOLDER_PATH));
 		ChatDbManager.getInstance().initialize(getApplicationContext());
 		ChatManager.getInstance().initialize(getApplicationContext());
+		RoomManager.getInstance().initialize(getApplicationContext(), true);
+		RoomManager.getInstance().setNotificationRoomList(
+				Preferences.getInstance().getStringList(Preferences.Key.INFORM_MY_POSITION_ROOM_LIST));
 
 		isInitialize = true;
 	}

@@ -102,7 +102,7 @@ public class AnalyzeDriveListLoader extends AsyncTaskLoader<AnalyzeDriveListLoad
         StringBuilder strErrCode = new StringBuilder();
         // The return code is not checked here. It and the error text are handed to the caller
         // inside the result.
-        rtn = SMCComAccess.getInstance().GC_SCC_GetDriveCheckList("", mLimit, driveCheckListInfo, strErrCode);
+        rtn = SMCComAccess.getInstance().GC_SCC_GetDriveCheckList("", mOffset, driveCheckListInfo, strErrCode);
 
         /*
          * 実行結果を返却

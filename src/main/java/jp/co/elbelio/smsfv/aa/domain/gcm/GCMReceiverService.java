@@ -12,6 +12,9 @@ import android.support.v4.app.NotificationCompat;
 import com.elmeno.d_rive.R;
 import com.google.android.gms.gcm.GcmListenerService;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import jp.co.elbelio.smsfv.aa.nfx.util.LogUtil;
 import jp.co.elbelio.smsfv.aa.signin.activity.SignInActivity;
 
@@ -31,12 +34,18 @@ public class GCMReceiverService extends GcmListenerService {
 
         // 送信されてきたメッセージからMessageを取り出す
         String message = data.getString("message");
-        sendNotification(message);
+        sendNotification(message, data);
     }
 
-    private void sendNotification(String message) {
+    private void sendNotification(String message, Bundle data) {
         Intent intent = new Intent(this, SignInActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // トーク通知の場合、通知種類と未読ルームNo.(カンマ区切り)をサインイン画面に渡す
+        intent.putExtra("notification_type", data.getString("notification_type"));
+        if (data.getString("unread_roomno") != null) {
+            intent.putStringArrayListExtra("unread_roomno",
+                    new ArrayList<String>(Arrays.asList(data.getString("unread_roomno").split(","))));
+        }
 
         // The request code follows the notification ID so each notification keeps its own
         // PendingIntent. FLAG_CANCEL_CURRENT replaces an older one with the same code.

@@ -90,7 +90,7 @@ public class GuideManager {
 			startGuideProc();
 			// Drive diagnosing starts only when the status call returns 0. The broadcast goes out
 			// only when the start call also returns 0.
-			boolean analyzeOn = Preferences.getInstance().getBoolean(Preferences.Key.PREFERENCE_KEY_NAVI_ON, false);
+			boolean analyzeOn = Preferences.getInstance().getBoolean(Preferences.Key.PREFERENCE_KEY_NAVI_ON, true);
 			if(analyzeOn)
 			{
 				StringBuilder strTripId = new StringBuilder();
@@ -112,15 +112,17 @@ public class GuideManager {
 
 
 	/**
-	 * Waits on the guidance engine, then sends STOPPED itself. The simulation engine is left
-	 * untouched here.
+	 * Waits on the guidance engine, then sends STOPPED itself.
 	 */
 	public void waitToStopGuide() {
 		synchronized (this) {
+			if (Simulation.getInstance().isInSimulation()) {
+				Simulation.getInstance().stopSimulation();
+			}
 			Guidance.getInstance().waitToStopGuide();
 			onEvent(GuideStateChangeEvent.STOPPED);
 
-			boolean analyzeOn = Preferences.getInstance().getBoolean(Preferences.Key.PREFERENCE_KEY_NAVI_ON, false);
+			boolean analyzeOn = Preferences.getInstance().getBoolean(Preferences.Key.PREFERENCE_KEY_NAVI_ON, true);
 			if(analyzeOn)
 			{
 				StringBuilder strTripId = new StringBuilder();
@@ -147,7 +149,7 @@ public class GuideManager {
 		synchronized (this) {
 			// プロシージャ
 			stopGuideProc();
-			boolean analyzeOn = Preferences.getInstance().getBoolean(Preferences.Key.PREFERENCE_KEY_NAVI_ON, false);
+			boolean analyzeOn = Preferences.getInstance().getBoolean(Preferences.Key.PREFERENCE_KEY_NAVI_ON, true);
 			if(analyzeOn)
 			{
 				StringBuilder strTripId = new StringBuilder();

@@ -489,7 +489,7 @@ public class MappingDetailFragment extends Fragment {
                     getActivity().finish();
                 }
             } else if(!isToasted){
-                toastMessage(R.string.mapping_error_update_comment_failed);
+                toastMessage(R.string.mapping_error_delete_mapping_failed);
             }
             closeProgressDialog();
         }
@@ -1178,7 +1178,7 @@ public class MappingDetailFragment extends Fragment {
         if (!requestSuccess) {
             LogUtil.log(Log.DEBUG, "MappingModel.requestMapping returns false. [" + logHead + "]");
             closeProgressDialog();
-            toastMessage(R.string.mapping_error_delete_comment_failed);
+            toastMessage(R.string.mapping_error_delete_mapping_failed);
         }
     }
 

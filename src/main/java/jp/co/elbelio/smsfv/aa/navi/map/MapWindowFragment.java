@@ -259,7 +259,7 @@ public class MapWindowFragment extends Fragment {
 		MapDisplay.getInstance().onResume();
     	NCLocator.getInstance().addLocationListener(mLocationListener);
 		SMMapScaleParam param = new SMMapScaleParam();
-        ApiSet.GC_MP_GetMapScaleParam(MapType.MAIN.ordinal(), param);
+        ApiSet.GC_MP_GetMapScaleParam(MapType.MAIN.toInteger(), param);
 		GeoPoint geo = getViewPort().getCursorCoord();
 		mScaleView.setScaleText(param.scaleLevel, param.scaleRange, geo.getLatitudeInWgs84(), geo.getLongitudeInWgs84());
 		updateLayout();
@@ -324,7 +324,7 @@ public class MapWindowFragment extends Fragment {
                 break;
         }
         SMMapScaleParam param = new SMMapScaleParam();
-        ApiSet.GC_MP_GetMapScaleParam(MapType.MAIN.ordinal(), param);
+        ApiSet.GC_MP_GetMapScaleParam(MapType.MAIN.toInteger(), param);
         mTimer.geoSchedule(new GeoMoveTimerTask(stGeo, edGeo, getViewPort().getRotate(), param, false), 0, GeoMoveTimerTask.VIEW_PERIOD);
 	}
 	
@@ -777,7 +777,7 @@ public class MapWindowFragment extends Fragment {
         GeoPoint stGeo = getViewPort().getCursorCoord();
         GeoPoint edGeo = new GeoPoint(car.crdPosition.lLatitude, car.crdPosition.lLongitude);
         SMMapScaleParam param = new SMMapScaleParam();
-        ApiSet.GC_MP_GetMapScaleParam(MapType.MAIN.ordinal(), param);
+        ApiSet.GC_MP_GetMapScaleParam(MapType.MAIN.toInteger(), param);
         // true turns tracking on once the move to the car ends.
         mTimer.geoSchedule(new GeoMoveTimerTask(stGeo, edGeo, getViewPort().getRotate(), param, true), 0, GeoMoveTimerTask.VIEW_PERIOD);
 	}
@@ -1385,7 +1385,7 @@ public class MapWindowFragment extends Fragment {
 		@Override
 		public void onZoomUpdated(MapType mapType) {
 			SMMapScaleParam param = new SMMapScaleParam();
-			ApiSet.GC_MP_GetMapScaleParam(MapType.MAIN.ordinal(), param);
+			ApiSet.GC_MP_GetMapScaleParam(MapType.MAIN.toInteger(), param);
 			GeoPoint geo = getViewPort().getCursorCoord();
 			mScaleView.setScaleText(param.scaleLevel, param.scaleRange, geo.getLatitudeInWgs84(), geo.getLongitudeInWgs84());
 			setMappingUpdateButtonVisible(View.VISIBLE);
@@ -1414,7 +1414,7 @@ public class MapWindowFragment extends Fragment {
 		@Override
 		public void onScaleLevelUpdated(MapType mapType) {
 			SMMapScaleParam param = new SMMapScaleParam();
-			ApiSet.GC_MP_GetMapScaleParam(MapType.MAIN.ordinal(), param);
+			ApiSet.GC_MP_GetMapScaleParam(MapType.MAIN.toInteger(), param);
 			GeoPoint geo = getViewPort().getCursorCoord();
 			mScaleView.setScaleText(param.scaleLevel, param.scaleRange, geo.getLatitudeInWgs84(), geo.getLongitudeInWgs84());
 			setMappingUpdateButtonVisible(View.VISIBLE);
@@ -1505,7 +1505,7 @@ public class MapWindowFragment extends Fragment {
 	        GeoPoint stGeo = getViewPort().getCursorCoord();
 	        GeoPoint edGeo = geo;
 	        SMMapScaleParam param = new SMMapScaleParam();
-	        ApiSet.GC_MP_GetMapScaleParam(MapType.MAIN.ordinal(), param);
+	        ApiSet.GC_MP_GetMapScaleParam(MapType.MAIN.toInteger(), param);
 			//地図ダブルタップ
 	        mTimer.geoScaleSchedule(
 	        		new GeoMoveScaleTimerTask(stGeo, edGeo, getViewPort().getRotate(), param), 

@@ -221,10 +221,8 @@ public class RouteInfoFragment extends Fragment {
         mInfoView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // Returning false leaves the long press unconsumed, so the view's click handler
-                // can still run when the finger lifts.
                 RouteSimulationDialog.newInstance().show(getChildFragmentManager(), DIALOG_TAG_ROUTESIMULATION);
-                return false;
+                return true;
             }
         });
 

@@ -88,9 +88,8 @@ public class SMCComDownloadMap {
             }catch(OutOfMemoryError e){
                 // メモリ不足のため処理をキャンセルする
                 e.printStackTrace();
-                // After an OutOfMemoryError, finished is not called; only the cancel request is
-                // issued.
                 executeCancel();
+                finishedListener(-1, 0, new StringBuilder());
             }
         }
     }

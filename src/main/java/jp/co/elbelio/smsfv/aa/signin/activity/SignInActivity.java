@@ -42,6 +42,7 @@ import jp.co.elbelio.smsfv.aa.common.CmnUtil;
 import jp.co.elbelio.smsfv.aa.common.ScreenMoveUtil;
 import jp.co.elbelio.smsfv.aa.domain.alive.AliveNotificationServiceController;
 import jp.co.elbelio.smsfv.aa.domain.chat.ChatDbManager;
+import jp.co.elbelio.smsfv.aa.domain.chat.ChatServiceController;
 import jp.co.elbelio.smsfv.aa.domain.chat.ChatManager;
 import jp.co.elbelio.smsfv.aa.domain.chat.RoomManager;
 import jp.co.elbelio.smsfv.aa.domain.gcm.GCMManager;
@@ -1671,6 +1672,9 @@ public class SignInActivity extends ExplorerFragmentActivity implements
                     config.locale	= language;
                     resources.updateConfiguration( config, null );
                 }
+
+                // チャットサービス起動
+                ChatServiceController.getInstance().startChatService();
 
                 startInitialize();
             }

@@ -243,6 +243,7 @@ public class SignInProcessDialogFragment extends DialogFragment {
 				// 期間外メッセージ
 				else if (result == -99) {
 					// ログイン期間外
+					mSignInBundleWrapper.setAutoSignIn(false);
 					mHandler.sendEmptyMessage(MessageId.NO_ACTIVATE);
 				}
 				// 未同意メッセージ

@@ -136,12 +136,14 @@ public class AnalyzeDriveResultActivity extends ExplorerFragmentActivity impleme
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean isRtnValue = true;
         // On Back, an update starts only when the count moved. For example, a first report of 3
-        // then 5 sends 5, while 3 then back to 3 sends nothing. The key still reaches super below.
+        // then 5 sends 5, while 3 then back to 3 sends nothing. A running update keeps the key from
+        // super, so the screen stays until onPostExecute finishes it or shows the error.
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             // 初期星数と最新の星数に変更がある場合は変更結果を送信
             if (mInitialStarPoint != mCurrentStarPoint) {
                 UpdateDriveCheckStarAsyncTask task = new UpdateDriveCheckStarAsyncTask();
                 task.execute(mCurrentStarPoint);
+                return isRtnValue;
             }
         } else if (KeyEvent.KEYCODE_MENU == keyCode) {
             // The Menu key is consumed here and never reaches super.

@@ -354,6 +354,7 @@ public class ExtAppSdkActivity extends ExplorerCordovaActivity {
         extAppSdkactivity =null;
 
 		// Aliveサービス
+        AliveNotificationServiceController.getInstance().unbindActivity(this, mConnection);
         mConnection = null;
 
 		if(screenMoveEventListener != null){
@@ -725,7 +726,7 @@ public class ExtAppSdkActivity extends ExplorerCordovaActivity {
             if(!PACKAGE_MANAGER . equals(pkgName)) {
 
 	            // 一覧取得
-	            final String strDirPath = NfxManager.getInstance().getNfxSetting().getAppDataPath()+ "Data/ExplorerHBP"+"/"+"PackageApp";
+	            final String strDirPath = NfxManager.getInstance().getNfxSetting().getAppDataPath()+ "/Data/ExplorerHBP"+"/"+"PackageApp";
 	            final StringBuilder strErrMsg = new StringBuilder();
 	            smcRet = SMCComAccess.getInstance().GC_SCC_PkgCmn_GetPackageList(strDirPath, strErrMsg);
 

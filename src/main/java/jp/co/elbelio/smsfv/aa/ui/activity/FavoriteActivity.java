@@ -167,8 +167,8 @@ public class FavoriteActivity extends ExplorerActivity implements View.OnClickLi
         });
         YNDlg.setNegativeButton(getString(R.string.btn_no), null);
         YNDlg.show();
-        // Returning false reports the long press as not consumed.
-        return false;
+        // Consumed, so the release does not also open the detail.
+        return true;
     }
 
     /*

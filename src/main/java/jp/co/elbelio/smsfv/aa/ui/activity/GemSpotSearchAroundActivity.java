@@ -158,8 +158,7 @@ public class GemSpotSearchAroundActivity extends ExplorerActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// onPostExecute opens the result screen only while this flag is true. A search that
-		// finishes while paused shows no result screen.
+		// A result screen opened while paused is kept in mIntent and started below.
 		mIsRunning = true;
 		
 		// A pending screen transition is started once the screen is visible again, then cleared so
@@ -175,6 +174,15 @@ public class GemSpotSearchAroundActivity extends ExplorerActivity {
 		super.onPause();
 		
 		mIsRunning = false;
+	}
+	
+	@Override
+	public void startActivityForResult(Intent intent, int requestCode) {
+		if (mIsRunning) {
+			super.startActivityForResult(intent, requestCode);
+		} else {
+			mIntent = intent;
+		}
 	}
 	
 	
@@ -443,7 +451,6 @@ public class GemSpotSearchAroundActivity extends ExplorerActivity {
 			if( Gemselect.equals( getString(R.string.select_gem_search_gem) ) ) {
 				// 検索成功
 				if(result.equals(0)) {
-					if (mIsRunning) {
 						boolean needFinish = getIntent().getBooleanExtra("gem.search.detail.needfinish", false);
 						// Request code 1 makes an OK result from this screen pass through
 						// onActivityResult to the caller.
@@ -455,7 +462,6 @@ public class GemSpotSearchAroundActivity extends ExplorerActivity {
 								0,
 								Unlimited_distance_flag,
 								needFinish);
-					}
 				}
 				//結果有り（上限オーバー）
 				else if( result.equals(-5) ) {
@@ -479,13 +485,13 @@ public class GemSpotSearchAroundActivity extends ExplorerActivity {
 					// back to the generic message.
 					Bundle massage = new Bundle();
 					massage.putString(ERR_MSG, strErrMsg.toString() );
+					removeDialog(DialogId.SEARCH_FAILED);
 					showDialog(DialogId.SEARCH_FAILED, massage);
 				}
 			}
 			else {
 				// 検索成功
 				if (result.intValue() == 0) {
-					if (mIsRunning) {
 						boolean needFinish = getIntent().getBooleanExtra("gem.search.detail.needfinish", false);
 						ScreenMoveUtil.startGemSpotSearchAroundResultActivityForResult(
 								GemSpotSearchAroundActivity.this,
@@ -495,7 +501,6 @@ public class GemSpotSearchAroundActivity extends ExplorerActivity {
 								0,
 								Unlimited_distance_flag,
 								needFinish);
-					}
 				}
 				//結果有り（上限オーバー）
 				else if( result.equals(-5) ) {
@@ -515,6 +520,7 @@ public class GemSpotSearchAroundActivity extends ExplorerActivity {
 					// その他の失敗
 				} else {
 					// No message bundle is passed, so the generic search-failed message is shown.
+					removeDialog(DialogId.SEARCH_FAILED);
 					showDialog(DialogId.SEARCH_FAILED);
 				}
 			}

@@ -142,8 +142,8 @@ implements View.OnClickListener, OnItemClickListener, OnItemLongClickListener  {
 		YNDlg.setNegativeButton("NO", null);
 		YNDlg.show();
     	
-		// Reports the long click as not consumed.
-		return false;
+		// Consumed, so the release does not also open the memo.
+		return true;
 	}
     
     @Override

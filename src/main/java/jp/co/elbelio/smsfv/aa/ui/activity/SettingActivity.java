@@ -378,7 +378,7 @@ public class SettingActivity extends ExplorerFragmentActivity {
 			dlg = buildPasswordChangedAlertDialog(R.string.change_password_completed_with_auto);
 			break;
 		case DialogId.PASSWORD_CHANGED_WITHOUT_AUTO:
-			dlg = buildPasswordChangedAlertDialog(R.string.change_password_completed_with_auto);
+			dlg = buildPasswordChangedAlertDialog(R.string.change_password_completed_without_auto);
 			break;
 		case DialogId.COMFIRM_SIGN_OUT_APP:
 			DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {

@@ -348,6 +348,8 @@ public class AnalyzeDriveListFragment extends Fragment {
 		// Registered only while resumed and unregistered in onPause, so the register and
 		// unregister calls stay paired.
 		getActivity().registerReceiver(mBroadcastReceiver, intentFilter);
+		// Broadcasts sent while paused were missed, so the status is read again.
+		mAnalyzeDriveViewManager.updateView(ApiSet.GC_SD_GetDrivingDiagnosingStatus(new StringBuilder()));
 		mAdapter.notifyDataSetChanged();
 	}
 

@@ -11,6 +11,7 @@ import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -48,6 +49,7 @@ public class AnalyzeDriveResultFragment extends Fragment {
          * 走行分析JSONデータを取得する
          * @return 走行分析JSONデータ
          */
+        @JavascriptInterface
         public String getResultJSON() {
             // Page script reaches this through the "Bridge" interface. mResult is assigned in
             // onLoadFinished before the chart page is loaded, so the page can read it once it has
@@ -59,6 +61,7 @@ public class AnalyzeDriveResultFragment extends Fragment {
          * スターポイントをActivityにセットします
          * @param starPoint スターポイント
          */
+        @JavascriptInterface
         public void setStarPoint(int starPoint) {
             // Lets the page report a changed star point to the host activity, through the same
             // callback used after the result is parsed.

@@ -18,8 +18,12 @@ import android.widget.ImageView;
 
 import com.elmeno.d_rive.R;
 
+import jp.co.elbelio.smsfv.aa.Head.CCdefine.SMTERMSINFO;
+import jp.co.elbelio.smsfv.aa.application.ApplicationStatus;
 import jp.co.elbelio.smsfv.aa.mapping.dialog.WaitProgressDialog;
 import jp.co.elbelio.smsfv.aa.navi.util.NaviPauseHandler;
+import jp.co.elbelio.smsfv.aa.nfx.commons.Preferences;
+import jp.co.elbelio.smsfv.aa.nfx.navicore.SMCComAccess;
 import jp.co.elbelio.smsfv.aa.nfx.util.LogUtil;
 import jp.co.elbelio.smsfv.aa.ui.activity.HomeSettingsCommonActivity;
 import jp.co.elbelio.smsfv.aa.widget.HeaderMenuView;
@@ -133,6 +137,11 @@ public class CheckServiceAgreementDialogFragment extends DialogFragment {
 		Thread worker = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				SMTERMSINFO termsInfo = new SMTERMSINFO();
+				SMCComAccess.getInstance().GC_SCC_GetTremsApprovalInfo(termsInfo, true,
+						ApplicationStatus.getInstance().getLanguageCode(),
+						Preferences.getInstance().getString(Preferences.Key.CORP_CODE, ""));
+				mHandler.sendMessage(mHandler.obtainMessage(0, termsInfo.strTermsString));
 			}
 		});
 		worker.start();

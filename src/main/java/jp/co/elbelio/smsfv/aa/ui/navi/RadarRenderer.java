@@ -103,7 +103,7 @@ class RadarRenderer implements GLSurfaceView.Renderer {
     private PixelCoord mMyPixelCoord = null;
 
     /** SMCARSTATE */
-    private SMCARSTATE mMyCarState = null;
+    private SMCARSTATE mMyCarState = new SMCARSTATE();
 
     /** サークルバッファ */
     private Buffer mCircleFill = null;

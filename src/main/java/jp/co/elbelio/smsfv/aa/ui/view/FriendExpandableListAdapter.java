@@ -273,7 +273,17 @@ public class FriendExpandableListAdapter extends BaseExpandableListAdapter imple
      */
     private void deleteListItem(int groupPosition, int childPosition) {
 
-        if ((null != continentList) && (continentList.size() >= groupPosition)) {
+        if ((null != continentList) && (parentList.size() > groupPosition)) {
+
+            // 表示中（絞り込み後）の位置を全体リストの位置に置き換える
+            UserListViewInfo shown = parentList.get(groupPosition);
+            ListViewChildInfo child = shown.getChildList().get(childPosition);
+            for (int i = 0; i < continentList.size(); i++) {
+                if (continentList.get(i).getGroupInfo() == shown.getGroupInfo()) {
+                    groupPosition = i;
+                    childPosition = continentList.get(i).getChildList().indexOf(child);
+                }
+            }
 
             String userId = continentList.get(groupPosition).getChildList().get(childPosition)
                     .getUserId();

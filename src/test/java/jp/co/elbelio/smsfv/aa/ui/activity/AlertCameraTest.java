@@ -1,0 +1,107 @@
+package jp.co.elbelio.smsfv.aa.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+import jp.co.elbelio.smsfv.aa.Host;
+import jp.co.elbelio.smsfv.aa.nfx.model.NfxManager;
+import jp.co.elbelio.smsfv.aa.ui.view.AlertCameraOverlayView;
+
+/**
+ * Camera alert capture (issue 12, job 1): the check button takes a picture into
+ * <data>/TEMP/alert_jpegfile.jpeg, the engine analyses it and the result is shown. AlertActivity is
+ * started as ScreenMoveUtil.startAlertActivityForResult would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AlertDeviceCamera.class)
+public class AlertCameraTest {
+
+    @Test
+    public void aPictureIsAnalysedAndItsResultShown() {
+        // a device's URL connections have no image content handler: their content is the stream
+        java.net.URLConnection.setContentHandlerFactory(mime -> new java.net.ContentHandler() {
+            @Override
+            public Object getContent(java.net.URLConnection c) throws java.io.IOException {
+                return c.getInputStream();
+            }
+        });
+        Host h = Host.signedIn();
+        h.start(AlertActivity.class, new Intent());
+        AlertActivity a = h.top(AlertActivity.class);
+        // the device makes the two surfaces when the window shows
+        for (View v : all(a.getWindow().getDecorView())) {
+            if (v instanceof SurfaceView) {
+                ShadowSurfaceView.FakeSurfaceHolder s = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback cb : s.getCallbacks().toArray(new SurfaceHolder.Callback[0])) cb.surfaceCreated(s);
+                s.emitSurfaceChanged(0, 320, 470);
+            }
+        }
+        AlertCameraOverlayView overlay = (AlertCameraOverlayView) all(a.getWindow().getDecorView()).stream()
+                .filter(v -> v instanceof AlertCameraOverlayView).findFirst().get();
+
+        // a picture the lens cannot make out
+        AlertDeviceCamera.picture = new byte[] {1, 2, 3};
+        check(h, a);
+        assertEquals("認識できませんでした", shown(overlay));
+        h.press(KeyEvent.KEYCODE_BACK);
+        assertEquals("", shown(overlay));
+        h.top(AlertActivity.class);
+
+        // a real picture
+        Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.RED);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        AlertDeviceCamera.picture = jpeg.toByteArray();
+        check(h, a);
+        File saved = new File(NfxManager.getInstance().getNfxSetting().getDataPath(), "TEMP/alert_jpegfile.jpeg");
+        assertTrue(saved.isFile());
+        assertEquals("1件を認識しました", shown(overlay));
+    }
+
+    private static void check(Host h, AlertActivity a) {
+        for (View v : all(a.getWindow().getDecorView())) {
+            if (v instanceof ImageButton && v.isShown()) {
+                v.performClick();
+                h.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no check button\n" + h.screen());
+    }
+
+    /** The first line the overlay draws over the picture. */
+    private static String shown(AlertCameraOverlayView overlay) {
+        return ReflectionHelpers.getField(overlay, "mTitle_text_top_0");
+    }
+
+    private static java.util.List<View> all(View v) {
+        java.util.List<View> l = new java.util.ArrayList<>();
+        l.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) l.addAll(all(((ViewGroup) v).getChildAt(i)));
+        }
+        return l;
+    }
+}
