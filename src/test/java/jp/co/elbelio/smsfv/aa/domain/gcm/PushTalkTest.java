@@ -70,9 +70,8 @@ public class PushTalkTest {
 
         h.touch("ドライブ仲間", false);
         h.until("the chat", () -> h.top() instanceof ChatActivity && h.screen().contains("駅前に着きました"));
-        while (h.top() instanceof ChatActivity) {
-            h.back();
-        }
+        h.find("btn_back_icon").performClick(); // the header's back button
+        h.settle();
         h.until("the room list", () -> h.screen().contains("駅前に着きました"));
         assertNull(h.screen(), h.find("textview_room_unread"));
     }

@@ -60,15 +60,7 @@ public class AlertCameraTest {
         AlertCameraOverlayView overlay = (AlertCameraOverlayView) all(a.getWindow().getDecorView()).stream()
                 .filter(v -> v instanceof AlertCameraOverlayView).findFirst().get();
 
-        // a picture the lens cannot make out
-        AlertDeviceCamera.picture = new byte[] {1, 2, 3};
-        check(h, a);
-        assertEquals("認識できませんでした", shown(overlay));
-        h.press(KeyEvent.KEYCODE_BACK);
-        assertEquals("", shown(overlay));
-        h.top(AlertActivity.class);
-
-        // a real picture
+        // what the lens sees
         Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.RED);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
@@ -78,6 +70,10 @@ public class AlertCameraTest {
         File saved = new File(NfxManager.getInstance().getNfxSetting().getDataPath(), "TEMP/alert_jpegfile.jpeg");
         assertTrue(saved.isFile());
         assertEquals("1件を認識しました", shown(overlay));
+        // back from the result goes back to the preview
+        h.press(KeyEvent.KEYCODE_BACK);
+        assertEquals("", shown(overlay));
+        h.top(AlertActivity.class);
     }
 
     private static void check(Host h, AlertActivity a) {

@@ -36,6 +36,7 @@ public class PlaceFavoriteLimitTest {
             if (r != 0) assertEquals(-3, r);
         }
         h.start(MappingDetailActivity.class, new Intent().putExtra("mapping.mapping_id", "M000001"));
+        h.until("the gem's detail", () -> h.screen().contains("お気に入り"));
         h.touch("お気に入り", false).tap("はい");
         assertEquals("お気に入りの登録数が上限に達しているため、追加できませんでした。", ShadowToast.getTextOfLatestToast());
         assertEquals(n - 1, PlaceFavoriteTest.favourites().size());

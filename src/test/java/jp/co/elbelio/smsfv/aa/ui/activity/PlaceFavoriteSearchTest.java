@@ -25,6 +25,7 @@ public class PlaceFavoriteSearchTest {
     public void aFavouriteFromTheSearchMenuIsClippedOnTheMap() {
         Host h = Host.signedIn();
         h.start(MappingDetailActivity.class, new Intent().putExtra("mapping.mapping_id", "M000001"));
+        h.until("the gem's detail", () -> h.screen().contains("お気に入り"));
         h.touch("お気に入り", false).tap("はい").back();
         h.start(MapActivity.class, new Intent());
         h.tap("検索").touch("お気に入り", false);

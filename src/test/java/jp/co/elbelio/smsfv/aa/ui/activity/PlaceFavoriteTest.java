@@ -37,6 +37,7 @@ public class PlaceFavoriteTest {
         h.back();
 
         h.start(MappingDetailActivity.class, new Intent().putExtra("mapping.mapping_id", "M000001"));
+        h.until("the gem's detail", () -> h.screen().contains("お気に入り"));
         h.touch("お気に入り", false);
         assertTrue(h.screen(), h.screen().contains("この地点をお気に入りに登録しますか？"));
         h.tap("はい");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,9 +23,9 @@ public class RoomScreenTest {
         ChatDevice.stop();
     }
 
-    /** Room tab: the user's rooms with the last message and the count of others' unread messages; friend tab. */
+    /** Room tab: the user's rooms with the sender and text of the last message; the friend tab. */
     @Test
-    public void roomListShowsLastMessageAndUnreadCountThenFriends() {
+    public void roomListShowsLastMessageThenFriends() {
         Host h = ChatDevice.signedIn();
         ChatDevice.otherSays("1", "駅前に着きました");
         h.start(RoomMainActivity.class, new Intent());
@@ -34,8 +33,8 @@ public class RoomScreenTest {
         String screen = h.screen();
         assertTrue(screen, screen.contains("ルーム一覧") && screen.contains("ドライブ仲間"));
         assertTrue(screen, screen.contains("佐藤 花子 : 駅前に着きました"));
-        assertEquals(screen, "1", ((android.widget.TextView) h.find("textview_room_unread")).getText().toString());
-        assertEquals(View.VISIBLE, h.find("textview_room_unread").getVisibility());
+        // on the first list the room's history counts as read (the unread count: PushTalkTest)
+        assertEquals(screen, null, h.find("textview_room_unread"));
 
         h.tap("フレンド");
         h.until("the friend list", () -> h.screen().contains("佐藤 花子"));

@@ -1,0 +1,73 @@
+package jp.co.elbelio.smsfv.aa.nfx.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.elbelio.smsfv.aa.Head.CCdefine.SMMAPPINGSRCHRES;
+import jp.co.elbelio.smsfv.aa.Host;
+import jp.co.elbelio.smsfv.aa.ShadowDeviceActivity;
+import jp.co.elbelio.smsfv.aa.mapping.MappingData;
+import jp.co.elbelio.smsfv.aa.nfx.model.mapping.MappingModel;
+
+/**
+ * With post alerts on, driving north warns of the nearest report of genre 2, 3 or 10 that lies within 200 m
+ * and within 30 degrees of the heading: not while it is farther; a gem, a report behind and a nearer one 45 degrees
+ * off are passed over.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDeviceActivity.class)
+public class MappingAlertTest {
+
+    private static int alerts() {
+        int n = 0;
+        for (Toast t : shadowOf(Host.app()).getShownToasts()) n += t.getView() instanceof MappingAlertChecker.AlertToastView ? 1 : 0;
+        return n;
+    }
+
+    @Test
+    public void onlyAReportAheadWithin200mAnd30DegreesIsWarnedOf() throws Exception {
+        Host h = Host.signedIn();
+        MappingData.fix(h, 35.0, 139.0, 0);
+        double m = 1 / 111195.0, mLon = m / Math.cos(Math.toRadians(35));
+        long now = System.currentTimeMillis() / 1000;
+        // seen from 100 m north of the start, heading north
+        double lat = 35.0 + 100 * m;
+        MappingData.post("M800001", "100002", lat + 50 * m, 139.0, 1, "ジェム（警告しない）", now);
+        MappingData.post("M800002", "100002", lat - 60 * m, 139.0, 3, "後ろの急ブレーキ", now);
+        MappingData.post("M800003", "100002", lat + 120 * m * Math.cos(Math.toRadians(45)), 139.0 + 120 * mLon * Math.sin(Math.toRadians(45)), 2, "45度右の事故", now);
+        MappingData.post("M800005", "100002", lat + 150 * m * Math.cos(Math.toRadians(20)), 139.0 + 150 * mLon * Math.sin(Math.toRadians(20)), 10, "20度右の災害", now);
+        MappingData.showPosts(h, true);
+        MappingData.mapZoomedIn(h);
+        MappingData.fix(h, 35.0, 139.0, 0);
+        h.until("the reports around the car in the cache", () -> {
+            List<SMMAPPINGSRCHRES> list = new ArrayList<>();
+            MappingModel.getInstance().getMappingInfoList(35.0, 139.0, 0, list);
+            return list.size() == 4;
+        });
+        // at the start the disaster lies 245 m ahead: no warning yet
+        MappingData.fix(h, 35.0 + 1 * m, 139.0, 0);
+        MappingData.fix(h, 35.0 + 2 * m, 139.0, 0);
+        h.settle();
+        assertEquals(0, alerts());
+
+        MappingData.fix(h, lat, 139.0, 0);
+        h.until("a post alert", () -> ShadowToast.getLatestToast() != null
+                && ShadowToast.getLatestToast().getView() instanceof MappingAlertChecker.AlertToastView);
+        Toast alert = ShadowToast.getLatestToast();
+        ImageView icon = alert.getView().findViewById(com.elmeno.d_rive.R.id.mapping_alert_icon_image);
+        assertEquals(com.elmeno.d_rive.R.drawable.caution_circle_disaster, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(1, alerts());
+    }
+}
