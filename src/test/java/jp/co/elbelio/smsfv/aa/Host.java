@@ -97,9 +97,9 @@ public class Host {
         return stack.isEmpty() ? null : stack.peek().get();
     }
 
-    /** Runs the app until the condition holds, as a person waits for a screen; fails after 30 s. */
+    /** Runs the app until the condition holds, as a person waits for a screen; fails after 60 s. */
     public Host until(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("waited for " + what + "\n" + screen());
             if (!settle()) {

@@ -40,7 +40,8 @@ public final class ChatDevice {
         SMUPDINFO upd = new SMUPDINFO();
         upd.strRegionCode = "JPN";
         upd.iUpdateArea = new int[] {101};
-        SMCComAccess.getInstance().GC_SCC_DownloadMap(upd, new SMDLERRORINFO(), new StringBuilder());
+        h.until("the Tokyo area downloaded (once the server session is up)",
+                () -> SMCComAccess.getInstance().GC_SCC_DownloadMap(upd, new SMDLERRORINFO(), new StringBuilder()) == 0);
         h.tap("サインイン").type("account", "driver01").type("user_password", "drive1234").type("corp_code", "0001")
                 .tap("サインイン").tap("いいえ");
         Intent i;

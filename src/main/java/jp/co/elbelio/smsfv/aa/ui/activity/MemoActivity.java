@@ -143,7 +143,7 @@ implements View.OnClickListener, OnItemClickListener, OnItemLongClickListener  {
 		YNDlg.show();
     	
 		// Consumed, so the release does not also open the memo.
-		return false;
+		return true;
 	}
     
     @Override

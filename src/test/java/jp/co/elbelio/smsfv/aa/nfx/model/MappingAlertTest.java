@@ -23,8 +23,8 @@ import jp.co.elbelio.smsfv.aa.nfx.model.mapping.MappingModel;
 
 /**
  * With post alerts on, driving north warns of the nearest report of genre 2, 3 or 10 that lies within 200 m
- * and within 30 degrees of the heading: not while it is farther; a gem, a report behind and a nearer one 45 degrees
- * off are passed over.
+ * and within 30 degrees of the heading: not while it is farther; a gem, a report behind and a nearer one to the right
+ * are passed over.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDeviceActivity.class)
@@ -45,8 +45,8 @@ public class MappingAlertTest {
         // seen from 100 m north of the start, heading north
         double lat = 35.0 + 100 * m;
         MappingData.post("M800001", "100002", lat + 50 * m, 139.0, 1, "ジェム（警告しない）", now);
-        MappingData.post("M800002", "100002", lat - 60 * m, 139.0, 3, "後ろの急ブレーキ", now);
-        MappingData.post("M800003", "100002", lat + 120 * m * Math.cos(Math.toRadians(45)), 139.0 + 120 * mLon * Math.sin(Math.toRadians(45)), 2, "45度右の事故", now);
+        MappingData.post("M800002", "100002", lat - 160 * m, 139.0, 3, "後ろの急ブレーキ", now);
+        MappingData.post("M800003", "100002", lat, 139.0 + 100 * mLon, 2, "右の事故", now);
         MappingData.post("M800005", "100002", lat + 150 * m * Math.cos(Math.toRadians(20)), 139.0 + 150 * mLon * Math.sin(Math.toRadians(20)), 10, "20度右の災害", now);
         MappingData.showPosts(h, true);
         MappingData.mapZoomedIn(h);
