@@ -88,18 +88,28 @@ public final class MappingData {
         return h.top(MapActivity.class);
     }
 
+    /** Presses the view with this id name once it is on the screen (a page may still be loading). */
+    public static void press(Host h, String id) {
+        h.until(id + " on the screen", () -> h.find(id) != null && h.find(id).isShown());
+        h.find(id).performClick();
+        h.settle();
+    }
+
     /** Picks the row of the list (by its id name; null: the list of the top dialog) that shows this text. */
     public static void pick(Host h, String listId, String text) {
-        ListView list = listId != null ? (ListView) h.find(listId) : list(h.dialogs().get(0).getWindow().getDecorView());
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) {
-                int pos = list.getFirstVisiblePosition() + i;
-                list.performItemClick(list.getChildAt(i), pos, list.getItemIdAtPosition(pos));
-                h.settle();
-                return;
+        View[] row = new View[1];
+        ListView[] in = new ListView[1];
+        h.until("a row " + text, () -> {
+            in[0] = listId != null ? (ListView) h.find(listId)
+                    : h.dialogs().isEmpty() ? null : list(h.dialogs().get(0).getWindow().getDecorView());
+            for (int i = 0; in[0] != null && i < in[0].getChildCount(); i++) {
+                row[0] = shows(in[0].getChildAt(i), text) ? in[0].getChildAt(i) : row[0];
             }
-        }
-        throw new AssertionError("no row " + text + "\n" + h.screen());
+            return row[0] != null;
+        });
+        int pos = in[0].getPositionForView(row[0]);
+        in[0].performItemClick(row[0], pos, in[0].getItemIdAtPosition(pos));
+        h.settle();
     }
 
     private static ListView list(View v) {

@@ -46,20 +46,17 @@ public class MappingDetailTest {
         MappingData.openPostList(h);
         MappingData.pick(h, "mapping_listview", "見晴らしのいい公園の入口");
         h.top(MappingDetailActivity.class);
-        h.find("mapping_register_like_layout").performClick();
-        h.settle();
+        MappingData.press(h, "mapping_register_like_layout");
         assertTrue(h.screen(), h.screen().contains("[いいね！ 1件]"));
         h.type("mapping_comment_register_text", "行ってみます").tap("投稿");
         assertEquals("コメントを投稿しました。", ShadowToast.getTextOfLatestToast());
         assertTrue(h.screen(), h.screen().contains("コメント（1件）") && h.screen().contains("行ってみます"));
-        h.find("mapping_edit_comment_layout").performClick();
-        h.settle();
+        MappingData.press(h, "mapping_edit_comment_layout");
         MappingData.pick(h, null, "削除");
         h.tap("はい");
         assertEquals("コメントを削除しました。", ShadowToast.getTextOfLatestToast());
         assertTrue(h.screen(), h.screen().contains("コメント（0件）"));
-        h.find("mapping_navi_layout").performClick();
-        h.settle();
+        MappingData.press(h, "mapping_navi_layout");
         h.top(MapActivity.class);
         GeoPoint clip = MapActivityOperator.getInstance().getClipePlace().getGeo();
         assertEquals(35.00001, GeoPoint.trans1P1024SecToDegree(clip.getLatitudeInWgs84()), 0.000001);
@@ -68,20 +65,17 @@ public class MappingDetailTest {
         // another's report: rate it useful
         MappingData.openPostList(h);
         MappingData.pick(h, "mapping_listview", "事故が多い交差点");
-        h.find("mapping_rate_yes_button").performClick();
-        h.settle();
+        MappingData.press(h, "mapping_rate_yes_button");
         assertTrue(h.screen(), h.screen().contains("[役に立った 1]") && h.screen().contains("[x] 役に立った"));
         h.back();
 
         // the own report: its edit history, then delete it
         MappingData.openPostList(h);
         MappingData.pick(h, "mapping_listview", "急ブレーキが多い坂");
-        h.find("mapping_history_btn").performClick();
-        h.settle();
+        MappingData.press(h, "mapping_history_btn");
         assertTrue(h.screen(), h.screen().contains("初回投稿") && h.screen().contains("情報の訂正"));
         h.back();
-        h.find("mapping_content_menu_layout").performClick();
-        h.settle();
+        MappingData.press(h, "mapping_content_menu_layout");
         MappingData.pick(h, null, "削除");
         h.tap("はい");
         assertEquals("投稿を削除しました。", ShadowToast.getTextOfLatestToast());

@@ -35,12 +35,10 @@ public class MappingEditorTest {
         map.startMapping(1, GeoPoint.buildInWgs84Degree(35.001, 139.001));
         h.settle();
         MappingActivity editor = h.top(MappingActivity.class);
-        h.find("main_category_btn").performClick();
-        h.settle();
+        MappingData.press(h, "main_category_btn");
         MappingData.pick(h, null, "事故多発");
         assertTrue(h.screen(), !h.screen().contains("公開先："));
-        h.find("main_category_btn").performClick();
-        h.settle();
+        MappingData.press(h, "main_category_btn");
         MappingData.pick(h, null, "ジェム");
         h.tap("変更");
         MappingData.pick(h, null, "ドライブ仲間");
@@ -62,8 +60,7 @@ public class MappingEditorTest {
         // the own report's page: edit, with the reason "情報の訂正" (cause 2)
         JSONObject report = MappingData.post("M500001", "100001", 35.002, 139.0, 2, "事故がありました", 1546387200);
         h.start(MappingDetailActivity.class, new Intent().putExtra("mapping.mapping_id", "M500001"));
-        h.find("mapping_content_menu_layout").performClick();
-        h.settle();
+        MappingData.press(h, "mapping_content_menu_layout");
         MappingData.pick(h, null, "編集");
         MappingData.pick(h, null, "情報の訂正");
         h.top(MappingActivity.class);

@@ -45,16 +45,14 @@ public class MappingMutterTest {
         JSONObject fresh = MappingData.post("M600002", "100001", 35.003, 139.0, 9, "10分前のつぶやき", now - 600);
 
         h.start(MappingDetailActivity.class, new Intent().putExtra("mapping.mapping_id", "M600001"));
-        h.find("mapping_content_menu_layout").performClick();
-        h.settle();
+        MappingData.press(h, "mapping_content_menu_layout");
         MappingData.pick(h, null, "編集");
         assertEquals("投稿から1時間を過ぎたつぶやきは編集できません。", ShadowToast.getTextOfLatestToast());
         h.top(MappingDetailActivity.class);
         h.back();
 
         h.start(MappingDetailActivity.class, new Intent().putExtra("mapping.mapping_id", "M600002"));
-        h.find("mapping_content_menu_layout").performClick();
-        h.settle();
+        MappingData.press(h, "mapping_content_menu_layout");
         MappingData.pick(h, null, "編集");
         h.top(MappingActivity.class);
         h.type("mutter_comment", "10分前のつぶやき（追記）").tap("送信");

@@ -49,8 +49,7 @@ public class GemDetailTest {
         MappingData.post("M300001", "100002", 35.001, 139.002, 1, "夕日がきれいな丘", 1546387200);
         // the post's page keeps the gem as favourite
         h.start(MappingDetailActivity.class, new Intent().putExtra("mapping.mapping_id", "M300001"));
-        h.find("mapping_register_favorite_layout").performClick();
-        h.settle();
+        MappingData.press(h, "mapping_register_favorite_layout");
         h.tap("はい");
         assertEquals("お気に入りに追加しました。", ShadowToast.getTextOfLatestToast());
         h.back();

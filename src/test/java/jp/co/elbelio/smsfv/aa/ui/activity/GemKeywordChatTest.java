@@ -38,8 +38,12 @@ public class GemKeywordChatTest {
         }
         MappingData.post("M400009", "100002", 35.0005, 139.0, 2, "景色がいい事故現場", 1546387200);
         h.start(ChatActivity.class, new Intent().putExtra("room_id", "1"));
-        h.find("point_button").performClick();
-        h.settle();
+        // the attach button works once the room's messages are shown; a person taps again until its menu opens
+        h.until("the attach menu", () -> {
+            h.find("point_button").performClick();
+            h.settle();
+            return h.screen().contains("GEMを検索");
+        });
         h.tap("GEMを検索");
         h.type("edittext_keyword_input", "景色").tap("検索");
         GemKeyWordSearchActivity search = h.top(GemKeyWordSearchActivity.class);

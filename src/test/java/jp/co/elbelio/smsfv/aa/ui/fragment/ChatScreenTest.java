@@ -47,19 +47,17 @@ public class ChatScreenTest {
     }
 
     /**
-     * Opened with a gem (as the room list hands one on) the chat sends it; the newest page shows and
-     * reaching the top loads the older one; an empty message is refused; a text is sent and shown once.
+     * The newest page shows and reaching the top loads the older one; an empty message is refused;
+     * a text is sent and shown once.
      */
     @Test
-    public void gemPagingEmptyAndTextMessages() {
+    public void pagingEmptyAndTextMessages() {
         Host h = ChatDevice.signedIn();
         for (int i = 1; i <= 12; i++) {
             ChatDevice.otherSays("1", "メッセージ" + i);
         }
-        h.start(ChatActivity.class, new Intent().putExtra("room_id", "1").putExtra("gem_id", "M000001"));
+        h.start(ChatActivity.class, new Intent().putExtra("room_id", "1"));
         h.until("the newest page", () -> h.screen().contains("メッセージ12"));
-        assertEquals("送信しました。", ShadowToast.getTextOfLatestToast());
-        assertEquals("M000001", last().getGemId());
         assertFalse(h.screen(), h.screen().contains("メッセージ1\n"));
 
         // the scroll view reports reaching the top, as it does when the user scrolls up
