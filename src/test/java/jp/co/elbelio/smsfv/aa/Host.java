@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -66,6 +69,17 @@ public class Host {
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** A GPS fix at this place, now, as the device's location service gives it. */
+    public static void gps(double lat, double lon) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        fix.setAccuracy(5);
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     /** Starts the manifest's launcher activity. */

@@ -39,13 +39,7 @@ final class MapDriver {
 
     /** A GPS fix, as the device's location service gives it. */
     static void fix(double lat, double lon) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        l.setTime(System.currentTimeMillis());
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        l.setAccuracy(5);
-        shadowOf((LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        Host.gps(lat, lon);
     }
 
     /** The extras ScreenMoveUtil.startMapActivityClipePlace sends (map.request=500 and a place). */

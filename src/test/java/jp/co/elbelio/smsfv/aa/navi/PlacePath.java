@@ -28,12 +28,7 @@ final class PlacePath {
 
     /** A GPS fix, as the device's location service gives it. */
     static void fix(double lat, double lon) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lon);
-        fix.setTime(System.currentTimeMillis());
-        fix.setAccuracy(5);
-        shadowOf((LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Host.gps(lat, lon);
     }
 
     /** From the map's search menu by keyword to the first result's place on the map. */

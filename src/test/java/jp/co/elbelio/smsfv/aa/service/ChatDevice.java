@@ -67,12 +67,7 @@ public final class ChatDevice {
 
     /** A GPS fix at this place, now. */
     public static void gps(Host h, double lat, double lon) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        l.setTime(System.currentTimeMillis());
-        l.setAccuracy(5);
-        shadowOf((LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        Host.gps(lat, lon);
         h.settle();
     }
 

@@ -32,12 +32,7 @@ public class ParkingPromotedTest {
     static final double DEG = 3600 * 1024;
 
     static void fix(double lat, double lon) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lon);
-        fix.setTime(System.currentTimeMillis());
-        fix.setAccuracy(5);
-        shadowOf((LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Host.gps(lat, lon);
     }
 
     @Test
