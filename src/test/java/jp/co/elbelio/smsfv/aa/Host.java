@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.method.PasswordTransformationMethod;
@@ -25,11 +26,16 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import jp.co.elbelio.smsfv.aa.Head.CCdefine.SMDLERRORINFO;
+import jp.co.elbelio.smsfv.aa.Head.CCdefine.SMUPDINFO;
+import jp.co.elbelio.smsfv.aa.nfx.navicore.SMCComAccess;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayDeque;
@@ -67,6 +73,11 @@ public class Host {
     private ShadowActivity.PermissionsRequest handled;
     private final Map<WebView, String> loaded = new WeakHashMap<>();
 
+    /** A device with 8 GB free on its storage. */
+    public Host() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2 << 20, 2 << 20, 2 << 20);
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -99,12 +110,27 @@ public class Host {
     }
 
     /**
-     * From the launcher through the storage picker and the manual sign-in of the server stand-in's
-     * account driver01 to the web-app screen (Bluetooth left off).
+     * From the launcher through the storage picker, with the Tokyo area of JPN downloaded before, and
+     * the manual sign-in of the server stand-in's account driver01 to the web-app screen (this device
+     * has no Google Play services; Bluetooth left off).
      */
     public static Host signedIn() {
-        return new Host().launcher().tap("OK").tap("サインイン").type("account", "driver01")
-                .type("user_password", "drive1234").type("corp_code", "0001").tap("サインイン").tap("いいえ");
+        return new Host().launcher().tap("OK").mapped().tap("サインイン").type("account", "driver01")
+                .type("user_password", "drive1234").type("corp_code", "0001").tap("サインイン").tap("閉じる").tap("いいえ");
+    }
+
+    /** On a first start's no-map notice: the Tokyo area of JPN downloaded through the download screens (no Wi-Fi here). */
+    public Host firstMap() {
+        return tap("確認").tap("決定").tap("東京").tap("ダウンロード").tap("OK").tap("はい").tap("確認");
+    }
+
+    /** The Tokyo area of JPN downloaded into the chosen storage, as by an earlier start, once the server session is up. */
+    public Host mapped() {
+        SMUPDINFO upd = new SMUPDINFO();
+        upd.strRegionCode = "JPN";
+        upd.iUpdateArea = new int[] {101};
+        return until("the Tokyo area downloaded",
+                () -> SMCComAccess.getInstance().GC_SCC_DownloadMap(upd, new SMDLERRORINFO(), new StringBuilder()) == 0);
     }
 
     public Activity top() {

@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import com.elmeno.d_rive.R;
 
 import jp.co.elbelio.smsfv.aa.domain.chat.ChatServiceController;
+import jp.co.elbelio.smsfv.aa.domain.gcm.GCMManager;
 import jp.co.elbelio.smsfv.aa.nfx.commons.Preferences;
 import jp.co.elbelio.smsfv.aa.nfx.model.NfxManager;
 import jp.co.elbelio.smsfv.aa.nfx.navicore.SMCComAccess;
@@ -46,6 +47,8 @@ public class ExplorerApplication extends Application {
         SMCComAccess.getInstance().initialize(getApplicationContext());
 
         ChatServiceController.getInstance().initialize(getApplicationContext());
+
+        GCMManager.getInstance().initialize(getApplicationContext());
 
         // Contextをスタティックに保持
         sApplicationContext = getApplicationContext();

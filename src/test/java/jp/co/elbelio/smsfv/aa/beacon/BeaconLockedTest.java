@@ -50,8 +50,8 @@ public class BeaconLockedTest {
         assertTrue(opens.getBooleanExtra("IsBeaconStart", false));
 
         // The app was started with IsBeaconStart; the user signs in and the web-app screen starts the trip.
-        h.tap("OK").tap("サインイン").type("account", "driver01").type("user_password", "drive1234")
-                .type("corp_code", "0001").tap("サインイン").tap("いいえ");
+        h.tap("OK").mapped().tap("サインイン").type("account", "driver01").type("user_password", "drive1234")
+                .type("corp_code", "0001").tap("サインイン").tap("閉じる").tap("いいえ");
         assertTrue(h.top(ExtAppSdkActivity.class).getIntent().getBooleanExtra("IsBeaconStart", false));
         assertEquals(1, ApiSet.GC_SD_GetDrivingDiagnosingStatus(new StringBuilder()));
 

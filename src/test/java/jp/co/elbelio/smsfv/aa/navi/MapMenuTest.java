@@ -3,6 +3,7 @@ package jp.co.elbelio.smsfv.aa.navi;
 import static jp.co.elbelio.smsfv.aa.navi.MapDriver.mode;
 import static jp.co.elbelio.smsfv.aa.navi.MapDriver.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -56,11 +57,13 @@ public class MapMenuTest {
         h.top(MapSettingsActivity.class);
         leave(h);
         // Without map data the check fails; with Tokyo's latest data on the device it leads to the area selection.
-        view(h, "map_download").performClick();
-        h.until("check failed", () -> "地図データの確認に失敗しました。".equals(ShadowToast.getTextOfLatestToast()));
         SMCHECKUPDINFO check = new SMCHECKUPDINFO();
         SMCComAccess.getInstance().GC_SCC_CheckUpdateData(check, new StringBuilder());
-        Files.write(new File(check.strPath, "area_101.dat").toPath(), "3".getBytes(StandardCharsets.UTF_8));
+        File tokyo = new File(check.strPath, "area_101.dat");
+        assertTrue(tokyo.delete());
+        view(h, "map_download").performClick();
+        h.until("check failed", () -> "地図データの確認に失敗しました。".equals(ShadowToast.getTextOfLatestToast()));
+        Files.write(tokyo.toPath(), "3".getBytes(StandardCharsets.UTF_8));
         MapDriver.idle(600);
         view(h, "map_download").performClick();
         h.top(SelectDownloadAreaActivity.class);

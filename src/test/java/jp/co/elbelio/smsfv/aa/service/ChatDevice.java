@@ -17,8 +17,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowService;
 
 import jp.co.elbelio.smsfv.aa.Head.CCdefine.SMCHATMESSAGE;
-import jp.co.elbelio.smsfv.aa.Head.CCdefine.SMDLERRORINFO;
-import jp.co.elbelio.smsfv.aa.Head.CCdefine.SMUPDINFO;
 import jp.co.elbelio.smsfv.aa.Host;
 import jp.co.elbelio.smsfv.aa.nfx.navicore.SMCComAccess;
 
@@ -36,14 +34,9 @@ public final class ChatDevice {
         Intent intent = new Intent(Host.app(), ChatService.class);
         shadowOf(Host.app()).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(Host.app(), ChatService.class), service.get().onBind(intent));
-        Host h = new Host().launcher().tap("OK");
-        SMUPDINFO upd = new SMUPDINFO();
-        upd.strRegionCode = "JPN";
-        upd.iUpdateArea = new int[] {101};
-        h.until("the Tokyo area downloaded (once the server session is up)",
-                () -> SMCComAccess.getInstance().GC_SCC_DownloadMap(upd, new SMDLERRORINFO(), new StringBuilder()) == 0);
+        Host h = new Host().launcher().tap("OK").mapped();
         h.tap("サインイン").type("account", "driver01").type("user_password", "drive1234").type("corp_code", "0001")
-                .tap("サインイン").tap("いいえ");
+                .tap("サインイン").tap("閉じる").tap("いいえ");
         Intent i;
         while ((i = shadowOf(Host.app()).getNextStartedService()) != null) {
             if (ChatService.class.getName().equals(i.getComponent().getClassName())) {

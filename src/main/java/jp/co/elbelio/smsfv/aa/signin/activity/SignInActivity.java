@@ -1676,7 +1676,7 @@ public class SignInActivity extends ExplorerFragmentActivity implements
                 // チャットサービス起動
                 ChatServiceController.getInstance().startChatService();
 
-                startInitialize();
+                checkMapUpdate();
             }
 
             @Override

@@ -61,7 +61,7 @@ public class PushTalkTest {
         assertEquals("talk", open.getStringExtra("notification_type"));
         assertEquals(Arrays.asList("1"), open.getStringArrayListExtra("unread_roomno"));
 
-        h.start(open);
+        h.start(open).tap("閉じる");
         h.until("the web-app screen again", () -> h.top() instanceof ExtAppSdkActivity);
         h.start(RoomMainActivity.class, new Intent());
         h.until("the room list", () -> h.screen().contains("佐藤 花子 : 駅前に着きました"));

@@ -52,7 +52,7 @@ public class AccountOAuthTest {
 
         Host h = new Host();
         h.clearTop = true;
-        h.launcher().tap("OK");
+        h.launcher().tap("OK").mapped();
         h.top(OAuthLinkActivity.class);
         Uri page = h.left.get(h.left.size() - 1).getData();
         assertTrue(page.toString(), page.toString().contains("oauth_req.php?service_id=google"));
@@ -70,7 +70,7 @@ public class AccountOAuthTest {
                 + "&oauth_limit=" + limit + "&oauth_status=1");
         h.stack.peek().newIntent(new Intent(Intent.ACTION_VIEW, callback));
         h.settle();
-        h.tap("いいえ");
+        h.tap("閉じる").tap("いいえ");
 
         h.top(ExtAppSdkActivity.class);
         assertTrue(ApplicationStatus.getInstance().isSignIn());

@@ -26,7 +26,7 @@ public class StartAutoSignInTest {
         p.putString(Preferences.Key.CORP_CODE, "0001");
         p.putBoolean(Preferences.Key.AUTO_SIGN_IN, true);
 
-        Host h = new Host().launcher().tap("OK");
+        Host h = new Host().launcher().tap("OK").firstMap().tap("閉じる");
         h.top(ExtAppSdkActivity.class);
         assertTrue(ApplicationStatus.getInstance().isSignIn());
         assertEquals(NaviCoreState.INITIALIZED, NfxManager.getInstance().getNaviCoreState());

@@ -30,19 +30,21 @@ import jp.co.elbelio.smsfv.aa.nfx.model.NfxManager;
 @Config(shadows = ShadowDeviceActivity.class)
 public class StartEngineTest {
 
-    /** The engine can't start without its map folder: the start error shows the reason the engine gave, and OK ends the app. */
+    /** The engine can't start once its map folder is gone: the start error shows the reason the engine gave, and OK ends the app. */
     @Test
     public void aFailedEngineStartShowsItsReason() throws IOException {
         Resources res = Host.app().getResources();
         String signIn = "サインイン";
-        Host h = new Host().launcher().tap("OK").tap(signIn);
+        Host h = new Host().launcher().tap("OK").mapped().tap(signIn);
+        h.type("account", "driver01").type("user_password", "drive1234").type("corp_code", "0001").tap(signIn);
+        h.until("the map check passed", () -> h.screen().contains("閉じる"));
         File map = new File(Preferences.getInstance().getString(Preferences.Key.APP_FOLDER_PATH, null), "Map/JPN");
         try (Stream<java.nio.file.Path> all = Files.walk(map.toPath())) {
             all.sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
         }
         assertTrue(!map.exists());
 
-        h.type("account", "driver01").type("user_password", "drive1234").type("corp_code", "0001").tap(signIn);
+        h.tap("閉じる");
         String error = res.getString(R.string.dlg_massage_application_error) + " (1)";
         h.until("\"" + error + "\"", () -> h.screen().contains(error));
         assertEquals(NaviCoreState.UNINITIALIZED, NfxManager.getInstance().getNaviCoreState());

@@ -37,7 +37,7 @@ public class AccountRegisterTest {
 
         h.tap("確認");
         h.top(jp.co.elbelio.smsfv.aa.signin.activity.SignInActivity.class);
-        h.tap("サインイン").type("account", "driver05").type("user_password", "drive5555").tap("サインイン").tap("いいえ");
+        h.mapped().tap("サインイン").type("account", "driver05").type("user_password", "drive5555").tap("サインイン").tap("閉じる").tap("いいえ");
         h.top(ExtAppSdkActivity.class);
         assertTrue(ApplicationStatus.getInstance().isSignIn());
         assertEquals(account.getString("guid"), ApplicationStatus.getInstance().getSignInUserGuid());

@@ -15,7 +15,7 @@ public class DownloadCancelTest {
 
     @Test
     public void aCancelledDownloadEndsWithTheCancelMessageAndLeavesNoMap() throws Exception {
-        Host h = DownloadMapTest.areaScreen(4000);
+        Host h = DownloadFirstStartTest.noMapNotice().tap("確認").tap("決定");
         ShadowSMCCom.data().getJSONObject("server").put("downloadMsPerArea", 600000);
         h.tap("東京").tap("ダウンロード").tap("OK").tap("はい");
         assertTrue(h.screen(), h.screen().contains("0 / 1"));

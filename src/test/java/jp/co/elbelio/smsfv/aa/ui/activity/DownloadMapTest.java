@@ -19,7 +19,7 @@ import jp.co.elbelio.smsfv.aa.Head.CCdefine.SMCHECKUPDINFO;
 import jp.co.elbelio.smsfv.aa.Host;
 import jp.co.elbelio.smsfv.aa.nfx.navicore.SMCComAccess;
 
-/** Map data: settings -> region -> areas -> storage and Wi-Fi checks -> download (or cancel) -> result. */
+/** Map data from settings, with Tokyo on the device: areas -> storage and Wi-Fi checks -> download -> result. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadMapTest {
 
@@ -29,7 +29,6 @@ public class DownloadMapTest {
         freeStorage(freeMb);
         h.start(SettingActivity.class, new Intent());
         mapUpdate(h);
-        h.tap("確認").tap("決定");
         h.top(SelectDownloadAreaActivity.class);
         return h;
     }
@@ -62,14 +61,14 @@ public class DownloadMapTest {
 
     @Test
     public void fromSettingsTheChosenAreasDownloadAfterTheStorageAndWifiChecksAndLaterChecksSeeThem() {
-        Host h = areaScreen(300);
+        Host h = areaScreen(100);
         h.tap("関東");
-        assertTrue(h.screen(), h.screen().contains("使用データサイズ:200.00 MB"));
-        h.tap("ダウンロード").tap("OK");
-        assertTrue(h.screen(), h.screen().contains("保存先の空き容量が不足しています。"));
-        h.tap("確認");
+        assertTrue(h.screen(), h.screen().contains("使用データサイズ:80.00 MB"));
+        assertFalse("80 MB and twice 80 MB for the import don't fit in 100 MB", h.find("btn_download").isEnabled());
         freeStorage(4000);
-        h.tap("OK");
+        h.stack.peek().pause().resume();
+        assertTrue(h.find("btn_download").isEnabled());
+        h.tap("ダウンロード");
         assertTrue(h.screen(), h.screen().contains("Wi-Fiに接続できませんでした。このままダウンロードしますか？"));
         h.tap("はい");
         h.until("the download's end", () -> h.screen().contains("地図データのダウンロードが完了しました。"));
@@ -79,7 +78,7 @@ public class DownloadMapTest {
 
         mapUpdate(h);
         View area = h.top(SelectDownloadAreaActivity.class).getWindow().getDecorView();
-        assertFalse("latest", shown(area, "東京").isEnabled());
+        assertFalse("latest", shown(area, "神奈川").isEnabled());
         assertTrue("not downloaded", shown(area, "大阪").isEnabled());
     }
 }

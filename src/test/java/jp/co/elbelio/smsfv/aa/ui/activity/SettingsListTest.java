@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.elmeno.d_rive.R;
@@ -34,12 +35,12 @@ public class SettingsListTest {
             assertTrue(group + "\n" + list, list.contains(group));
         }
 
-        // Map data: the chosen region, and the update check; nothing is downloaded yet, so it asks for a download.
+        // Map data: the chosen region, and the update check, which with Tokyo's data on the device opens the area selection.
         h.touch("地図データ", false);
         assertTrue(h.screen(), h.screen().contains("JPN"));
         h.touch("地図更新", false);
-        assertTrue(h.screen(), h.screen().contains(Host.app().getString(R.string.msg_could_not_start_no_map)));
-        h.tap("キャンセル");
+        h.top(SelectDownloadAreaActivity.class);
+        h.press(KeyEvent.KEYCODE_BACK);
 
         // Scene: walking is stored and handed to the locator.
         h.touch("利用シーン", false).touch("徒歩", false);

@@ -43,7 +43,7 @@ public class SettingsStoredTest {
         p.putString(Preferences.Key.CORP_CODE, "0001");
         p.putBoolean(Preferences.Key.AUTO_SIGN_IN, true);
 
-        Host h = new Host().launcher().tap("OK").tap("いいえ");
+        Host h = new Host().launcher().tap("OK").firstMap().tap("閉じる").tap("いいえ");
         h.top(ExtAppSdkActivity.class);
         // The engine start hands over the debug overlay, the track log and the scene.
         assertEquals(true, ShadowSMCore.setting("debugInfoOnSurface"));

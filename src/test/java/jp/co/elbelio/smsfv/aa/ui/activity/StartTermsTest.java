@@ -36,7 +36,7 @@ public class StartTermsTest {
     @Test
     public void newTermsAreAgreedBeforeSignIn() {
         Resources res = Host.app().getResources();
-        Host h = new Host().launcher().tap("OK").tap("サインイン");
+        Host h = new Host().launcher().tap("OK").mapped().tap("サインイン");
 
         toTheTerms(h, res).tap(res.getString(R.string.btn_disagree_login));
         quitQuestionThenNo(h, res);
@@ -59,7 +59,7 @@ public class StartTermsTest {
         h.settle();
         h.tap("利用規約に同意する");
         assertTrue(agree.isEnabled());
-        h.tap(res.getString(R.string.btn_agree_login));
+        h.tap(res.getString(R.string.btn_agree_login)).tap("閉じる");
 
         h.top(ExtAppSdkActivity.class);
         assertTrue(ApplicationStatus.getInstance().isSignIn());
