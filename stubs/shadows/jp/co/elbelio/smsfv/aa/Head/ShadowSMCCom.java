@@ -611,7 +611,10 @@ public class ShadowSMCCom {
         return respond(xmlPath, file, x.append("</room_list></response>").toString());
     }
 
-    /** A text, picture ("pic" with its path) or gem message from the user into one of the user's rooms. */
+    /**
+     * A text, picture ("pic": the file at its path is uploaded into the server's store, whose address
+     * the messages then carry) or gem message from the user into one of the user's rooms.
+     */
     @Implementation
     protected static synchronized int SCC_SendChatMessage(SMCHATMESSAGE msg, StringBuilder err) {
         int r = session(err);
@@ -622,8 +625,17 @@ public class ShadowSMCCom {
         }
         JSONObject gem = empty(msg.strGemId) ? null : find("mappings", "id", msg.strGemId);
         long transaction = next(list("chats"), "transaction");
+        File pic = new File(dataDir, "Server/pic" + transaction);
+        if ("pic".equals(msg.strMsgType) && !empty(msg.strPicFilePath)) {
+            pic.getParentFile().mkdirs();
+            try {
+                java.nio.file.Files.copy(new File(msg.strPicFilePath).toPath(), pic.toPath());
+            } catch (IOException e) {
+                return fail(err, "param", -1);
+            }
+        }
         list("chats").put(json("room", msg.strRoomNo, "owner", guid(), "message", msg.strMessage == null ? "" : msg.strMessage,
-                "pic", "pic".equals(msg.strMsgType) && msg.strPicFilePath != null ? msg.strPicFilePath : "",
+                "pic", pic.exists() ? pic.toURI() + "?size=small" : "",
                 "gem_id", msg.strGemId == null ? "" : msg.strGemId, "gem_url", gem == null ? "" : gem.optString("pict"),
                 "time", now(), "transaction", transaction));
         put(obj(me, "read"), msg.strRoomNo, transaction);

@@ -137,7 +137,7 @@ public class ChatFragment extends Fragment {
             extras.putBoolean("allowEmoji", true);
         }
 
-        // The gem id is kept until onResume sends it.
+        // The gem id is kept until the first page load has ended.
         if (getArguments() != null) {
             String gemId = getArguments().getString(
                     RoomMainActivity.GEM_ID);
@@ -245,13 +245,6 @@ public class ChatFragment extends Fragment {
                     }
                 }
             }
-        }
-
-        // A gem id from the arguments is sent on the first resume after creation, then cleared so
-        // later resumes do not send it again.
-        if (this.mGemId != null) {
-            sendGemInfo();
-            this.mGemId = null;
         }
     }
 
@@ -1411,6 +1404,12 @@ public class ChatFragment extends Fragment {
                 // Cleared here, on the UI thread, so the next scroll to the top may start another
                 // page load.
                 ChatFragment.this.isChatDataLoad = false;
+
+                // A gem id from the arguments is sent once the first page is shown, then cleared.
+                if (ChatFragment.this.mGemId != null) {
+                    ChatFragment.this.sendGemInfo();
+                    ChatFragment.this.mGemId = null;
+                }
 
                 try {
                     if (this.dialog != null) {
