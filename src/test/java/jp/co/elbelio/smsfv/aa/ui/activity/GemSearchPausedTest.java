@@ -11,25 +11,15 @@ import org.robolectric.annotation.Config;
 
 import jp.co.elbelio.smsfv.aa.Host;
 import jp.co.elbelio.smsfv.aa.ShadowDeviceActivity;
-import jp.co.elbelio.smsfv.aa.mapping.MappingData;
 
 /** A search result that comes while the search screen is paused opens when the screen is back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDeviceActivity.class)
 public class GemSearchPausedTest {
 
-    private static Host signedInNearSpots() throws Exception {
-        Host h = Host.signedIn();
-        MappingData.fix(h, 35.0, 139.0, 0);
-        for (int i = 0; i < 40; i++) {
-            MappingData.spot(6000 + i, "カフェ" + i, 35.0 + ((i * 7) % 40) * 0.0002, 139.0);
-        }
-        return h;
-    }
-
     @Test
     public void aResultThatArrivesWhileTheSearchScreenIsPausedOpensWhenItIsBack() throws Exception {
-        Host h = signedInNearSpots();
+        Host h = GemSpotSearchTest.signedInNearSpots();
         // as the map's keyword search starts it (request 600)
         h.start(GemSpotSearchAroundActivity.class, new Intent().putExtra("gem.search.detail.needfinish", true)
                 .putExtra("gem.search.distnoselect", true));

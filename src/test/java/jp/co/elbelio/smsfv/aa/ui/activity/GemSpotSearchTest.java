@@ -25,7 +25,7 @@ import jp.co.elbelio.smsfv.aa.nfx.model.GeoPoint;
 @Config(shadows = ShadowDeviceActivity.class)
 public class GemSpotSearchTest {
 
-    private static Host signedInNearSpots() throws Exception {
+    static Host signedInNearSpots() throws Exception {
         Host h = Host.signedIn();
         MappingData.fix(h, 35.0, 139.0, 0);
         for (int i = 0; i < 40; i++) {
