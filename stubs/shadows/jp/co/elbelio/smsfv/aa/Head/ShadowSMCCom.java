@@ -874,7 +874,9 @@ public class ShadowSMCCom {
         for (int i = 0; i < hits.size() && !empty(srch.strMappingId); i++) {
             start = hits.get(i).optString("id").equals(srch.strMappingId) ? i + 1 : start;
         }
-        return pageOut(hits, start, srch.iMaxCnt, results, num, m -> fillMapping(new SMMAPPINGSRCHRES(), m));
+        pageOut(hits, start, srch.iMaxCnt, results, num, m -> fillMapping(new SMMAPPINGSRCHRES(), m));
+        // 0: more pages follow, 1: the last page (as PoiGemSearchData, GemManager and MappingModel read it)
+        return start + num.iGetNum < hits.size() ? 0 : 1;
     }
 
     /** iAccessFlg: 0 every post the user may see, 1 public ones, 2/3 circle ones (of strGroupId when given). */

@@ -8,8 +8,10 @@ import com.elmeno.d_rive.R;
 
 import jp.co.elbelio.smsfv.aa.domain.chat.ChatServiceController;
 import jp.co.elbelio.smsfv.aa.domain.gcm.GCMManager;
+import jp.co.elbelio.smsfv.aa.navi.MapActivityOperator;
 import jp.co.elbelio.smsfv.aa.nfx.commons.Preferences;
 import jp.co.elbelio.smsfv.aa.nfx.model.NfxManager;
+import jp.co.elbelio.smsfv.aa.nfx.model.mapping.MappingSetting;
 import jp.co.elbelio.smsfv.aa.nfx.navicore.SMCComAccess;
 import jp.co.elbelio.smsfv.aa.nfx.util.LogUtil;
 import jp.co.elbelio.smsfv.aa.ui.navi.NaviSettings;
@@ -56,6 +58,11 @@ public class ExplorerApplication extends Application {
         NfxManager.getInstance().setContext(getApplicationContext());
 
         NaviSettings.configure(this);
+
+        // 保存済みのマッピング表示・アラート設定、ルート探索条件を反映
+        MappingSetting.setAlertNotification(NaviSettings.Mapping.isAlertNotification());
+        MappingSetting.setMappingDisp(NaviSettings.Mapping.getMappingDisp());
+        MapActivityOperator.getInstance().loadRouteConds();
     }
 
     /**

@@ -30,13 +30,23 @@ public final class ChatDevice {
 
     /** Signs in as driver01 (Host.signedIn's steps) with the Tokyo area of JPN downloaded, and runs the chat service. */
     public static Host signedIn() {
+        bindable();
+        Host h = new Host().launcher().tap("OK").mapped();
+        h.tap("サインイン").type("account", "driver01").type("user_password", "drive1234").type("corp_code", "0001")
+                .tap("サインイン").tap("閉じる").tap("いいえ");
+        return started(h);
+    }
+
+    /** ChatService as the system has it: its binder goes to the app's connection when the app binds it. */
+    public static void bindable() {
         service = Robolectric.buildService(ChatService.class);
         Intent intent = new Intent(Host.app(), ChatService.class);
         shadowOf(Host.app()).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(Host.app(), ChatService.class), service.get().onBind(intent));
-        Host h = new Host().launcher().tap("OK").mapped();
-        h.tap("サインイン").type("account", "driver01").type("user_password", "drive1234").type("corp_code", "0001")
-                .tap("サインイン").tap("閉じる").tap("いいえ");
+    }
+
+    /** The system creates and starts ChatService if the app has started it by now. */
+    public static Host started(Host h) {
         Intent i;
         while ((i = shadowOf(Host.app()).getNextStartedService()) != null) {
             if (ChatService.class.getName().equals(i.getComponent().getClassName())) {

@@ -603,6 +603,9 @@ public class SignInActivity extends ExplorerFragmentActivity implements
         // The region is fixed at 1 and is passed to GC_DM_SetRegion once initialization succeeds.
         mRegion = 1;
 
+        // チャットサービス起動 (地図のチェック・ダウンロード後、トークDBの地域が決まってから)
+        ChatServiceController.getInstance().startChatService();
+
         if (mapPath.equals("")) {
             showDialog(DialogId.EXIT_APP);
         } else {
@@ -1672,9 +1675,6 @@ public class SignInActivity extends ExplorerFragmentActivity implements
                     config.locale	= language;
                     resources.updateConfiguration( config, null );
                 }
-
-                // チャットサービス起動
-                ChatServiceController.getInstance().startChatService();
 
                 checkMapUpdate();
             }

@@ -1,6 +1,7 @@
 package jp.co.elbelio.smsfv.aa.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -18,13 +19,16 @@ import jp.co.elbelio.smsfv.aa.mapping.MappingData;
 import jp.co.elbelio.smsfv.aa.navi.MapActivity;
 import jp.co.elbelio.smsfv.aa.navi.MapActivityOperator;
 
-/** Gem search around the car from the map's search menu: result list, the gem's detail, the gem placed on the map. */
+/**
+ * Gem search around the car from the map's search menu: result list on one page (the server's last-page
+ * answer), the gem's detail, the gem placed on the map; a keyword search with one hit lists it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDeviceActivity.class)
 public class GemAroundSearchTest {
 
     @Test
-    public void aGemFoundAroundTheCarOpensItsDetailAndIsPlacedOnTheMap() throws Exception {
+    public void aGemFoundAroundTheCarOpensItsDetailAndIsPlacedOnTheMapAndAKeywordFindsOne() throws Exception {
         Host h = Host.signedIn();
         MappingData.fix(h, 35.0, 139.0, 0);
         for (int i = 0; i < 3; i++) {
@@ -36,6 +40,7 @@ public class GemAroundSearchTest {
         h.type("gem_spot_search_keyword", "景色").tap("検索");
         h.top(GemSearchAroundResultActivity.class);
         assertTrue(h.screen(), h.screen().contains("全3件"));
+        assertFalse("次へ on the only page", h.find("page_end_label").isEnabled());
 
         ((ListView) h.find("listview_around_search_result")).getChildAt(1).findViewById(com.elmeno.d_rive.R.id.detail_disp_btn).performClick();
         h.settle();
@@ -44,5 +49,11 @@ public class GemAroundSearchTest {
         h.tap("決定");
         h.top(MapActivity.class);
         assertEquals("景色がいい場所1", MapActivityOperator.getInstance().getClipePlace().getPlaceName());
+
+        h.tap("検索").touch("キーワード検索", false);
+        ((Spinner) h.find("gem_spot_spinner_select")).setSelection(1);
+        h.type("gem_spot_search_keyword", "場所2").tap("検索");
+        h.top(GemSearchAroundResultActivity.class);
+        assertTrue(h.screen(), h.screen().contains("全1件") && h.screen().contains("景色がいい場所2"));
     }
 }
