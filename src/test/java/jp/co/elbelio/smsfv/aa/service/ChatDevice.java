@@ -5,10 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.Service;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -28,13 +25,10 @@ import jp.co.elbelio.smsfv.aa.nfx.navicore.SMCComAccess;
 public final class ChatDevice {
     public static ServiceController<ChatService> service;
 
-    /** Signs in as driver01 (Host.signedIn's steps) with the Tokyo area of JPN downloaded, and runs the chat service. */
+    /** Host.signedIn (driver01, the Tokyo area of JPN downloaded before), with the chat service run as the system runs it. */
     public static Host signedIn() {
         bindable();
-        Host h = new Host().launcher().tap("OK").mapped();
-        h.tap("サインイン").type("account", "driver01").type("user_password", "drive1234").type("corp_code", "0001")
-                .tap("サインイン").tap("閉じる").tap("いいえ");
-        return started(h);
+        return started(Host.signedIn());
     }
 
     /** ChatService as the system has it: its binder goes to the app's connection when the app binds it. */
