@@ -205,7 +205,12 @@ public class InternalDevice implements SensorEventListener, LocationListener {
 				}
 			} else {
 				mLocationManager.removeGpsStatusListener(mGpsStatusListener);
-				mLocationManager.removeUpdates(this);
+				if (!isEnabledLocationIndividual(LocationManager.GPS_PROVIDER)) {
+					mLocationManager.removeUpdates(this);
+				}
+				synchronized (mNis) {
+					updateTimer.cancel();
+				}
 			}
 			mIsEnabledGPS = isEnabled;
 		}
@@ -248,9 +253,13 @@ public class InternalDevice implements SensorEventListener, LocationListener {
 
 				// センサ取得処理の停止
 				Sensor accelerometerSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-				mSensorManager.unregisterListener(this, accelerometerSensor);
+				if (!isEnabledSensorIndividual(Sensor.TYPE_ACCELEROMETER)) {
+					mSensorManager.unregisterListener(this, accelerometerSensor);
+				}
 				Sensor gyroscopeSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
-				mSensorManager.unregisterListener(this, gyroscopeSensor);
+				if (!isEnabledSensorIndividual(Sensor.TYPE_GYROSCOPE)) {
+					mSensorManager.unregisterListener(this, gyroscopeSensor);
+				}
 			}
 			mIsEnabledSensor = isEnabled;
 		}
@@ -484,6 +493,8 @@ public class InternalDevice implements SensorEventListener, LocationListener {
 			// 車両位置情報NMEA文の更新
 			if ( (location.getProvider()).equals(LocationManager.GPS_PROVIDER) ) 
 			{
+				synchronized (mNis)
+				{
 				// 精度等不要なデータは初期化しておく
 				mNis.getGps().clear();
 				// (0:測位不能 1:単独 2:DGPS)
@@ -527,10 +538,17 @@ public class InternalDevice implements SensorEventListener, LocationListener {
 				// restarts the countdown: the repeats begin only after 1.5 s without a fix, then
 				// come every 1 s.
 				updateTimer = new Timer();
+				final Timer currentTimer = updateTimer;
 				updateTimer.scheduleAtFixedRate(new TimerTask() 
 				{
 					public void run() 
 					{
+						synchronized (mNis)
+						{
+						if (currentTimer != updateTimer)
+						{
+							return;
+						}
 						// 1秒経過したことにする
 						lastLocation.setTime(lastLocation.getTime() + 1000);
 
@@ -561,8 +579,10 @@ public class InternalDevice implements SensorEventListener, LocationListener {
 						mNis.getGps().setHdop(HDOP);
 
 						sendGP();
+						}
 					}
 				}, 1500, 1000);
+				}
 
 			}
 		}

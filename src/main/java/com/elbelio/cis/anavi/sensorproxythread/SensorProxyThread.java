@@ -134,6 +134,11 @@ public class SensorProxyThread extends Thread {
     public boolean destructor() {
         stopFlag = true;
 
+        // The GPS, accelerometer and gyroscope individual switches are cleared first, so the calls
+        // below release their listeners too.
+        mInternalDevice.enableLocationIndividual(android.location.LocationManager.GPS_PROVIDER, false);
+        mInternalDevice.enableSensorIndividual(android.hardware.Sensor.TYPE_ACCELEROMETER, false);
+        mInternalDevice.enableSensorIndividual(android.hardware.Sensor.TYPE_GYROSCOPE, false);
         mInternalDevice.setEnableGPS(false);
         mInternalDevice.setEnableSensor(false);
         mInternalDevice.setListener(null);
