@@ -38,7 +38,7 @@ public class SensorProxyThread extends Thread {
     private Handler             mHandler = null;
     private HandlerThread       sendNmeaThread = null;
 
-    private boolean             stopFlag      = true;
+    private volatile boolean    stopFlag      = true;
 
     private SensorProxyThread() {
     }
@@ -145,6 +145,11 @@ public class SensorProxyThread extends Thread {
 
         mInternalDevice = null;
 
+        if (sendNmeaThread != null) {
+            sendNmeaThread.quit();
+            sendNmeaThread = null;
+        }
+
         return true;
     }
 
@@ -202,12 +207,22 @@ public class SensorProxyThread extends Thread {
         } catch(IOException e) {
             Log.e(LOGTAG, e.toString());
         }
+        synchronized (sockets) {
+            for (Socket s : sockets) {
+                try {
+                    s.close();
+                } catch (IOException e) {
+                    Log.e(LOGTAG, e.toString());
+                }
+            }
+        }
         sockets = null;
         Log.d(LOGTAG, "main loop finished");
     }
 
     private void sendNmea(long timestamp, String nmea) {
-        if ((sockets == null) || (sockets.size() == 0)) {
+        final Vector<Socket> currentSockets = sockets;
+        if ((currentSockets == null) || (currentSockets.size() == 0)) {
             return;
         }
         Calendar calendar = Calendar.getInstance();
@@ -228,8 +243,8 @@ public class SensorProxyThread extends Thread {
         int checksum = Nmea.checksumXOR(sxrtmString, 0, sxrtmString.length());
         sxrtmString = String.format("$%s*%02X\r\n",sxrtmString, checksum);
 
-        synchronized (sockets) {
-            Iterator<Socket> it = sockets.iterator();
+        synchronized (currentSockets) {
+            Iterator<Socket> it = currentSockets.iterator();
             while (it.hasNext()) {
                 Socket target = it.next();
             try {
@@ -300,6 +315,9 @@ public class SensorProxyThread extends Thread {
                             str = br.readLine();
                         } catch (SocketTimeoutException e) {
                             continue;
+                        } catch (IOException e) {
+                            Log.e("LocationPlayerThread", e.toString());
+                            break;
                         }
                         if (str == null) {
                             break;
