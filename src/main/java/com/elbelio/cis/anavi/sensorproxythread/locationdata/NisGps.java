@@ -2,6 +2,7 @@ package com.elbelio.cis.anavi.sensorproxythread.locationdata;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -286,47 +287,47 @@ public class NisGps {
 		sb.append(",");
 		// Latitude, longitude and direction go out in radians, not degrees, with eight decimals.
 		if (mHasLatitude)
-			sb.append(String.format("%.8f", mLatitude));
+			sb.append(String.format(Locale.US, "%.8f", mLatitude));
 
 		sb.append(",");
 		if (mHasLongitude)
-			sb.append(String.format("%.8f", mLongitude));
+			sb.append(String.format(Locale.US, "%.8f", mLongitude));
 
 		sb.append(",");
 		if (mHasAltitude)
-			sb.append(String.format("%.8f", mAltitude));
+			sb.append(String.format(Locale.US, "%.8f", mAltitude));
 
 		sb.append(",");
 		if (mHasSpeed)
-			sb.append(String.format("%.8f", mSpeed));
+			sb.append(String.format(Locale.US, "%.8f", mSpeed));
 
 		sb.append(",");
 		if (mHasDirection)
-			sb.append(String.format("%.8f", mDirection));
+			sb.append(String.format(Locale.US, "%.8f", mDirection));
 
 		sb.append(",");
 		if (mHasUtcTime)
-			sb.append(String.format("%02d", mYear));
+			sb.append(String.format(Locale.US, "%02d", mYear));
 
 		sb.append(",");
 		if (mHasUtcTime)
-			sb.append(String.format("%02d", mMonth));
+			sb.append(String.format(Locale.US, "%02d", mMonth));
 
 		sb.append(",");
 		if (mHasUtcTime)
-			sb.append(String.format("%02d", mDayOfMonth));
+			sb.append(String.format(Locale.US, "%02d", mDayOfMonth));
 
 		sb.append(",");
 		if (mHasUtcTime)
-			sb.append(String.format("%02d", mHour));
+			sb.append(String.format(Locale.US, "%02d", mHour));
 
 		sb.append(",");
 		if (mHasUtcTime)
-			sb.append(String.format("%02d", mMinute));
+			sb.append(String.format(Locale.US, "%02d", mMinute));
 
 		sb.append(",");
 		if (mHasUtcTime)
-			sb.append(String.format("%02d", (int) mSecond));
+			sb.append(String.format(Locale.US, "%02d", (int) mSecond));
 
 		// These three commas leave two empty fields between the seconds and HDOP.
 		sb.append(",");
@@ -334,17 +335,17 @@ public class NisGps {
 		sb.append(",");
 		
 		if (mHasHdop)
-			sb.append(String.format("%.1f", mHdop));
+			sb.append(String.format(Locale.US, "%.1f", mHdop));
 		
 		sb.append(",");
 		
 		if (mHasVdop)
-			sb.append(String.format("%.1f", mVdop));
+			sb.append(String.format(Locale.US, "%.1f", mVdop));
 		
 		sb.append(",");
 		
 		if (mHasPdop)
-			sb.append(String.format("%.1f", mPdop));
+			sb.append(String.format(Locale.US, "%.1f", mPdop));
 
 		return sb.toString();
 	}
