@@ -1,5 +1,7 @@
 package com.elbelio.cis.anavi.sensorproxythread.locationdata;
 
+import java.util.Locale;
+
 /**
  * Builds one GGA sentence from the fields that have been set. Each field has its own flag, and an
  * unset field is written as an empty slot, so later fields keep their position.
@@ -163,7 +165,7 @@ public class NmeaGPGGA {
 		sb.append(",");
 		if (mHasLatitude) {
 			// Rounded to four decimals, so 12.34567 becomes "12.3457".
-			sb.append(String.format("%.4f", mLatitude));
+			sb.append(String.format(Locale.US, "%.4f", mLatitude));
 		}
 
 		sb.append(",");
@@ -174,7 +176,7 @@ public class NmeaGPGGA {
 
 		sb.append(",");
 		if (mHasLongitude) {
-			sb.append(String.format("%.4f", mLongitude));
+			sb.append(String.format(Locale.US, "%.4f", mLongitude));
 		}
 
 		sb.append(",");
@@ -194,12 +196,12 @@ public class NmeaGPGGA {
 
 		sb.append(",");
 		if (mHasHdop) {
-			sb.append(String.format("%.2f", mHdop));
+			sb.append(String.format(Locale.US, "%.2f", mHdop));
 		}
 
 		sb.append(",");
 		if (mHasMsl) {
-			sb.append(String.format("%.1f", mMsl));
+			sb.append(String.format(Locale.US, "%.1f", mMsl));
 		}
 
 		sb.append(",");
@@ -209,7 +211,7 @@ public class NmeaGPGGA {
 
 		sb.append(",");
 		if (mHasAltRef) {
-			sb.append(String.format("%.1f", mAltRef));
+			sb.append(String.format(Locale.US, "%.1f", mAltRef));
 		}
 
 		sb.append(",");
@@ -221,7 +223,7 @@ public class NmeaGPGGA {
 		if (mHasDiffAge) {
 			// "%f" writes six decimals, so 1.5 becomes "1.500000", unlike the fixed widths used
 			// for the other fields.
-			sb.append(String.format("%f", mDiffAge));
+			sb.append(String.format(Locale.US, "%f", mDiffAge));
 		}
 
 		sb.append(",");
