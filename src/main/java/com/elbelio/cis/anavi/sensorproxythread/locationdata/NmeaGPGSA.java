@@ -1,5 +1,7 @@
 package com.elbelio.cis.anavi.sensorproxythread.locationdata;
 
+import java.util.Locale;
+
 /**
  * Builds one GSA sentence. All twelve satellite slots are always written, so the field count stays
  * the same however many are set.
@@ -112,17 +114,17 @@ public class NmeaGPGSA {
 
 		sb.append(",");
 		if (mHasPdop) {
-			sb.append(String.format("%.2f", mPdop));
+			sb.append(String.format(Locale.US, "%.2f", mPdop));
 		}
 
 		sb.append(",");
 		if (mHasHdop) {
-			sb.append(String.format("%.2f", mHdop));
+			sb.append(String.format(Locale.US, "%.2f", mHdop));
 		}
 
 		sb.append(",");
 		if (mHasVdop) {
-			sb.append(String.format("%.2f", mVdop));
+			sb.append(String.format(Locale.US, "%.2f", mVdop));
 		}
 
 		String content = sb.toString();
