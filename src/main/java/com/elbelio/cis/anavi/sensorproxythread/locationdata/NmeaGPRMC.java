@@ -1,5 +1,7 @@
 package com.elbelio.cis.anavi.sensorproxythread.locationdata;
 
+import java.util.Locale;
+
 /**
  * Builds one RMC sentence. Each set field is written in its fixed position, and unset fields stay
  * as empty slots.
@@ -164,7 +166,7 @@ public class NmeaGPRMC {
 
 		sb.append(",");
 		if (mHasLatitude) {
-			sb.append(String.format("%.4f", mLatitude));
+			sb.append(String.format(Locale.US, "%.4f", mLatitude));
 		}
 
 		sb.append(",");
@@ -174,7 +176,7 @@ public class NmeaGPRMC {
 
 		sb.append(",");
 		if (mHasLongitude) {
-			sb.append(String.format("%.4f", mLongitude));
+			sb.append(String.format(Locale.US, "%.4f", mLongitude));
 		}
 
 		sb.append(",");
@@ -186,12 +188,12 @@ public class NmeaGPRMC {
 		if (mHasSpd) {
 			// Speed has three decimals and course and variation two, so a speed of 12.5 becomes
 			// "12.500".
-			sb.append(String.format("%.3f", mSpd));
+			sb.append(String.format(Locale.US, "%.3f", mSpd));
 		}
 
 		sb.append(",");
 		if (mHasCog) {
-			sb.append(String.format("%.2f", mCog));
+			sb.append(String.format(Locale.US, "%.2f", mCog));
 		}
 
 		sb.append(",");
@@ -201,7 +203,7 @@ public class NmeaGPRMC {
 
 		sb.append(",");
 		if (mHasMv) {
-			sb.append(String.format("%.2f", mMv));
+			sb.append(String.format(Locale.US, "%.2f", mMv));
 		}
 
 		sb.append(",");
