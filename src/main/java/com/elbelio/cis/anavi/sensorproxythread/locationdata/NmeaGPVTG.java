@@ -107,7 +107,7 @@ public class NmeaGPVTG {
 
 		sb.append(",");
 		if (mHasCogt) {
-			sb.append(String.format("%.2f", mCogt));
+			sb.append(String.format(java.util.Locale.ROOT, "%.2f", mCogt));
 		}
 
 		sb.append(",");
@@ -119,7 +119,7 @@ public class NmeaGPVTG {
 
 		sb.append(",");
 		if (mHasCogm) {
-			sb.append(String.format("%.2f", mCogm));
+			sb.append(String.format(java.util.Locale.ROOT, "%.2f", mCogm));
 		}
 
 		sb.append(",");
@@ -130,7 +130,7 @@ public class NmeaGPVTG {
 		sb.append(",");
 		if (mHasSog) {
 			// Speeds carry three decimals and courses two, so 3.14159 becomes "3.142" here.
-			sb.append(String.format("%.3f", mSog));
+			sb.append(String.format(java.util.Locale.ROOT, "%.3f", mSog));
 		}
 
 		sb.append(",");
@@ -140,7 +140,7 @@ public class NmeaGPVTG {
 
 		sb.append(",");
 		if (mHasKph) {
-			sb.append(String.format("%.3f", mKph));
+			sb.append(String.format(java.util.Locale.ROOT, "%.3f", mKph));
 		}
 
 		sb.append(",");
