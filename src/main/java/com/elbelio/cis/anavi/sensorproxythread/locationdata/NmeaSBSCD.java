@@ -55,6 +55,7 @@ public class NmeaSBSCD {   //車両センサー情報 3軸加速度センサー�
         // Calendar months are 0-based, hence the +1. YEAR % 100 keeps only the last two digits of
         // the year.
         mDdmmyy = String.format("%02d%02d%02d", cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.YEAR) % 100 );
+        mHasDdmmyy = true;
     }
     public void setDdmmyy (String ddmmyy) {
         mDdmmyy = ddmmyy;
