@@ -41,6 +41,7 @@ public class SMGEMTIMELINEINFO {
 		strText = "";						//テキスト
 		strGemPict = "";					//GEM画像ファイルパス
 		strGemDatetm = "";					//GEM登録時刻
+		strAltDatetm = "";					//GEM編集時刻
 		strRgstDatetm = "";					//表示用GEM登録日時
 		strLastDatetm = "";					//最終更新日時
 		lLikeCnt = 0;						//いいね数
