@@ -69,6 +69,24 @@ public class SMPLACE {
     }
 
     /**
+     * Consistent with equals: all places with a null name share one hash value.
+     */
+    @Override
+    public int hashCode() {
+        if (null == this.strName) {
+            return 0;
+        }
+        int iHash = this.strName.hashCode();
+        if (null != this.crdPos) {
+            long lLat = this.crdPos.lLatitude;
+            long lLon = this.crdPos.lLongitude;
+            iHash = 31 * iHash + (int)(lLat ^ (lLat >>> 32));
+            iHash = 31 * iHash + (int)(lLon ^ (lLon >>> 32));
+        }
+        return iHash;
+    }
+
+    /**
      * 座標を設定する
      * @param lLongitude
      * @param lLatitude
