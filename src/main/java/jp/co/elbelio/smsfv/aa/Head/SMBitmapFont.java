@@ -50,9 +50,9 @@ public class SMBitmapFont {
         mStrWidth = (int) lengthTextWidth;
         mStrHeight = (int) lengthTextHeight;
 
-        // Rounds up to a power of two, so 100 becomes 128. Text measuring 0 gives 0, which
-        // createBitmap rejects.
-        int tmpWidth = chgPowerOf2( mStrWidth );
+        // Rounds up to a power of two, so 100 becomes 128. Text measuring 0 gets a width of 1,
+        // since createBitmap rejects 0.
+        int tmpWidth = chgPowerOf2( Math.max( mStrWidth, 1 ) );
         int tmpHeight = chgPowerOf2( mStrHeight );
 
         Bitmap bmp = Bitmap.createBitmap( tmpWidth, tmpHeight, Bitmap.Config.ARGB_8888 );
