@@ -52,14 +52,13 @@ public class SMCore {
         // can break loading even when every file is present.
         System.loadLibrary("smszlib");
         System.loadLibrary("smstgz");
-        // Unlike loadLibrary, System.load takes an absolute path and does no name mapping or
-        // directory search. The path is a fixed string, not derived from the running Context. The
-        // file must already exist there when the class initializes, or initialization fails as
-        // described above.
-        System.load("/data/data/com.elmeno.d_rive/lib/libcrypto.so");
+        // libcrypto and libssl are loaded by name as well, so they are looked up in the app's
+        // native library directory like the others. The file must already exist there when the
+        // class initializes, or initialization fails as described above.
+        System.loadLibrary("crypto");
         // libssl is built on libcrypto, so libcrypto must be loaded first. Swapping these two
         // lines can make this load fail.
-        System.load("/data/data/com.elmeno.d_rive/lib/libssl.so");
+        System.loadLibrary("ssl");
         System.loadLibrary("sqlite");
         System.loadLibrary("hisensoraccess");
         System.loadLibrary("sensordataprovider");
