@@ -378,12 +378,16 @@ public class CmnUtil {
         HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
 
         // 認証ダイアログを出さないようにする
+        final String targetHost = new URL(args[2]).getHost();
         Authenticator.setDefault(new Authenticator() {
             @Override
             protected PasswordAuthentication getPasswordAuthentication() {
                 // Authenticator.setDefault is also process-wide, so these credentials are offered
-                // to any later request that asks for authentication until another default is set.
+                // to any later request to the same host until another default is set.
                 // args must hold at least three entries: ID, password and URL.
+                if (!targetHost.equalsIgnoreCase(getRequestingHost())) {
+                    return null;
+                }
                 return new PasswordAuthentication(args[0], args[1].toCharArray());
             }
         });
@@ -566,8 +570,7 @@ public class CmnUtil {
                 String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor cursor = cr.query(fileUri, proj, null, null, null);
                 if (cursor != null) {
-                    if (cursor.getColumnCount() > 0) {
-                        cursor.moveToFirst();
+                    if (cursor.getColumnCount() > 0 && cursor.moveToFirst()) {
                         resultFullPath = cursor.getString(0);
                     }
                     cursor.close();
