@@ -76,7 +76,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Drawable> {
 	 */
 	@Override
 	protected void onPostExecute(Drawable result) {
-		synchronized (mContext) {
+		{
 			/* imageタグが一致しているときのみ描画を行う */
 			if (mTag.equals(mImageView.getTag())) {
 				if (result != null) {
