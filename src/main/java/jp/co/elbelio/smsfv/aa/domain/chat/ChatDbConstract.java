@@ -606,7 +606,8 @@ public class ChatDbConstract {
                     + " FROM " + TABLE_T_CHAT + " INNER JOIN " + TABLE_T_USER
                     + " ON " + TABLE_T_USER + "." + T_USER_COLUM_USER_ID + " = " + TABLE_T_CHAT + "." + T_CHAT_COLUM_USER_ID
                     + " AND " + TABLE_T_CHAT + "." + T_CHAT_COLUM_ROOM_ID + " = ? "
-                    + "AND (SELECT  MAX(CAST("
+                    + "AND CAST(" + TABLE_T_CHAT + "." + T_CHAT_COLUM_TRANSACTION + " as Integer ) = "
+                    + "(SELECT  MAX(CAST("
                     + TABLE_T_CHAT + "." + T_CHAT_COLUM_TRANSACTION + " as Integer )) "
                     + "FROM " + TABLE_T_CHAT + " "
                     + "WHERE "
