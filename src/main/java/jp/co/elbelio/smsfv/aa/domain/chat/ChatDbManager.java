@@ -147,6 +147,9 @@ public class ChatDbManager {
                             } else {
                                 rtn = insertUser(database, entity);
                             }
+                            if (!rtn) {
+                                break;
+                            }
                         }
                     }
                     if (rtn) {
@@ -361,7 +364,7 @@ public class ChatDbManager {
                             if(roomChatList.size()+count>500)
                             {
                                 int overCount = roomChatList.size()+count - 500;
-                                int deleteIndex = 500 - overCount;
+                                int deleteIndex = count - overCount;
                                 deleteChatMessage(database,roomId,deleteIndex);
                             }
                             
@@ -667,7 +670,7 @@ public class ChatDbManager {
                 LogUtil.log(1,
                             "SELECT_T_CHAT_TRANSACTION_ROOMID_LIKE : SELECT transaction_id FROM t_chat WHERE room_id = ? AND transaction_id like ?;");
                 if (transaction != null) {
-                    tmp = transaction + "%";
+                    tmp = transaction + ".%";
                 }
                 if (roomId != null && tmp != null) {
                     cursor =
@@ -853,11 +856,11 @@ public class ChatDbManager {
                     database = helper.getWritableDatabase();
                     if(roomId!=null) {
                         cursor =
-                                database.rawQuery("SELECT t_user.user_nickname,t_chat.message,t_chat.transaction_id FROM t_chat INNER JOIN t_user ON t_user.user_id = t_chat.user_id AND t_chat.room_id = ? AND (SELECT  MAX(CAST(t_chat.transaction_id as Integer )) FROM t_chat WHERE t_chat.room_id = ? );",
-                                                  new String[] { "" + roomId });
+                                database.rawQuery("SELECT t_user.user_nickname,t_chat.message,t_chat.transaction_id FROM t_chat INNER JOIN t_user ON t_user.user_id = t_chat.user_id AND t_chat.room_id = ? AND CAST(t_chat.transaction_id as REAL ) = (SELECT  MAX(CAST(t_chat.transaction_id as REAL )) FROM t_chat WHERE t_chat.room_id = ? );",
+                                                  new String[] { "" + roomId, "" + roomId });
 
                         if (cursor.moveToNext()) {
-                            rtn = cursor.getString(0);
+                            rtn = cursor.getString(2);
                         }
                     }
                 } catch (SQLiteException e) {
@@ -1020,6 +1023,7 @@ public class ChatDbManager {
                             if (cursor.moveToNext()) {
                                 rtn = true;
                             }
+                            cursor.close();
                         }
                     } catch (SQLiteException e) {
                         LogUtil.log(3, "SELECT_T_ROOM_ID  param :"+roomId);
@@ -1443,7 +1447,6 @@ public class ChatDbManager {
         boolean rtn = false;
         synchronized (object) {
             if (isInitialize()) {
-                rtn = true;
                 SQLiteDatabase database = null;
                 try {
                     database = helper.getWritableDatabase();
@@ -1628,7 +1631,7 @@ public class ChatDbManager {
                     if (roomId != null) {
                         LogUtil.log(1, "SELECT  SELECT_T_CHAT_LAST_TRANSACTION_ROOM : "+roomId);
                         cursor =
-                                database.rawQuery("SELECT t_user.user_nickname,t_chat.message,t_chat.transaction_id FROM t_chat INNER JOIN t_user ON t_user.user_id = t_chat.user_id AND t_chat.room_id = ? AND (SELECT  MAX(CAST(t_chat.transaction_id as Integer )) FROM t_chat WHERE t_chat.room_id = ? );",
+                                database.rawQuery("SELECT t_user.user_nickname,t_chat.message,t_chat.transaction_id FROM t_chat INNER JOIN t_user ON t_user.user_id = t_chat.user_id AND t_chat.room_id = ? AND CAST(t_chat.transaction_id as REAL ) = (SELECT  MAX(CAST(t_chat.transaction_id as REAL )) FROM t_chat WHERE t_chat.room_id = ? );",
                                                   new String[] { roomId, roomId });
                         while (cursor.moveToNext()) {
                             if (cursor != null) {
@@ -1759,6 +1762,7 @@ public class ChatDbManager {
                         for (String roomId : roomIdList) {
                             if (userId != null) {
                                 LogUtil.log(1,"SELECT  SELECT_T_LINK_ROOM_ROOM_USER_ID : " + roomId + " : " + userId);
+                                cursor.close();
                                 cursor =
                                         database.rawQuery("SELECT * FROM t_link_room_user WHERE room_id = ? AND user_id = ? ;",
                                                 new String[] {roomId, userId });
@@ -1940,7 +1944,7 @@ public class ChatDbManager {
                     } else {
                         LogUtil.log(1, "SELECT  SELECT_T_ROOM : "+roomId);
                         cursor =
-                                database.rawQuery("SELECT t_room.room_id,t_room.room_name,t_room.last_update_time,t_room.transaction_id,t_chat.regist_time FROM t_room LEFT JOIN t_chat ON t_room.room_id = t_chat.room_id GROUP BY t_room.room_id ORDER BY CAST(t_room.last_update_time as Integer )  DESC;",
+                                database.rawQuery("SELECT t_room.room_id,t_room.room_name,t_room.last_update_time,t_room.transaction_id,MAX(t_chat.regist_time) FROM t_room LEFT JOIN t_chat ON t_room.room_id = t_chat.room_id GROUP BY t_room.room_id ORDER BY CAST(t_room.last_update_time as Integer )  DESC;",
                                                   null);
                     }
 
@@ -2032,7 +2036,7 @@ public class ChatDbManager {
 
         boolean rtn = false;
         if ((database != null) && (listEntity != null) && !CommonUtil.isNullString(roomID)) {
-            SQLiteStatement statement = database.compileStatement("INSERT INTO t_link_room_user VALUES(?,?);");
+            SQLiteStatement statement = database.compileStatement("INSERT OR IGNORE INTO t_link_room_user VALUES(?,?);");
             try {
                 Iterator<UserEntity> iterator = listEntity.iterator();
                 while (iterator.hasNext()) {
@@ -2566,7 +2570,6 @@ public class ChatDbManager {
         if (!srcFile.exists()) {
             // on convert success
             rtn = true;
-            isConvertSuccess = true;
             return rtn;
         }
 
@@ -2583,7 +2586,9 @@ public class ChatDbManager {
                 rtn = true;
             } else {
                 List<ChatEntity> srcChatList = selectChatList(srcHelper);
-                if (srcChatList.isEmpty()) {
+                if (srcChatList == null) {
+                    rtn = false;
+                } else if (srcChatList.isEmpty()) {
                     // on convert success
                     rtn = true;
                 } else {
@@ -2666,7 +2671,7 @@ public class ChatDbManager {
                 database.close();
             }
         }
-        LogUtil.log(1, "ChatMessage Count: "+listEntity.size());
+        LogUtil.log(1, "ChatMessage Count: "+(listEntity != null ? listEntity.size() : 0));
         return listEntity;
     }
 
