@@ -505,14 +505,14 @@ public class ChatOperationContent {
 
             long imageType = state;
 
-            // A header matches when it has every bit set that the constant has, so the constant's
-            // zero bytes are ignored. JPEG is tested first, then PNG, then GIF, and the first
-            // match wins.
-            if ((imageType & jpeg) == jpeg) {
+            // A header matches when its leading bytes equal the constant's signature bytes, so the
+            // constant's trailing zero bytes are ignored. JPEG is tested first, then PNG, then GIF,
+            // and the first match wins.
+            if ((imageType & 0xffff000000000000L) == jpeg) {
                 return Format.JPEG;
-            } else if ((imageType & png) == png) {
+            } else if (imageType == png) {
                 return Format.PNG;
-            } else if ((imageType & gif) == gif) {
+            } else if ((imageType & 0xffffff0000000000L) == gif) {
                 return Format.GIF;
             } else {
                 return Format.UNKNOWN;
