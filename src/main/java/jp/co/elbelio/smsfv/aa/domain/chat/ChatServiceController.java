@@ -30,6 +30,9 @@ public class ChatServiceController {
     // ChatServiceBinder
     private ChatService.ChatBinder binder = null;
 
+    // bindService 登録状態
+    private boolean bound = false;
+
     // メッセージの受信確認間隔時間(単位 ミリ秒)
     public final int CHAT_UPDATE_TIME_60000_MSEC = 60000;
 
@@ -85,9 +88,11 @@ public class ChatServiceController {
 
         LogUtil.log(1, "Call");
 
+        unbind();
+
         mContext = null;
         // The next getInstance() builds a fresh controller with no context and no binder. Binding
-        // is not released here; only stopChatService unbinds.
+        // is released here before the context is dropped.
         instance = null;
     }
 
@@ -136,7 +141,7 @@ public class ChatServiceController {
 
             rtn = true;
 
-            // Unbinding is skipped when onServiceConnected has not yet delivered a binder.
+            // Unbinding is skipped when the connection is not registered.
             unbind();
         }
 
@@ -247,6 +252,9 @@ public class ChatServiceController {
         if (mContext != null && connection != null && isBind() == false) {
             Intent intent = new Intent(mContext, ChatService.class);
             rtn = mContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+            if (rtn) {
+                bound = true;
+            }
         }
 
         return rtn;
@@ -261,8 +269,9 @@ public class ChatServiceController {
 
         boolean rtn = false;
 
-        if (mContext != null && connection != null && isBind()) {
+        if (mContext != null && connection != null && bound) {
             mContext.unbindService(connection);
+            bound = false;
 
             // onServiceDisconnected is not called for a normal unbind, so binder is cleared here
             // to keep isBind() accurate.
