@@ -79,9 +79,11 @@ public class ChatXmlParser {
 		// parse never returns null. On a read error or a status other than "0", it returns the
 		// entries collected so far.
 		List<ChatEntity> rtn = new ArrayList<ChatEntity>();
+		FileInputStream inputStream = null;
 		try{
 			XmlPullParser xmlPullParser = Xml.newPullParser();
-			xmlPullParser.setInput(new FileInputStream(file), "UTF-8");
+			inputStream = new FileInputStream(file);
+			xmlPullParser.setInput(inputStream, "UTF-8");
 			xmlPullParser.getEventType();
 			boolean parseFlg = true;
 			while(parseFlg){
@@ -106,6 +108,16 @@ public class ChatXmlParser {
 		}
 		catch (IOException e) {
 			LogUtil.log(Log.INFO, "IOException"+e.getMessage());
+		}
+		finally{
+			if(inputStream != null){
+				try{
+					inputStream.close();
+				}
+				catch(IOException e){
+					LogUtil.log(Log.INFO, "IOException"+e.getMessage());
+				}
+			}
 		}
 
 		ChatXmlParser.debug(rtn);
