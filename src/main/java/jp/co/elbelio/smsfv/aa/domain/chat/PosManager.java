@@ -267,9 +267,6 @@ public class PosManager {
 			rtn = -1;
 		}
 		else if(isComparPosInfo(point)){
-			// Stored before sending, so if sending fails the same position is not resent until it
-			// changes.
-			beforePoint =point;
 			//ルーム情報の取得
 			Map<String, String> roomList =  RoomManager.getInstance().getNotificationRoomList();
 			if(roomList == null || roomList.size() == 0){
@@ -333,6 +330,11 @@ public class PosManager {
 					if(rtn != 0){
 						break;
 					}
+				}
+				// Stored only after every room was sent, so a failed send is retried at the same
+				// position.
+				if(rtn == 0){
+					beforePoint =point;
 				}
 			}
 		}
