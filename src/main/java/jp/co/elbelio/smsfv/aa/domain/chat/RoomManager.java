@@ -303,7 +303,6 @@ public class RoomManager {
                                 LogUtil.log(1, "GC_SCC_GetBelongRoom result：" + chatEntity.getRoomId());
                                 entity.setReadState(0);
                             }
-                            lastNewEntityList.add(entity);
                         }
                     }
 
