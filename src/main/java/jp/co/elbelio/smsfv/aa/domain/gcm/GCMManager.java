@@ -349,9 +349,12 @@ public class GCMManager {
                                 LogUtil.log(4, "Preference Save Error [RegistrationID]");
                                 rtn = -4;
                             } else {
-                                // The ID returned by register is not kept here and an IOException
-                                // is ignored, so rtn stays 0 either way.
-                                commnGetRegistrationID(strProjectNo.toString());
+                                // The ID returned by register is not kept here. A failed
+                                // registration is reported as -4.
+                                if (!getRegistrationID(strProjectNo.toString())) {
+                                    LogUtil.log(4, "RegistrationID Get Error");
+                                    rtn = -4;
+                                }
                             }
                         }
                     }
@@ -380,11 +383,19 @@ public class GCMManager {
     }
 
     public void commnGetRegistrationID(String projectNo) {
+        getRegistrationID(projectNo);
+    }
+
+    // 登録失敗時はfalse
+    private boolean getRegistrationID(String projectNo) {
         try {
             // Blocking network call. gcm is null until initialize() runs, and again after
             // finish().
             gcm.register(projectNo);
-        } catch (IOException e) {}
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
 }
