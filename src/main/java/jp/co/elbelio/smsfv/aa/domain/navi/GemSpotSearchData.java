@@ -118,7 +118,7 @@ public class GemSpotSearchData extends PoiSearchData {
 		Bundle poiCursor = newPoiDetailCursorFromSearchResult(bundle);
 		JPOIOffset poiOffset = newPoiDetailOffset(poiCursor);
 
-		ArrayList<SMGEMSPOT> wList = mSMGEMSPOT_list.get(mCtrlStartPage);
+		ArrayList<SMGEMSPOT> wList = mSMGEMSPOT_list.get(0);
 		SMGEMSPOT poiDetail = wList.get((int)poiOffset.lOffset);
 
 		return poiDetail;
@@ -475,7 +475,7 @@ public class GemSpotSearchData extends PoiSearchData {
 			Collections.sort(resultList, new Comparator<AroundResultRecord>() {
 				@Override
 				public int compare(AroundResultRecord a, AroundResultRecord b) {
-					return a.getDistance() > b.getDistance() ? 1 : -1;
+					return a.getDistance() > b.getDistance() ? 1 : (a.getDistance() < b.getDistance() ? -1 : 0);
 				}
 			});
 		}
