@@ -518,6 +518,7 @@ public class PoiGemSearchData extends PoiSearchData {
 			{
 				//該当データなしエラー
 				ret = ERROR_NOT_FOUND;
+				mAllCnt = 0;
 				break;
 			}
 			
