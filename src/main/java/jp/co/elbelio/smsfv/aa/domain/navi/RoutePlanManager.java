@@ -150,8 +150,8 @@ public class RoutePlanManager {
     public boolean hasRoute() {
         boolean res = false;
         List<PlanPlace> list = RoutePlanning.getInstance().getPlanPlaceList();
-        // An empty place list means no route is set.
-        if (!list.isEmpty()) {
+        // A missing or empty place list means no route is set.
+        if ((list != null) && !list.isEmpty()) {
             res = true;
         }
         return res;
@@ -244,15 +244,16 @@ public class RoutePlanManager {
             // 履歴ＤＢへ登録
             setRoutePlaceHistory(route);
 
-            // onFinished reads this field when it fires, so if setRoute runs again first it
-            // reports the newer command.
-            mPlanCommand = new PlanCommand(route, mRoutePlanConds);
+            // onFinished reads the command it was started with, even if setRoute runs again
+            // first.
+            final PlanCommand command = new PlanCommand(route, mRoutePlanConds);
+            mPlanCommand = command;
             RoutePlanning.getInstance().request(
-                    mPlanCommand,
+                    command,
                     new RoutePlanning.WorkerEventListener() {
                         @Override
                         public void onFinished() {
-                            int result = mPlanCommand.getResultCode();
+                            int result = command.getResultCode();
                             // A result of 0 counts as success, and only then are route info and
                             // replan conditions updated; the listener hears every result.
                             // mRoutePlanConds is read at completion, so setter changes made
@@ -263,7 +264,7 @@ public class RoutePlanManager {
                             }
 
                             if (mListener != null) {
-                                mListener.onFinished(mPlanCommand.getResultData());
+                                mListener.onFinished(command.getResultData());
                             }
                         }
                     }
