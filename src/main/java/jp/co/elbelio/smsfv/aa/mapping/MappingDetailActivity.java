@@ -119,7 +119,7 @@ public class MappingDetailActivity extends ExplorerFragmentActivity {
                 // Show mapping detail fragment
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 if (fragmentManager != null) {
-                    if (mMappingDetailListener != null) {
+                    if (mMappingFragment != null) {
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         fragmentTransaction.show(mMappingFragment);
                         fragmentTransaction.commit();
