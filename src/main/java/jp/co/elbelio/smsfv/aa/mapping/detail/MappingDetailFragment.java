@@ -835,6 +835,10 @@ public class MappingDetailFragment extends Fragment {
                     if(fm == null) {
                         return;
                     }
+                    // 既に表示されているなら何もしない
+                    if (fm.findFragmentByTag(MENU_DIALOG_TAG) != null) {
+                        return;
+                    }
                     // Delete is offered only when iCanDelete is exactly 1.
                     mMappingMenuDialogFragment = MappingMenuDialogFragment.newInstance(MappingUtil.canEdit(mappingInfo), mappingInfo.iCanDelete == 1 ? true : false);
                     mMappingMenuDialogFragment.setListener(mMenuDialogListener);
@@ -1471,6 +1475,10 @@ public class MappingDetailFragment extends Fragment {
                 return;
             }
 
+            // 既に表示されているなら何もしない
+            if (activity.getSupportFragmentManager().findFragmentByTag(COMMENT_MENU_DIALOG_TAG) != null) {
+                return;
+            }
             // コメントＩＤ(Tag)を設定
             final int commentId = Integer.valueOf(v.getTag().toString());
             // 編集、削除を選択可とした新しいダイアログを作成
