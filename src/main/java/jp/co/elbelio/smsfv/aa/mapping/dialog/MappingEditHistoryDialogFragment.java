@@ -454,6 +454,9 @@ public class MappingEditHistoryDialogFragment extends MappingBaseListDialogFragm
                     DownloadImageTask imageTask = new DownloadImageTask(userImage, context);
                     imageTask.execute(imageUrl);
                 }
+            } else {
+                userImage.setTag(null);
+                userImage.setImageResource(R.drawable.icon_avatar_not_set);
             }
 
             FrameLayout buttonLayout = (FrameLayout) view
