@@ -24,7 +24,7 @@ public class MappingGenreMainDialog extends DialogFragment
 {
     /**
      * This field is static and shared by every instance. Each newInstance call replaces it, and
-     * onCreateDialog reads whatever was built last. It stays null if newInstance never ran.
+     * onCreateDialog reads whatever was built last, building it first if it is still null.
      */
     static GenreListAdapter sAdapter = null;
     private MappingGenreMainDialogListener mListener = null;
@@ -57,6 +57,10 @@ public class MappingGenreMainDialog extends DialogFragment
 
         // ListViewのセットアップを行う
         ListView listView = new ListView(getActivity().getApplicationContext());
+        if (sAdapter == null) {
+            // Builds the shared adapter again when the dialog is restored without newInstance.
+            newInstance(getActivity().getApplicationContext());
+        }
         listView.setAdapter(sAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
