@@ -41,7 +41,7 @@ public class MappingGenreSubDialog extends DialogFragment {
         list.add(new GenreItem(context.getResources(), R.drawable.icon_genre_map_new_road, R.string.genre_map_new_road));
         list.add(new GenreItem(context.getResources(), R.drawable.icon_genre_map_no_road, R.string.genre_map_no_road));
         // The adapter is static, so the latest newInstance call decides what every instance shows.
-        // A dialog rebuilt by the system before any newInstance call gets a null adapter.
+        // A dialog rebuilt by the system before any newInstance call builds it in onCreateDialog.
         sAdapter = new GenreListAdapter(context, 0, list);
 
         MappingGenreSubDialog f = new MappingGenreSubDialog();
@@ -56,6 +56,9 @@ public class MappingGenreSubDialog extends DialogFragment {
 
         // リストの設定.
         ListView listView = new ListView(getActivity().getApplicationContext());
+        if (sAdapter == null) {
+            newInstance(getActivity().getApplicationContext());
+        }
         // Shared by all instances through the static field.
         listView.setAdapter(sAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
