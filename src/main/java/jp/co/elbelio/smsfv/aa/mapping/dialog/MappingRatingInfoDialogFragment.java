@@ -364,6 +364,9 @@ public class MappingRatingInfoDialogFragment extends MappingBaseListDialogFragme
             // スレッドを生成し、非同期で画像読み込み開始
             DownloadImageTask downloadTask = new DownloadImageTask(avatarView, context);
             downloadTask.execute(avatarUrl);
+        } else {
+            avatarView.setTag(null);
+            avatarView.setImageResource(R.drawable.icon_avatar_not_set);
         }
 
         // 評価日時を表示
