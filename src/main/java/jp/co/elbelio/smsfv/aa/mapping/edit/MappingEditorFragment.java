@@ -896,7 +896,7 @@ public class MappingEditorFragment extends Fragment {
                 Context context = getActivity().getApplicationContext();
 
                 // szPicture stays 0 when the Uri or context is missing or the query returns no
-                // columns. The 0 check below then reports the picture as unreadable.
+                // columns or no rows. The 0 check below then reports the picture as unreadable.
                 if(uri != null && context != null) {
                     // Google Photos Uris are queried for SIZE and DATA; indices 0 and 1 follow the
                     // order of proj. If a local path comes back, the Uri is swapped for a file
@@ -906,10 +906,9 @@ public class MappingEditorFragment extends Fragment {
                         Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
                         if(cursor != null) {
                             try {
-                                if(cursor.getColumnCount() > 0) {
+                                if(cursor.getColumnCount() > 0 && cursor.moveToFirst()) {
                                     int size_index = 0;
                                     int data_index = 1;
-                                    cursor.moveToFirst();
                                     szPicture = cursor.getLong(size_index);
                                     String path = cursor.getString(data_index);
                                     if(!CommonUtil.isNullString(path)) {
