@@ -368,8 +368,8 @@ public class MapActivity extends ExplorerFragmentMapActivity {
             // サービスをActiviy上で有効化
             setServiceOnActivity();
 
-            // mBound becomes true only once the service has connected. onDestroy unbinds only in
-            // that case, so closing the screen before the connection is made skips the unbind.
+            // mBound becomes true only once the service has connected. onDestroy unbinds whenever
+            // the connection exists, whether or not the service has connected yet.
             mConnection = new ServiceConnection() {
                 @Override
                 public void onServiceConnected(final ComponentName className, final IBinder service) {
@@ -496,9 +496,14 @@ public class MapActivity extends ExplorerFragmentMapActivity {
 
         // The unbind runs only once: the connection is cleared and the flag is reset right after
         // it.
-        if ((null != mConnection) && mBound) {
-            // 常駐サービスとのバインドを解除
-            AliveNotificationServiceController.getInstance().unbindActivity(this, mConnection);
+        if (null != mConnection) {
+            if (mBound) {
+                // 常駐サービスとのバインドを解除
+                AliveNotificationServiceController.getInstance().unbindActivity(this, mConnection);
+            } else {
+                // Not connected yet, so the controller does not hold it: the binding is released here.
+                unbindService(mConnection);
+            }
             mConnection = null;
             mBound = false;
         }
