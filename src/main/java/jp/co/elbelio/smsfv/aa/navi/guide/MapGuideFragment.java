@@ -202,9 +202,9 @@ public class MapGuideFragment extends Fragment {
 
         // イベント設定
         mGuidancePager = (ViewPager)v.findViewById(R.id.guidance_info_pager);
-        // Page fragments belong to the activity's fragment manager, not the child manager used for
-        // the simulation view and the dialog.
-        mPagerAdapter = new GuidanceInfoPagerAdapter(getActivity().getSupportFragmentManager());
+        // Page fragments belong to the child fragment manager, also used for the simulation view
+        // and the dialog.
+        mPagerAdapter = new GuidanceInfoPagerAdapter(getChildFragmentManager());
         mGuidancePager.setAdapter(mPagerAdapter);
         mGuidancePager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -499,9 +499,9 @@ public class MapGuideFragment extends Fragment {
         if(info != null && mPagerAdapter != null) {
             int count = Guidance.getInstance().getGuidePointInfoPossibleVol(
                     info.getNextPlaceIndex());
-            // A valid info with a non-negative count sets that many pages, 0 included. Otherwise
+            // A valid info with a positive count sets that many pages. Otherwise
             // one page is kept so page 0 can still be shown.
-            if (info.isValid() && count >= 0) {
+            if (info.isValid() && count > 0) {
                 mPagerAdapter.setCount(count);
             } else {
                 mPagerAdapter.setCount(1);
