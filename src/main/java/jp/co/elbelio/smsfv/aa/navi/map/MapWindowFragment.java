@@ -275,6 +275,7 @@ public class MapWindowFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		mPauseHandler.pause();
+		mTimer.cancel();
 		mGestureView.finish();
 		mScaleView.finish();
 		// Views are dropped here. Posted runnables and renderMap check them for null.
@@ -1052,12 +1053,13 @@ public class MapWindowFragment extends Fragment {
 		public void run() {
 			if (!mInfinite) {
 				// Finite tasks zoom while mCount <= mMax. The tick on which mCount passes mMax
-				// cancels the task but still falls through to the zoom below.
+				// cancels the task and returns without zooming.
 				if (mMax < mCount) {
 					scrollEnd();
 					MapDisplay.invalidateAllMaps();
 					cancel();
 					setScaleCompleteFlg(true);
+					return;
 				}
 			}
 			mCount++;
@@ -1187,7 +1189,7 @@ public class MapWindowFragment extends Fragment {
 			getViewPort().zoom(1 + mZoom);
 			MapDisplay.invalidateAllMaps();
 			mMoveDistance += mDistance;
-			if (mGoleDistance <= mMoveDistance) {
+			if ((mGoleDistance <= mMoveDistance) || (0 == mDistance)) {
 				scrollEnd();
 				cancel();
 			}
