@@ -272,7 +272,9 @@ public class PromotedPlaceActivity extends ExplorerFragmentActivity {
 				// auto select.
 				Collections.sort(mParkingInfoList);
 				mArrayAdapter = new ParkingListAdapter(mContext, 0, mParkingInfoList);
-				mParkingListView.setAdapter(mArrayAdapter);
+				if (null != mParkingListView) {
+					mParkingListView.setAdapter(mArrayAdapter);
+				}
 				// The adapter now holds the context, so the task drops its own reference.
 				mContext = null;
 			} else {
