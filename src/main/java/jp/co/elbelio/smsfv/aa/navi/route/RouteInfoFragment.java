@@ -171,8 +171,8 @@ public class RouteInfoFragment extends Fragment {
 
                     ViewTreeObserver observer = mInfoToplayout.getViewTreeObserver();
                     // Sizes are read after layout, when the new text is in place. The listener
-                    // stays registered and fires on every later layout pass. mResizeFlg limits the
-                    // resize to the first pass after each update.
+                    // removes itself after its first pass. mResizeFlg limits the resize to the
+                    // first pass after each update.
                     observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 						@Override
 						public void onGlobalLayout() {
@@ -193,6 +193,7 @@ public class RouteInfoFragment extends Fragment {
 
 	                            mResizeFlg = 1;
 							}
+							mInfoToplayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 						}
 					});
                 }
