@@ -216,9 +216,8 @@ public class NaviGuideUtil
             // 画像の無い種別では null のまま返す
             if (retBmp != null)
             {
-                // Scales the stored density by the display density, rounded: 160 at density 2.0
-                // becomes 320.
-                retBmp.setDensity((int) ((retBmp.getDensity() * dispMtr.density) + 0.5f));
+                // Keeps the bitmap at the display density so it draws at its intended size.
+                retBmp.setDensity(dispMtr.densityDpi);
 
                 // set into sMemory
 
