@@ -37,7 +37,7 @@ public abstract class AbstractEventAdapter {
 	 * Unregisters every pair recorded for the owner, and does nothing when none were recorded.
 	 */
 	protected static void removeListener(BaseEventListener listener) {
-		List<ListenerInfo> infos = mEventListeners.get(listener);
+		List<ListenerInfo> infos = mEventListeners.remove(listener);
 		if (infos != null) {
 			for (int i = 0; i < infos.size(); i++) {
 				EventBroker.getInstance().removeListener(infos.get(i).eventId, infos.get(i).eventListener);
