@@ -395,8 +395,10 @@ public class CommonUtil {
         // date is expected to parse with fomat; empty input returns null.
         if (!isNullString(date) && !isNullString(fomat)) {
             Date changeDate = timeFormatChangeDate(date, fomat);
-            rtn = Calendar.getInstance();
-            rtn.setTime(changeDate);
+            if (changeDate != null) {
+                rtn = Calendar.getInstance();
+                rtn.setTime(changeDate);
+            }
         }
         return rtn;
     }
