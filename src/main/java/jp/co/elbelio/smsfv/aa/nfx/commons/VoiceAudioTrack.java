@@ -174,14 +174,15 @@ public class VoiceAudioTrack {
 	private void task(){
 		while (mIsRunning){
 			synchronized (mWorker) {
-				// When idle, a pending interrupt clip is promoted without waiting. Otherwise the
-				// worker sleeps until play() or finish() notifies it.
+				// When idle, a pending interrupt clip is promoted without waiting. The worker sleeps
+				// until play() or finish() notifies it only when no clip is pending and finish() has
+				// not been called.
 				if ((mVoicePcmStream==null) && (mInterruptPcmStream!=null)){
 					mVoicePcmStream=mInterruptPcmStream;
 					mInterruptPcmStream=null;
 					mPriority=mInterruptPriority;
 					mInterruptPriority=0;
-				}else{
+				}else if ((mVoicePcmStream==null) && mIsRunning){
 					try {
 						mWorker.wait();
 					} catch (InterruptedException e) {
@@ -226,6 +227,7 @@ public class VoiceAudioTrack {
 			}
 			
 		}
+		mAudioTrack.release();
 	}
 
 	private boolean initDB(String appDataPath) {
