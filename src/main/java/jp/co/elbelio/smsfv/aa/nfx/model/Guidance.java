@@ -289,13 +289,14 @@ public class Guidance extends AbstractNaviSubsystem {
     
     public void waitToStopGuide() {
         final Object mutex = new Object();
+        GuideReplanEventListener l = null;
 
         synchronized (mutex) {
             // The wait ends on the replan end event or after GUIDE_STOP_MUTEX_LOCKOUT_TIMER (60
             // s), and stopGuide runs in every case. onEnd needs the same mutex, so it cannot
             // notify until wait() releases it.
             if (isReplanBusy()) {
-                GuideReplanEventListener l = new GuideReplanEventListener() {
+                l = new GuideReplanEventListener() {
                     
                     @Override
                     public void onEnd() {
@@ -322,6 +323,10 @@ public class Guidance extends AbstractNaviSubsystem {
                 }
             }
             stopGuide();
+        }
+        // Removed outside mutex: the broker holds its handler lock while onEnd waits for mutex.
+        if (l != null) {
+            removeReplanListener(l);
         }
     }
     
