@@ -902,14 +902,16 @@ public class MapDisplay extends AbstractNaviSubsystem {
 				rect.bottom = rect.top + 1;
 			}
 
-			mRect.left = rect.left;
-			mRect.top = rect.top;
-			mRect.right = rect.right;
-			mRect.bottom = rect.bottom;
+			synchronized (mApiMutex) {
+				mRect.left = rect.left;
+				mRect.top = rect.top;
+				mRect.right = rect.right;
+				mRect.bottom = rect.bottom;
 
-			mHasRect = true;
-			// onDrawFrameで呼ぶために変更を記憶する。
-			mChangeRect = true;
+				mHasRect = true;
+				// onDrawFrameで呼ぶために変更を記憶する。
+				mChangeRect = true;
+			}
 			MapAttrChangeEventAdapter.publishViewportRectUpdated(mType);
 		}
 
@@ -1121,8 +1123,8 @@ public class MapDisplay extends AbstractNaviSubsystem {
 			synchronized (mApiMutex) {
 				final int displayMode = ApiSet.GC_MP_GetMapDispMode(mTypeInt); 
 
-				// A negative result means an error and maps to null. Callers such as
-				// getMapViewportContext pass that null on.
+				// A negative result means an error and maps to null. getMapViewportContext
+				// keeps its previous mode on that null.
 				if (0 > displayMode) {
 					LogUtil.log(4,
 							"GetMapDispMode return:" + displayMode +
@@ -1424,6 +1426,10 @@ public class MapDisplay extends AbstractNaviSubsystem {
 				// Adds to the current angle and normalizes. For example 350 + 20 = 370 becomes 10,
 				// and 10 - 30 = -20 becomes 340.
 				float newAngle = ApiSet.GC_MP_GetMapRotate(mTypeInt);
+				if (newAngle < 0) {
+					LogUtil.log(4, "GetMapRotate return:" + newAngle + " param:" + mTypeInt);
+					return;
+				}
 				newAngle += (float) angle;
 
 				// 0以上360未満に正規化
@@ -1685,9 +1691,13 @@ public class MapDisplay extends AbstractNaviSubsystem {
 
 			// Each getter below takes mApiMutex separately, so the snapshot is not atomic against
 			// other threads changing the map between calls. A failed getter stores its error
-			// value, for example null for the display mode or a negative scale level. The rect is
+			// value, for example a negative scale level; a failed display mode read keeps dest's
+			// previous mode. The rect is
 			// copied only when one has been set, otherwise dest keeps its previous rect and flag.
-			dest.setMapDisplayMode(getDisplayMode());
+			final MapDisplayMode displayMode = getDisplayMode();
+			if (null != displayMode) {
+				dest.setMapDisplayMode(displayMode);
+			}
 			dest.setIsMapMoveWithCar(isTrackingCurrentLocation());
 			dest.setMapCenter(getCursorCoord());
 			dest.setScaleLevel(getScaleLevel());
