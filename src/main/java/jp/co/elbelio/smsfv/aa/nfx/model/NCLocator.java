@@ -83,17 +83,19 @@ public class NCLocator extends AbstractNaviSubsystem {
                             NCLocator.class.getCanonicalName().replace('.', '/'),
                             "updateLocation", "startUpdateLocation", "stopUpdateLocation", "()V");
         }
-        // Rolling back to OUT_OF_SERVICE makes the worker publish the result and exit without
-        // reading.
+        // On failure the state rolls back to OUT_OF_SERVICE and the result is published here
+        // without starting the worker, so a later call can retry.
         if (ret != 0) {
             synchronized (this) {
                 mSubsystemState = NaviSubsystemState.OUT_OF_SERVICE;
             }
 
             LogUtil.log(4, "RegisterLocationUpdateCallback return:" + ret);
+            sendResultMsg(NaviEventId.NFX_SUBSYSTEM_STARTED.ordinal());
+            return;
         }
 
-        // The worker thread reports the start result, also when registration failed
+        // The worker thread reports the start result
         mWorker.start();
     }
 
@@ -230,8 +232,7 @@ public class NCLocator extends AbstractNaviSubsystem {
 
         @Override
         public void run() {
-            // If registration failed the state is no longer STARTING, so the thread only reports
-            // and ends.
+            // If the state is no longer STARTING, the thread only reports and ends.
             synchronized (NCLocator.this) {
                 if (NaviSubsystemState.STARTING != mSubsystemState) {
                     sendResultMsg(NaviEventId.NFX_SUBSYSTEM_STARTED.ordinal());
