@@ -38,6 +38,27 @@ public class NfxManager {
 
 	/** ナビコア(車載統合ソフト機能部)の状態 */
 	private NaviCoreState mNaviCoreState = NaviCoreState.UNINITIALIZED;
+
+	/** ナビコア・CComの状態を保護するロック */
+	private final Object mStateLock = new Object();
+
+	/** 状態がexpectの場合のみvalに変更し、変更したかを返す */
+	private boolean changeNaviCoreState(NaviCoreState expect, NaviCoreState val){
+		synchronized(mStateLock){
+			if (mNaviCoreState != expect) return false;
+			mNaviCoreState = val;
+			return true;
+		}
+	}
+
+	/** 状態がexpectの場合のみvalに変更し、変更したかを返す */
+	private boolean changeCComState(CComState expect, CComState val){
+		synchronized(mStateLock){
+			if (mCComState != expect) return false;
+			mCComState = val;
+			return true;
+		}
+	}
 	
 	/**
 	 * ナビコア(車載統合ソフト機能部)の状態を設定します。
@@ -46,7 +67,7 @@ public class NfxManager {
 	 * @exception なし
 	 **/
 	protected void setNaviCoreState(NaviCoreState val){
-		synchronized(mNaviCoreState){
+		synchronized(mStateLock){
 			mNaviCoreState = val;
 		}
 	}
@@ -58,7 +79,7 @@ public class NfxManager {
 	 * @exception なし
 	 **/
 	public NaviCoreState getNaviCoreState(){
-		synchronized(mNaviCoreState){
+		synchronized(mStateLock){
 			return mNaviCoreState;
 		}
 	}
@@ -73,7 +94,7 @@ public class NfxManager {
 	 * @exception なし
 	 **/
 	protected void setCComState(CComState val){
-		synchronized(mCComState){
+		synchronized(mStateLock){
 			mCComState = val;
 		}
 	}
@@ -85,7 +106,7 @@ public class NfxManager {
 	 * @exception なし
 	 **/
 	public CComState getCComState(){
-		synchronized(mCComState){
+		synchronized(mStateLock){
 			return mCComState;
 		}
 	}
@@ -306,7 +327,7 @@ public class NfxManager {
 		// Any state other than UNINITIALIZED is rejected here, including INITIALIZING, RELEASING
 		// and RELEASED. So once CCom has been released, this method cannot start it again, and a
 		// second call made during startup only gets ALREADY_INITIALIZED with code 0.
-		if (getCComState() != CComState.UNINITIALIZED) {
+		if (!changeCComState(CComState.UNINITIALIZED, CComState.INITIALIZING)) {
 			CComStateChangeEventAdapter.publishCComStateChange(CComState.ALREADY_INITIALIZED, 0);
 			return;
 		}
@@ -358,7 +379,7 @@ public class NfxManager {
 	public void startNavi() {
 		// Only UNINITIALIZED may start. Every other state, including RELEASED after finish, is
 		// answered with ALREADY_INITIALIZED and code 0.
-		if (getNaviCoreState() != NaviCoreState.UNINITIALIZED) {
+		if (!changeNaviCoreState(NaviCoreState.UNINITIALIZED, NaviCoreState.INITIALIZING)) {
 			NaviCoreStateChangeEventAdapter.publishNaviCoreStateChange(NaviCoreState.ALREADY_INITIALIZED, 0);
 			return;
 		}
