@@ -39,6 +39,10 @@ public class NfxSystem {
      */
     private int mSubsystemStartCnt = 0;
 
+    // サブシステム起動通知リスナ（一度だけ登録する）と初期化に使うコンテキスト
+    private EventListener mSubsystemStartedListener = null;
+    private Context mSubsystemInitContext = null;
+
     private NfxSystem() {
         mNaviSubsystems = new AbstractNaviSubsystem[] {
                 NCLocator.getInstance(), MapDisplay.getInstance(), MappingAlertChecker.getInstance(),
@@ -204,10 +208,16 @@ public class NfxSystem {
             NaviCoreStateChangeEventAdapter.publishNaviCoreStateChange(NfxManager.getInstance().getNaviCoreState(),
                     1);
         } else {
+            mSubsystemInitContext = context;
             // サブシステムの起動通知を受けて、次のサブシステムを順に初期化する
-            EventBroker.getInstance().addListener(NaviEventId.NFX_SUBSYSTEM_STARTED.ordinal(), new EventListener() {
+            if (mSubsystemStartedListener == null) {
+            mSubsystemStartedListener = new EventListener() {
                 @Override
                 public void onEvent(Message mes) {
+                    // 起動シーケンス完了後の通知は無視する
+                    if (mSubsystemInitSeqIdx >= mNaviSubsystems.length) {
+                        return;
+                    }
                     // Each NFX_SUBSYSTEM_STARTED event concerns the subsystem at
                     // mSubsystemInitSeqIdx. RUNNING advances to the next one; any other state
                     // counts as a failed attempt on the same one.
@@ -223,6 +233,7 @@ public class NfxSystem {
                     // After three failures on one subsystem, the running subsystems are stopped in
                     // reverse order and the state is rolled back as in the no-context case.
                     if (mSubsystemStartCnt >= 3) {
+                        mSubsystemInitSeqIdx = mNaviSubsystems.length;
                         stopSubSystem();
                         // 初期化途中の場合は、初期化要求前の状態に戻す
                         if (NfxManager.getInstance().getNaviCoreState() == NaviCoreState.INITIALIZING) {
@@ -247,10 +258,12 @@ public class NfxSystem {
                         // again. Its completion comes back through this same listener.
                         LOG.d("Initialize begin: " + mNaviSubsystems[mSubsystemInitSeqIdx].getSubsystemName());
                         // 現在のシーケンス位置のサブシステムを初期化する
-                        mNaviSubsystems[mSubsystemInitSeqIdx].initialize(context);
+                        mNaviSubsystems[mSubsystemInitSeqIdx].initialize(mSubsystemInitContext);
                     }
                 }
-            });
+            };
+            EventBroker.getInstance().addListener(NaviEventId.NFX_SUBSYSTEM_STARTED.ordinal(), mSubsystemStartedListener);
+            }
             // Reset before the first initialize so that the first event is matched against index
             // 0.
             mSubsystemInitSeqIdx = 0;
