@@ -46,10 +46,11 @@ public class PlanPlace {
         this.mHasPreferCond = obj.mHasPreferCond;
         this.mPlaceType = obj.mPlaceType;
         this.mRerouteType = obj.mRerouteType;
-        // When the source has no POI info, the copy keeps the empty PoiPlaceInfo from the field
-        // initializer, not null.
+        // When the source has no POI info, the copy has none either.
         if (obj.mPoiPlace != null) {
             this.mPoiPlace = new PoiPlaceInfo(obj.mPoiPlace);
+        } else {
+            this.mPoiPlace = null;
         }
     }
 
@@ -93,12 +94,15 @@ public class PlanPlace {
      * @param jnrppoint 座標を表すインスタンス。キーインスタンス所有権を持たない。
      */
     public PlanPlace(SMRPPOINT jnrppoint) {
-        // An unknown cond code makes valueOf return null. Since null is not INVALID, mPreferCond
-        // becomes null while mHasPreferCond becomes true.
+        // An unknown cond code makes valueOf return null; the preference is then left unset.
         this (jnrppoint.crdPlaceCoor.lLatitude,
                 jnrppoint.crdPlaceCoor.lLongitude,
                 jnrppoint.getName(),
                 PlanPreferCond.valueOf(jnrppoint.cond));
+        if (this.mPreferCond == null) {
+            this.mPreferCond = PlanPreferCond.INVALID;
+            this.mHasPreferCond = false;
+        }
         this.mPlaceType = jnrppoint.getmPlaceType();
         this.mRerouteType = jnrppoint.mReRouteType;
         if (jnrppoint.getPoiPlace() != null) {
@@ -300,7 +304,7 @@ public class PlanPlace {
         }
 
         // Compared by identity, which is enough for enum constants. Null is handled because
-        // SMRPPOINT input can produce it.
+        // setPreferCond accepts it.
         if (mPreferCond == null) {
             if (cmp.mPreferCond != null) {
                 return false;
