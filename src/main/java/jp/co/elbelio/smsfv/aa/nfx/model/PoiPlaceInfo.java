@@ -141,6 +141,16 @@ public class PoiPlaceInfo extends SMPLACEINFO {
     }
 
     @Override
+    public int hashCode() {
+        int result = (int) (getLongitude() ^ (getLongitude() >>> 32));
+        result = 31 * result + (int) (getLatitude() ^ (getLatitude() >>> 32));
+        result = 31 * result + (mName == null ? 0 : mName.hashCode());
+        result = 31 * result + mDataType;
+        result = 31 * result + (mDataId == null ? 0 : mDataId.hashCode());
+        return result;
+    }
+
+    @Override
     public String toString() {
         String str =
                 "{" +
