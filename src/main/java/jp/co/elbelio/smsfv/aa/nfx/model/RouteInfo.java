@@ -240,7 +240,7 @@ public class RouteInfo {
                 // Key names are the field names and must match those written by newJSONObject.
                 newRouteInfo.mIsValid = json.getBoolean("mIsValid");
                 newRouteInfo.mHasPreferCond = json.getBoolean("mHasPreferCond");
-                newRouteInfo.mPreferCond = PlanPreferCond.valueOf(json.getString("mPreferCond"));
+                newRouteInfo.mPreferCond = json.isNull("mPreferCond") ? null : PlanPreferCond.valueOf(json.getString("mPreferCond"));
                 newRouteInfo.mTotalDistance = json.getInt("mTotalDistance");
                 newRouteInfo.mHighwayDistance = json.getInt("mHighwayDistance");
                 // mTimeRequired is a long, so it is read with getLong to keep values above the int
