@@ -570,7 +570,7 @@ public class Simulation extends AbstractNaviSubsystem {
 
         /* package */SimulationPersistentState(Parcel in) {
             mSpeed = in.readInt();
-            mUpdateTimeInterval = in.readInt();
+            mUpdateTimeInterval = in.readLong();
         }
 
         /**
