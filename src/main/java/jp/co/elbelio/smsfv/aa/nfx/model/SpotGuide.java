@@ -95,12 +95,12 @@ public class SpotGuide {
             // A bitmap is decoded again only when its ID changes; the initial -1 forces a decode
             // the first time. Background and foreground are checked separately, so one can be
             // reused while the other is replaced.
-            mBackgroundBitmap = BitmapFactory.decodeByteArray(mWork.mPatternBuffer, 0, mWork.mPatternBuffer.length);
+            mBackgroundBitmap = BitmapFactory.decodeByteArray(mWork.mPatternBuffer, 0, mWork.mPatternSize);
             mBackgroundId = mWork.mPatternId;
         }
 
         if (mForegroundId != mWork.mArrowId) {
-            mForegroundBitmap = BitmapFactory.decodeByteArray(mWork.mArrowBuffer, 0, mWork.mArrowBuffer.length);
+            mForegroundBitmap = BitmapFactory.decodeByteArray(mWork.mArrowBuffer, 0, mWork.mArrowSize);
             mForegroundId = mWork.mArrowId;
         }
         return;
