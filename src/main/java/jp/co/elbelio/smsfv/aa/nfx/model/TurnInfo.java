@@ -98,7 +98,7 @@ public class TurnInfo {
 	/**
 	 * With null json this returns null and leaves obj untouched. Otherwise it overwrites obj in
 	 * place, or a new instance if obj is null. A missing required key throws JSONException, and a
-	 * missing mName becomes null.
+	 * missing mName, mType or mRoadSituation becomes null.
 	 */
 	public static TurnInfo newInstance(JSONObject json, TurnInfo obj) throws JSONException {
 		TurnInfo ret = null;
@@ -109,13 +109,13 @@ public class TurnInfo {
 			}
 			// This is the enum's built-in name lookup, not the integer code mapping. An unknown
 			// name throws IllegalArgumentException.
-			ret.mType = TurnPointType.valueOf(json.getString("mType"));
+			ret.mType = json.isNull("mType") ? null : TurnPointType.valueOf(json.getString("mType"));
 			ret.mDistanceFromStart = json.getInt("mDistanceFromStart");
 			ret.mName = json.optString("mName", null);
 			ret.mLatitude = json.getLong("mLatitude");
 			ret.mLongitude = json.getLong("mLongitude");
 			ret.mIsHighway = json.getBoolean("mIsHighway");
-			ret.mRoadSituation = RoadSituationType.valueOf(json.getString("mRoadSituation"));
+			ret.mRoadSituation = json.isNull("mRoadSituation") ? null : RoadSituationType.valueOf(json.getString("mRoadSituation"));
 			ret.mBypassIndex = json.getInt("mBypassIndex");
 		}
 		return ret;
@@ -129,13 +129,13 @@ public class TurnInfo {
 		JSONObject ret = null;
 		if (obj != null) {
 			ret = new JSONObject();
-			ret.put("mType", obj.mType.toString());
+			ret.put("mType", obj.mType != null ? obj.mType.toString() : null);
 			ret.put("mDistanceFromStart", obj.mDistanceFromStart);
 			ret.put("mName", obj.mName);
 			ret.put("mLatitude", obj.mLatitude);
 			ret.put("mLongitude", obj.mLongitude);
 			ret.put("mIsHighway", obj.mIsHighway);
-			ret.put("mRoadSituation", obj.mRoadSituation.toString());
+			ret.put("mRoadSituation", obj.mRoadSituation != null ? obj.mRoadSituation.toString() : null);
 			ret.put("mBypassIndex", obj.mBypassIndex);
 		}
 		return ret;
