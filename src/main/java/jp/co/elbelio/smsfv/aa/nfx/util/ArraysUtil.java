@@ -328,8 +328,8 @@ public class ArraysUtil {
         } else {
             jsonArray = new JSONArray();
             for (Short elm : aShortList) {
-                // Each element is written as a plain number.
-                jsonArray.put(elm.shortValue());
+                // Each element is written as a plain number, or as null for a null entry.
+                jsonArray.put(elm);
             }
         }
         return jsonArray;
