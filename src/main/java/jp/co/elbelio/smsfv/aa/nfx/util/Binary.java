@@ -44,8 +44,11 @@ public class Binary {
 			while ((availableSize = bin.available()) > 0) {
 				byte[] chunk = new byte[availableSize];
 
-				in.read(chunk);
-				baos.write(chunk);
+				int readSize = in.read(chunk);
+				if (readSize < 0) {
+					break;
+				}
+				baos.write(chunk, 0, readSize);
 			}
 			readBuffer = baos.toByteArray();
 		} catch (IOException e) {
