@@ -238,17 +238,25 @@ public class LogUtil {
             File logFile = new File(
                     mLogFolderPath, FILE_NAME_FORMAT.format(date) + ".log");
 
+            BufferedWriter writer = null;
             try{
                 // The file is opened in append mode and is reopened and closed for every line.
-                BufferedWriter writer =
+                writer =
                         new BufferedWriter(new FileWriter(logFile, true));
                 writer.write(strLogMsg + "  " + LOG_TIME_FORMAT.format(date)
                         + "  " + tag + "  " + message);
                 writer.newLine();
-                writer.close();
             } catch( IOException e ){
                 // Write failures go only to logcat. The caller is never told.
                 Log.e("LogUtil", "IOException : " + e);
+            } finally {
+                if( writer != null ){
+                    try{
+                        writer.close();
+                    } catch( IOException e ){
+                        Log.e("LogUtil", "IOException : " + e);
+                    }
+                }
             }
         }
     }
@@ -290,6 +298,7 @@ public class LogUtil {
         try {
             ArrayList<String> commandLine      = new ArrayList<String>();
             commandLine.add("logcat");                          // logcat出力
+            commandLine.add("-d");                              // ダンプして終了
             commandLine.add("-v");                              // 書式指定
             commandLine.add("time");                            // メッセージごとに元のタイムスタンプ
             commandLine.add("-f");                              // 出力先の指定
