@@ -47,7 +47,9 @@ public class IntentViewer {
         			try {
                         BufferedWriter bw = new BufferedWriter(
                                 new FileWriter(new File(dataPath, "Data/ExplorerHBP" + HTML)));
+                        try {
                         BufferedReader br = new BufferedReader(new FileReader(hTemplate));
+                        try {
                         String line;
                         while ((line = br.readLine()) != null) {
                             // The whole line that ends with the marker is replaced, so any text
@@ -60,9 +62,13 @@ public class IntentViewer {
                             bw.newLine();
                         }
                         bw.flush();
+                        } finally {
                         // ファイルを閉じる
                         br.close();
+                        }
+                        } finally {
                         bw.close();
+                        }
         			} catch (final IOException e) {
         				e.printStackTrace();
         			}
