@@ -214,7 +214,14 @@ public class PackageButtonController {
 							LogUtil.log(1, "start copying package manager");
 							PackageButtonController.this.installPackageManager(activity.getAssets(), f);
 							LogUtil.log(1, "end copying package manager");
-							PackageButtonController.this.status = Status.INSTALLED;
+							if (Status.INSTALLING == PackageButtonController.this.status) {
+								PackageButtonController.this.status = Status.INSTALLED;
+								// The version is stored only after the copy has completed, so an
+								// interrupted or failed copy is repeated on the next start.
+								final SharedPreferences.Editor editor = sp.edit();
+								editor.putString(DEFAULT_PACKAGE, naviCoreVersion);
+								editor.commit();
+							}
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
@@ -227,12 +234,6 @@ public class PackageButtonController {
 					};
 					th.start();
 				}
-
-				// The version is stored as soon as the copy has started. A later start with the
-				// same version takes the else branch and marks INSTALLED without copying.
-				final SharedPreferences.Editor editor = sp.edit();
-				editor.putString(DEFAULT_PACKAGE, naviCoreVersion);
-				editor.commit();
 			} else {
 				LogUtil.log(1, "already executed before");
 				this.status = Status.INSTALLED;
@@ -248,8 +249,9 @@ public class PackageButtonController {
 		try {
 			this.copyRecursively(assetManager, DEFAULT_PACKAGE, dest);
 		} catch (final IOException e1) {
-			// The failure is only printed, and the caller still sets the status to INSTALLED.
+			// The failure is printed, and the status returns to NOT_INSTALLED so the version is not stored.
 			e1.printStackTrace();
+			this.status = Status.NOT_INSTALLED;
 		}
 	}
 
