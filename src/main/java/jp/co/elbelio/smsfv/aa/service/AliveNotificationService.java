@@ -27,6 +27,8 @@ public class AliveNotificationService extends Service {
 
     // Binder given to clients
     private final IBinder mBinder = new Binder();
+    // 状態フラグとカウントを保護するロック
+    private final Object mLock = new Object();
     // ゴール到着イベントリスナー
     private GoalArrivalEventListener             mGoalArrivalEventListener       = null;
     // ガイドステータス変更イベントリスナー
@@ -61,7 +63,7 @@ public class AliveNotificationService extends Service {
 
                 // The guidance flag is changed under the same monitor as the bind count and the
                 // notifying flag.
-                synchronized(mIsNotifying){
+                synchronized(mLock){
                     // ガイド開始イベントが来たらガイド中フラグをONにする
                     if(_event == GuideStateChangeEvent.STARTED){
                         mIsGuiding = true;
@@ -82,7 +84,7 @@ public class AliveNotificationService extends Service {
             @Override
             public void onArrived(){
                 LogUtil.log(2, "Goal onArrived.");
-                synchronized(mIsNotifying){
+                synchronized(mLock){
                     // Arriving at the goal also ends guidance, even if no STOPPED event follows.
                     mIsGuiding = false;
                 }
@@ -95,7 +97,7 @@ public class AliveNotificationService extends Service {
             @Override
             public void onStopService() {
                 LogUtil.log(2, "call");
-                synchronized(mIsNotifying){
+                synchronized(mLock){
                     // This only clears the flag. The notification itself is not removed here.
                     if(mIsNotifying){
                         mIsNotifying = false;
@@ -135,7 +137,7 @@ public class AliveNotificationService extends Service {
 
         // The listeners are removed so the Guidance singleton holds no reference to this service
         // after it is destroyed.
-        synchronized(mIsNotifying){
+        synchronized(mLock){
             // ガイド状態変更イベントリスナーを解除する
             if(mGuideStateChangeEventListener != null){
                 Guidance.getInstance().removeGuideStateChangeListener(mGuideStateChangeEventListener);
@@ -177,7 +179,7 @@ public class AliveNotificationService extends Service {
     public IBinder onBind(Intent intent) {
         LogUtil.log(2, "call");
 
-        synchronized(mIsNotifying){
+        synchronized(mLock){
             // The count goes up in onBind and onRebind and down in onUnbind.
             mBindedActivityCount++;
         }
@@ -190,7 +192,7 @@ public class AliveNotificationService extends Service {
         super.onRebind(intent);
         LogUtil.log(2, "call");
 
-        synchronized(mIsNotifying){
+        synchronized(mLock){
             mBindedActivityCount++;
         }
     }
@@ -200,7 +202,7 @@ public class AliveNotificationService extends Service {
         super.onUnbind(intent);
         LogUtil.log(2, "call");
 
-        synchronized(mIsNotifying){
+        synchronized(mLock){
             mBindedActivityCount--;
         }
 
