@@ -115,7 +115,7 @@ public class ChatService extends Service
 	}
 
 	/** 位置情報定期取得開始 */
-	public void startChatUpdate(){
+	public synchronized void startChatUpdate(){
 		LogUtil.log(1, "Call");
 
 		// The timer needs initialize() to have run and the sign-in flag set through ChatBinder. An
@@ -128,7 +128,7 @@ public class ChatService extends Service
 	}
 
 	/** 位置情報定期取得停止 */
-	public void stopChatUpdate(){
+	public synchronized void stopChatUpdate(){
 		LogUtil.log(1, "Call");
 
 		// Clearing updateTimer makes isChatUpdate() false, so startChatUpdate can create a new
@@ -141,7 +141,7 @@ public class ChatService extends Service
 	}
 
 	/** Timer起動状態判定 */
-	public boolean isChatUpdate(){
+	public synchronized boolean isChatUpdate(){
 		boolean rtn = false;
 
 		if(updateTimer != null){
