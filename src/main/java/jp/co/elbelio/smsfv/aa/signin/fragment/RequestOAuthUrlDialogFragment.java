@@ -218,6 +218,9 @@ public class RequestOAuthUrlDialogFragment extends DialogFragment implements Loa
                 }
 
                 //エラー通知ダイアログ表示
+                if (getFragmentManager().findFragmentByTag(TwoButtonDialogFragment.generateTag(1)) != null) {
+                    return;
+                }
                 TwoButtonDialogFragment f = TwoButtonDialogFragment.newInstance(R.string.dlg_title_error, massage, R.string.btn_retry,
                         R.string.dlg_title_cancel, 1, null);
                 f.show(getFragmentManager(), TwoButtonDialogFragment.generateTag(1));
