@@ -157,7 +157,7 @@ public class SelectAccountDialogFragment extends DialogFragment {
                 // リターンキー
                 // ====================================================
                 case KeyEvent.KEYCODE_BACK:
-                    if (mCallback != null) {
+                    if (event.getAction() == KeyEvent.ACTION_UP && mCallback != null) {
                         mCallback.onAppFinish();
                     }
                     break;
