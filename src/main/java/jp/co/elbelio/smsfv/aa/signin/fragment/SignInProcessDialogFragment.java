@@ -3,6 +3,7 @@ package jp.co.elbelio.smsfv.aa.signin.fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -193,6 +194,7 @@ public class SignInProcessDialogFragment extends DialogFragment {
 
 	/** ログイン処理を行う。 */
 	private void signIn() {
+		final Context appContext = getActivity().getApplicationContext();
 		Thread worker = new Thread() {
 			@Override
 			public void run() {
@@ -221,12 +223,12 @@ public class SignInProcessDialogFragment extends DialogFragment {
 							Preferences.getInstance().putString(Preferences.Key.BEACON_MINOR, beaconID[2]);
 							
 							// Beacon測位サービス開始
-							Intent intent = new Intent(getActivity(), BeaconMonitoringService.class);
+							Intent intent = new Intent(appContext, BeaconMonitoringService.class);
 							intent.putExtra("beacon_uuid", beaconID[0]);
 							intent.putExtra("beacon_major", beaconID[1]);
 							intent.putExtra("beacon_minor", beaconID[2]);
-							if (!(CmnUtil.isServiceRunning(getActivity().getApplicationContext(), BeaconMonitoringService.class))) {
-								getActivity().startService(intent);
+							if (!(CmnUtil.isServiceRunning(appContext, BeaconMonitoringService.class))) {
+								appContext.startService(intent);
 							}
 						}
 					}
@@ -258,7 +260,7 @@ public class SignInProcessDialogFragment extends DialogFragment {
 						// 無効トークン
 						Message msg = new Message();
 						msg.what = MessageId.OAUTH_TOKEN_INVALID_NOT_OAUTH;
-						msg.obj = getString(R.string.dlg_msg_oauth_invalid_token);
+						msg.obj = appContext.getString(R.string.dlg_msg_oauth_invalid_token);
 						mHandler.sendMessage(msg);
 					}
 				} else {
@@ -267,23 +269,23 @@ public class SignInProcessDialogFragment extends DialogFragment {
 					if (result == -3) {
 						if (CmnUtil.isEnableNoSignIn()) {
 							msg.what = MessageId.NO_SIGN_IN;
-							msg.obj = getString(R.string.dlg_massage_correspondence_failed_not_signin);
+							msg.obj = appContext.getString(R.string.dlg_massage_correspondence_failed_not_signin);
 						} else {
 							msg.what = MessageId.LOGIN_FAILED;
-							msg.obj = getString(R.string.dlg_massage_correspondence_failed);
+							msg.obj = appContext.getString(R.string.dlg_massage_correspondence_failed);
 						}
 					} else if (result == -999) {
 						if (CmnUtil.isEnableNoSignIn()) {
 							msg.what = MessageId.NO_SIGN_IN;
-							msg.obj = getString(R.string.dlg_massage_server_stopped_not_signin);
+							msg.obj = appContext.getString(R.string.dlg_massage_server_stopped_not_signin);
 						} else {
 							msg.what = MessageId.LOGIN_FAILED;
-							msg.obj = getString(R.string.dlg_massage_server_stopped);
+							msg.obj = appContext.getString(R.string.dlg_massage_server_stopped);
 						}
 					} else {
 						msg.what = MessageId.LOGIN_FAILED;
 						if (mSignInBundleWrapper.isOAuthAccount()) {
-							msg.obj = getString(R.string.msg_oauth_sign_in_failed);
+							msg.obj = appContext.getString(R.string.msg_oauth_sign_in_failed);
 						} else {
 							msg.obj = errMsg.toString();
 						}
