@@ -351,11 +351,13 @@ public class WismobiSignInDialogFragment extends DialogFragment {
 
             EditText etUserId = (EditText) getDialog().findViewById(R.id.account);
             EditText etUserPassword = (EditText) getDialog().findViewById(R.id.user_password);
+            EditText etCorpCode = (EditText) getDialog().findViewById(R.id.corp_code);
 
             // Captured before initViews calls setContentView again, because that replaces the
             // fields and initViews refills them from these members.
             mUserId = etUserId.getText().toString();
             mUserPassword = etUserPassword.getText().toString();
+            mCorpCode = etCorpCode.getText().toString();
 
             initViews(this.getDialog());
         }
