@@ -576,7 +576,7 @@ public class AlertActivity extends Activity implements View.OnClickListener, Vie
 		}
 
 		new File(saveDir);
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(imgPath);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
@@ -584,6 +584,14 @@ public class AlertActivity extends Activity implements View.OnClickListener, Vie
 			fos.close();
 		} catch (Exception e) {
 			Log.d("mori",e.getMessage() );
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					Log.d("mori", "Alert backup_bitmap close..." + e.getMessage());
+				}
+			}
 		}
 	}
 
