@@ -104,6 +104,11 @@ public class ExtAppSdkActivity extends ExplorerCordovaActivity {
      */
     private Timer mSessionTimer = null;
 
+    /**
+     * 破棄済みフラグ(Sessionタイマーと同じロックで参照する)
+     */
+    private boolean mDestroyed = false;
+
     private Handler mHandle = new Handler();
 
     private int orientationSet = ActivityInfo.SCREEN_ORIENTATION_USER;
@@ -341,9 +346,12 @@ public class ExtAppSdkActivity extends ExplorerCordovaActivity {
 	public void onDestroy() {
         super.onDestroy();
 		// Sessionタイマーを停止
-        if (mSessionTimer != null) {
-            mSessionTimer.cancel();
-            mSessionTimer = null;
+        synchronized (this) {
+            mDestroyed = true;
+            if (mSessionTimer != null) {
+                mSessionTimer.cancel();
+                mSessionTimer = null;
+            }
         }
 
         if (mProgressDialog != null) {
@@ -391,17 +399,24 @@ public class ExtAppSdkActivity extends ExplorerCordovaActivity {
                 SMCComAccess.getInstance().GC_SCC_GetAuthSessionCookie(isReAuth, strSessionCookie);
 
                 // CookieManagerにクッキー情報を設定
-                String strCookie = "sms_lang=ja; " + SESSION_COOKIE_NAME + strSessionCookie.toString()+"; notice_ver=-1";
+                String strDomain = NfxManager.getInstance().getNfxSetting().getPortalDomain();
 
-                LogUtil.log(1, NfxManager.getInstance().getNfxSetting().getPortalDomain());
-                CookieManager.getInstance().setCookie(NfxManager.getInstance().getNfxSetting().getPortalDomain(), strCookie);
+                LogUtil.log(1, strDomain);
+                CookieManager.getInstance().setCookie(strDomain, "sms_lang=ja");
+                CookieManager.getInstance().setCookie(strDomain, SESSION_COOKIE_NAME + strSessionCookie.toString());
+                CookieManager.getInstance().setCookie(strDomain, "notice_ver=-1");
 
                 // Cookieを同期
                 CookieSyncManager.getInstance().sync();
 
                 // Sessionタイマーを開始
-                mSessionTimer = new Timer();
-                mSessionTimer.schedule(new SessionTimerTask(), (long) SESSION_TIMER_VALUE);
+                synchronized (ExtAppSdkActivity.this) {
+                    if (mDestroyed) {
+                        return;
+                    }
+                    mSessionTimer = new Timer();
+                    mSessionTimer.schedule(new SessionTimerTask(), (long) SESSION_TIMER_VALUE);
+                }
 
                 LogUtil.log(1, "setSessionCookie[" + isReAuth + "]");
 
