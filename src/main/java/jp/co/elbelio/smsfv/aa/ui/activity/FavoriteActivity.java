@@ -41,7 +41,7 @@ public class FavoriteActivity extends ExplorerActivity implements View.OnClickLi
     // GC経度
     public static final String LONGITUDE = "lon";
 
-    private static favoItemAdapter favoAdapter = null;
+    private favoItemAdapter favoAdapter = null;
     private ListView favoListView = null;
 
     private final Activity favoActivity = this;
