@@ -130,6 +130,7 @@ public class GemKeyWordSearchActivity extends ExplorerFragmentActivity {
 		GemResultFragment gemKeyWordResultFragment = (GemResultFragment)getSupportFragmentManager().findFragmentByTag("fragment_gem_result");
 		if(gemKeyWordResultFragment != null){
 			setGemKeyWordResultFragment(false);
+			getSupportFragmentManager().executePendingTransactions();
 			setGemKeyWordResultFragment(true);
 		}
 	}
