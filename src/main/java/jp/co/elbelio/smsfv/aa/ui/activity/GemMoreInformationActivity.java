@@ -91,6 +91,11 @@ public class GemMoreInformationActivity extends ExplorerFragmentActivity
 	 */
 	private boolean mIsRunning = false;
 
+	/**
+	 * 画面非表示中に発生したエラーメッセージ
+	 */
+	private String mPendingErrMsg = null;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
@@ -125,6 +130,11 @@ public class GemMoreInformationActivity extends ExplorerFragmentActivity
 			showGemInfo();
 			// 地点選択ボタン表示
 			((Button) findViewById(R.id.btn_Point)).setVisibility(View.VISIBLE);
+		}
+		if (mPendingErrMsg != null) {
+			String pendingMsg = mPendingErrMsg;
+			mPendingErrMsg = null;
+			showDialog(2, pendingMsg);
 		}
 	}
 
@@ -434,12 +444,10 @@ public class GemMoreInformationActivity extends ExplorerFragmentActivity
 		 */
 		@Override
 		protected void onPostExecute(Drawable isImage) {
-			synchronized (mContext) {
-				if (isImage != null) {
-					// The downloaded drawable must be a BitmapDrawable, or this cast throws.
-					mImageView.setImageBitmap(((BitmapDrawable) isImage).getBitmap());
-					mImageView.setVisibility(View.VISIBLE);
-				}
+			if (isImage != null) {
+				// The downloaded drawable must be a BitmapDrawable, or this cast throws.
+				mImageView.setImageBitmap(((BitmapDrawable) isImage).getBitmap());
+				mImageView.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -480,6 +488,9 @@ public class GemMoreInformationActivity extends ExplorerFragmentActivity
 								 */
 								@Override
 								public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+									if (gemInfo == null) {
+										return;
+									}
 									SM_GC_POI_POINT_TBL point_tbl = new SM_GC_POI_POINT_TBL();
 									// Timestamps are 14 digits, year through seconds, in the
 									// default time zone. This matches the format parsed for
@@ -647,21 +658,21 @@ public class GemMoreInformationActivity extends ExplorerFragmentActivity
 					if (CommonUtil.isNullString(msg)) {
 						msg = getResources().getString(R.string.msg_stop_failed_not_search);
 					}
-					showDialog(2, msg);
+					showErrorDialog(msg);
 					break;
 
 				case -4:
 					if (CommonUtil.isNullString(msg)) {
 						msg = getResources().getString(R.string.dlg_massage_search_failed);
 					}
-					showDialog(2, msg);
+					showErrorDialog(msg);
 					break;
 
 				case -3:
 					if (CommonUtil.isNullString(msg)) {
 						msg = getResources().getString(R.string.dlg_massage_correspondence_failed);
 					}
-					showDialog(2, msg);
+					showErrorDialog(msg);
 					break;
 
 				case 0:
@@ -680,7 +691,7 @@ public class GemMoreInformationActivity extends ExplorerFragmentActivity
 
 				default:
 					// Unlisted codes show the raw message, even when it is empty.
-					showDialog(2, strErrMsg.toString());
+					showErrorDialog(strErrMsg.toString());
 					break;
 			}
 
@@ -697,6 +708,19 @@ public class GemMoreInformationActivity extends ExplorerFragmentActivity
 		GemDialogFragment gemDialogFragment = new GemDialogFragment(mode, message);
 		gemDialogFragment.show(getSupportFragmentManager(), "alert_dialog_fragment");
 		return gemDialogFragment;
+	}
+
+	/**
+	 * エラーダイアログの表示.<br>
+	 * 画面表示中の場合のみ表示し、それ以外は再開時に表示する
+	 * @param message message
+	 */
+	private void showErrorDialog(final String message) {
+		if (mIsRunning) {
+			showDialog(2, message);
+		} else {
+			mPendingErrMsg = message;
+		}
 	}
 
 }
