@@ -215,7 +215,7 @@ public class GemSearchAroundActivity extends ExplorerActivity {
 			
 			if (result.equals(Integer.valueOf(0))) {
 				// mSearchCoord is already set by search() on the path that returns 0.
-				Intent mIntent = new Intent(GemSearchAroundActivity.this, GemSearchAroundResultActivity.class);
+				mIntent = new Intent(GemSearchAroundActivity.this, GemSearchAroundResultActivity.class);
 				mIntent.putExtra(START_INTENT_LAT, mSearchCoord.getLatitudeInWgs84());
 				mIntent.putExtra(START_INTENT_LON, mSearchCoord.getLongitudeInWgs84());
 				mIntent.putExtra("radius", radius);
@@ -223,6 +223,7 @@ public class GemSearchAroundActivity extends ExplorerActivity {
 				// 表示用Activityの起動
 				if (mIsRunning) {
 					startActivityForResult(mIntent, 1);
+					mIntent = null;
 				}
 			} else if (result.equals(Integer.valueOf(-1))) {
 				// Dialog表示
