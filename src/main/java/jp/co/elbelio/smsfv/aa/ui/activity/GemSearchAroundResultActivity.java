@@ -642,7 +642,9 @@ public class GemSearchAroundResultActivity extends ExplorerActivity {
 	        float rotate = mMainMapView.getRotate();
 	        
 	        // 画面をリサイズする
+	        int position = mPosition;
 	        initView();
+	        mPosition = position;
 	        // Called directly so the new MapsViewGroup is resumed and rendered; mHasInitMap is
 	        // already true, so the one-time map setup is not repeated.
 	        onResume();
