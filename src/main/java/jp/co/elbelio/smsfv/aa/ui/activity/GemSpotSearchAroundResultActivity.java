@@ -557,13 +557,14 @@ public class GemSpotSearchAroundResultActivity extends ExplorerActivity {
 	    	float anglerot = mMainMapView.getRotate();
 
 
+	        mPosition = mResultAdapter.getSelection();
 	        initView();
 	        // onResume is called directly so the new adapter and map view are resumed and rendered
 	        // before the saved state is reapplied. mHasInitMap is already true, so the one-time
 	        // map defaults are skipped.
 	        onResume();
 
-            // mPosition keeps the last tapped row across the rebuild, because updateList in
+            // mPosition keeps the selected row of the current page across the rebuild, because updateList in
             // initView resets the selection to 0.
             mResultAdapter.setSelection(mPosition);
             setMapCursor(mPosition);
@@ -595,7 +596,7 @@ public class GemSpotSearchAroundResultActivity extends ExplorerActivity {
         private int mSelection = 0;
         /**
          * -1 means no detail request is pending. The first tap stores the row position, and later
-         * taps on any detail button are ignored until onResume calls resetSelection_Detail. This
+         * taps on any detail button are ignored until onResume or a failed lookup calls resetSelection_Detail. This
          * keeps a second lookup or a second detail screen from starting.
          */
         private int mSelection_Detail = -1;
@@ -688,6 +689,9 @@ public class GemSpotSearchAroundResultActivity extends ExplorerActivity {
 	                                    @Override
 	                                    public void run() {
 	                                        dismissDialog(DialogId.SELECT_SPOT_PROGRESS);
+	                                        if (result != 0) {
+	                                            resetSelection_Detail();
+	                                        }
 
 	                                        if (result == 0) {
 	                                        	// 成功の場合
