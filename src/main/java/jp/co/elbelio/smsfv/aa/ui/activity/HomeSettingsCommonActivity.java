@@ -63,14 +63,14 @@ public class HomeSettingsCommonActivity extends ExplorerFragmentActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back finishes at once, with no confirmation and repeats included. Returning true
-        // consumes every key, so no key gets default handling.
+        // Back finishes at once, with no confirmation and repeats included. Only Back is
+        // consumed; other keys get default handling.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 finish();
                 break;
             default:
-                break;
+                return super.onKeyDown(keyCode, event);
         }
         return true;
     }
