@@ -25,10 +25,10 @@ import jp.co.elbelio.smsfv.aa.widget.HeaderMenuView;
 public class InformationActivity extends ExplorerFragmentActivity {
 
     /**
-     * Static, so it is shared by all instances. The worker thread writes it, and the handler reads
+     * Held per instance. The worker thread writes it, and the handler reads
      * it on delivery.
      */
-    private static String mExplorerNews = null;
+    private String mExplorerNews = null;
     private int iNoticeId = 0;
 
     private static final String DIALOG_PROGRESS
@@ -133,6 +133,9 @@ public class InformationActivity extends ExplorerFragmentActivity {
     }
 
     private void startProgress() {
+        if (getSupportFragmentManager().findFragmentByTag(this.DIALOG_PROGRESS) != null) {
+            return;
+        }
         WaitProgressDialog progressDialog =
                 WaitProgressDialog.newInstance();
         progressDialog.show(getSupportFragmentManager(),
