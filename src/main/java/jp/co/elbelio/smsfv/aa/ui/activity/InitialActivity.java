@@ -790,9 +790,10 @@ public class InitialActivity extends FragmentActivity implements SelectMediaDial
 							path = Preferences.getInstance().getString(Preferences.Key.APP_FOLDER_PATH, null);
 							ret = copyAssetsData(getAssets(), "Data", new File(path));
 							if (ret) {
-								copyAssetsData(getAssets(), "Map", new File(path));
+								ret = copyAssetsData(getAssets(), "Map", new File(path));
 							}
 						}else{
+							ret = false;
 							showDialog(DialogId.INTERNAL_ERROR);
 						}
 					}
@@ -865,8 +866,8 @@ public class InitialActivity extends FragmentActivity implements SelectMediaDial
 					mInitialAsyncTask.execute((Void) null);
 					reqPermissionFlg = false;
 				}
+				reqPermissionFlg = false;
 			}
-			reqPermissionFlg = false;
 		}
 		return isReq;
 	}
