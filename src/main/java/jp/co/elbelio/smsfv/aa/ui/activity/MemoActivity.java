@@ -67,8 +67,19 @@ implements View.OnClickListener, OnItemClickListener, OnItemLongClickListener  {
     	loadMemoList();
     	updateMemolist();
         super.onCreate(savedInstanceState);
-        // Runs after the list is loaded. A memo passed in the intent opens as a new memo (910001).
-        this.initViews();
+        // Runs after the list is loaded, on first creation only, so a recreated screen does not
+        // open the memo again. A memo passed in the intent opens as a new memo (910001).
+        if (savedInstanceState == null) {
+            this.initViews();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (memoListView != null && memoListView.getAdapter() == memoAdapter) {
+            memoAdapter = null;
+        }
+        super.onDestroy();
     }
     
     /** 
@@ -173,6 +184,7 @@ implements View.OnClickListener, OnItemClickListener, OnItemLongClickListener  {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy'/'MM'/'dd kk':'mm':'ss");
                 m.sDate = sdf.format(date);
                 addMemoItem(m.iMemoId,m.dGemLat,m.dGemLon,m.sGemURL,m.sTitle,m.sDetail,m.sDate);
+                m.iMemoId = memoList.get(memoList.size() - 1).iMemoId;
 
                 updateMemolist();
 
