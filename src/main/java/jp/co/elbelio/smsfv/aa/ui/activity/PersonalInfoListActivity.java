@@ -93,6 +93,12 @@ public class PersonalInfoListActivity extends ExplorerFragmentActivity implement
 	public void onDestroy() {
 		LogUtil.log(1, "Call");
 		super.onDestroy();
+		if (mUpdateTask != null) {
+			mUpdateTask.cancel(true);
+			if (mUpdateTask.mProgressDialog != null && mUpdateTask.mProgressDialog.isShowing()) {
+				mUpdateTask.mProgressDialog.dismiss();
+			}
+		}
 		mAdapter = null;
 		DownloadImageTask.clearCache();
 	}
@@ -329,7 +335,7 @@ public class PersonalInfoListActivity extends ExplorerFragmentActivity implement
 				if (mOperation == READ || mOperation == DELETE) {
 					int cnt = 0;
 					int update_num = 0;
-					// result keeps only the last batch's return value.
+					// A failed batch ends the task with that batch's return value.
 					while (cnt < guidList.length) {
 						update_num = guidList.length - cnt;
 						if (update_num > REQ_LIMIT) {
@@ -342,6 +348,9 @@ public class PersonalInfoListActivity extends ExplorerFragmentActivity implement
 						LogUtil.log(1,"パーソナルお知らせ情報リスト更新"
 								+ " 結果：" + result
 								+ " 通信結果：" + strErrCode);
+						if (result != 0) {
+							return result;
+						}
 						// A final short batch pushes cnt past the length and ends the loop.
 						cnt += REQ_LIMIT;
 					}
@@ -424,6 +433,7 @@ public class PersonalInfoListActivity extends ExplorerFragmentActivity implement
 				}
 				mPersonalInfoList = null;
 			} else {
+				mReadTotalCnt = mAdapter.getCount();
 				showToast(result);
 			}
 		}
