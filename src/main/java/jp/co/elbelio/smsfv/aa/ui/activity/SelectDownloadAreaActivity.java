@@ -1104,6 +1104,7 @@ public class SelectDownloadAreaActivity extends ExplorerFragmentActivity
                     if(rebootSMCLibrary()){
                         prepareDownload();
                     }else{
+                        mUpdInfo.strInstallDirPath = null;
                         showDialog(DialogId.INTERNAL_ERROR);
                     }
                 } else {
