@@ -128,6 +128,9 @@ public class SelectDownloadRegionActivity extends ExplorerActivity {
                 public void onClick(final View v) {
                   // 選択リージョン取得
                   final SMRGNINFO regionInfo = (SMRGNINFO) spnRegion.getSelectedItem();
+                  if (regionInfo == null) {
+                    return;
+                  }
                   // 選択エリア画面 表示
                   SelectDownloadAreaActivity.startActivityForResult(SelectDownloadRegionActivity.this,
                       regionInfo.strRegionCode, null, regionInfo.iTempFileSize, regionInfo.iImportSize, 0);
