@@ -334,21 +334,25 @@ public class ServiceAgreementActivity extends ExplorerFragmentActivity implement
     // The progress dialog is shown on the UI thread before the worker starts. postGetTermInfo
     // dismisses it whatever the result.
     showDialog(DialogId.PROGRESS_GET_TERM);
+    final SMTERMSINFO termsInfo = mTermsInfo;
     final Thread worker = new Thread() {
 
       @Override
       public void run() {
         // mTermsInfo is filled on the worker thread. The UI thread reads it only after the handler
         // message arrives.
-        final int smcResult = SMCComAccess.getInstance().GC_SCC_GetTremsApprovalInfo(mTermsInfo,
+        final int smcResult = SMCComAccess.getInstance().GC_SCC_GetTremsApprovalInfo(termsInfo,
             true, ApplicationStatus.getInstance().getLanguageCode(), mSignInBundle.getCorpCode());
 
-        LogUtil.log(1, "6-規約承認情報を取得 結果：" + smcResult + " 規約 ：" + mTermsInfo.strTermsString
-            + " 承認 ：" + mTermsInfo.bIsApproved);
+        LogUtil.log(1, "6-規約承認情報を取得 結果：" + smcResult + " 規約 ：" + termsInfo.strTermsString
+            + " 承認 ：" + termsInfo.bIsApproved);
         final Message msg = new Message();
         msg.what = MessageId.GET_TERM_INFO;
         msg.arg1 = smcResult;
-        mHandler.sendMessage(msg);
+        final Handler handler = mHandler;
+        if (handler != null) {
+          handler.sendMessage(msg);
+        }
       }
     };
     worker.start();
@@ -435,7 +439,10 @@ public class ServiceAgreementActivity extends ExplorerFragmentActivity implement
         msg.arg1 = result;
         // The AGREE_LOGIN message is sent on success and failure alike, so the progress dialog is
         // always dismissed.
-        mHandler.sendMessage(msg);
+        final Handler handler = mHandler;
+        if (handler != null) {
+          handler.sendMessage(msg);
+        }
       }
 
     };
