@@ -297,6 +297,7 @@ public class SettingActivity extends ExplorerFragmentActivity {
 				// APIで地域選択
 				SMCComAccess.getInstance().GC_SCC_ChangeRegion(region);
 				mRegionCode = region;
+				mRgnSetting.strRegionCode = region;
 				mExpandableListView.invalidateViews();
 
 				// The dialog reference is cleared after dismissing, so each call to
@@ -552,7 +553,9 @@ public class SettingActivity extends ExplorerFragmentActivity {
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						showSelectRegionDialog();
+						if (null != mRgnSetting) {
+							showSelectRegionDialog();
+						}
 					}
 				});
 			} else if (childName
