@@ -176,6 +176,15 @@ public class WebViewActivity extends ExplorerActivity {
             // ビューポートの許可
             ws.setUseWideViewPort(true);
             ws.setLoadWithOverviewMode(true);
+
+            // Without the session cookie the page is loaded directly.
+            if (!mCookieFlag) {
+                if (CommonUtil.isNullString(Post_param)) {
+                    mWebView.loadUrl(mTopUrl);
+                } else {
+                    mWebView.postUrl(mTopUrl, Post_param.getBytes());
+                }
+            }
         }
     }
 
@@ -334,13 +343,6 @@ public class WebViewActivity extends ExplorerActivity {
                 if (isFinishing()) {
                     return;
                 }
-                // The pending timer is cancelled before a new one is scheduled, so at most one
-                // re-auth timer is armed.
-                if (mSessionTimer != null) {
-                    mSessionTimer.cancel();
-                    mSessionTimer = null;
-                }
-
                 StringBuilder strSessionCookie = new StringBuilder();
                 // The cookie value comes back through the StringBuilder out parameter.
                 SMCComAccess.getInstance()
@@ -353,10 +355,6 @@ public class WebViewActivity extends ExplorerActivity {
                                            .getPortalDomain();
                 manager.setCookie(pDomain, strCookie);
                 CookieSyncManager.getInstance().sync();
-                // Session管理のタイマ開始
-                mSessionTimer = new Timer();
-                mSessionTimer.schedule(new SessionTimerTask(),
-                                       SESSION_TIMER_VALUE);
                 LogUtil.log(1, "setSessionCookie["
                                             + String.valueOf(isReAuth) + "]");
                 // The callback and the view changes must run on the UI thread.
@@ -365,9 +363,19 @@ public class WebViewActivity extends ExplorerActivity {
                     public void run() {
                         // The activity may have finished while the cookie was fetched. If so, the
                         // WebView may already be destroyed, so the callback is skipped.
-                        if (isFinishing()) {
+                        if (isFinishing() || mWebView == null) {
                             return;
                         }
+                        // The pending timer is cancelled before a new one is scheduled, so at most
+                        // one re-auth timer is armed.
+                        if (mSessionTimer != null) {
+                            mSessionTimer.cancel();
+                            mSessionTimer = null;
+                        }
+                        // Session管理のタイマ開始
+                        mSessionTimer = new Timer();
+                        mSessionTimer.schedule(new SessionTimerTask(),
+                                               SESSION_TIMER_VALUE);
                         if (callback != null) {
                             callback.onFinished();
                         }
@@ -448,6 +456,19 @@ public class WebViewActivity extends ExplorerActivity {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             progressBar.setProgress(newProgress);
+        }
+
+        @Override
+        public boolean onShowFileChooser(WebView webView,
+                                         final ValueCallback<Uri[]> filePathCallback,
+                                         FileChooserParams fileChooserParams) {
+            openFileChooser(new ValueCallback<Uri>() {
+                @Override
+                public void onReceiveValue(Uri value) {
+                    filePathCallback.onReceiveValue(value == null ? null : new Uri[] {value});
+                }
+            }, "", "");
+            return true;
         }
 
         @Override
