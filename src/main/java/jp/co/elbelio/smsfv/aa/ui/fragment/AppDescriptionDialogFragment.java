@@ -95,7 +95,9 @@ public class AppDescriptionDialogFragment extends DialogFragment {
 
                 if (KeyEvent.KEYCODE_BACK == keyCode) {
                     // 戻る
-                    mListener.onAppDescriptionCancel();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        mListener.onAppDescriptionCancel();
+                    }
                 } else if ((KeyEvent.KEYCODE_MENU == keyCode) || (KeyEvent.KEYCODE_SEARCH == keyCode)) {
                     // メニュー・検索キーは何もせずに消費する
                 } else {
