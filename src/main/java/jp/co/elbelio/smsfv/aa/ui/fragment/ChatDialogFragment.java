@@ -484,12 +484,12 @@ public class ChatDialogFragment extends DialogFragment {
                     
                 case R.id.textview_temp_favorite_add:
                 	// isChatGemId also returns true when the gem lookup fails. In that case the
-                	// element built below has none of its fields filled.
+                	// element built below is null and the add is reported as a failure.
                 	if (isChatGemId()) {
 	                    SM_GC_POI_FAVORITE_TBL element = changeChatInfoToFavorite(mChatEntity);
 	
 	                    // add favorite to database.
-	                    int res = FavoriteData.addFavorite(element);
+	                    int res = (null == element) ? -1 : FavoriteData.addFavorite(element);
 	                    // Zero means the favorite was added and -3 means the limit was reached.
 	                    // Any other value is reported as a general failure.
 	                    if (res == 0) {
@@ -569,7 +569,7 @@ public class ChatDialogFragment extends DialogFragment {
     private SM_GC_POI_FAVORITE_TBL changeChatInfoToFavorite(ChatEntity info) {
     	
     	// info must be non-null. Fields are filled only when the gem lookup returns zero;
-    	// otherwise the element keeps its defaults.
+    	// otherwise null is returned.
     	SM_GC_POI_FAVORITE_TBL rtn = new SM_GC_POI_FAVORITE_TBL();
     	
     	// GEMIDを取得
@@ -646,6 +646,8 @@ public class ChatDialogFragment extends DialogFragment {
 					
 			// ここのTBL要素は意味無し
 			rtn.len = 0;
+		} else {
+			rtn = null;
 		}
         
         return rtn;
