@@ -169,6 +169,10 @@ public class ChatFragment extends Fragment {
 
         ChatOperationContent.getInstance().initialize(getActivity());
 
+        if (this.roomEntity == null) {
+            return;
+        }
+
         ChatOperationContent.getInstance().setRoomId(
                 this.roomEntity.getRoomId());
         ChatOperationContent.getInstance().setDisplayChat(true);
@@ -261,8 +265,10 @@ public class ChatFragment extends Fragment {
                 this.mListener);
 
         // Leaving the screen marks every message of the room as read.
-        ChatManager.getInstance().updateChatReadState(
-                this.roomEntity.getRoomId(), true);
+        if (this.roomEntity != null) {
+            ChatManager.getInstance().updateChatReadState(
+                    this.roomEntity.getRoomId(), true);
+        }
 
         if (this.mTask != null) {
             AsyncTask.Status taskStatus = this.mTask.getStatus();
@@ -294,6 +300,9 @@ public class ChatFragment extends Fragment {
     public void onDestroy() {
         LogUtil.log(1, "Call");
         super.onDestroy();
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         ChatOperationContent.getInstance().finish();
         chatSendList = null;
         // userBitMap is static, so the entries this screen added are removed here rather than left
@@ -1161,6 +1170,9 @@ public class ChatFragment extends Fragment {
 
         private boolean initFlg = false;
         private int addLayoutCount = 0;
+        private int balloonStart = 0;
+        private int balloonEnd = 0;
+        private boolean balloonPending = false;
 
         /**
          * コンストラクタ
@@ -1251,7 +1263,7 @@ public class ChatFragment extends Fragment {
 
                 // A full page is already buffered, so it is shown without another fetch.
                 if (ChatFragment.this.chatList.size() >= MAX_LOAD_CHAT) {
-                    setBalloonLayout(ChatFragment.this.chatList.size() - 1,
+                    requestBalloonLayout(ChatFragment.this.chatList.size() - 1,
                             ChatFragment.this.chatList.size() - MAX_LOAD_CHAT);
                 } else {
                     // This is the count still missing from a full page. With 4 buffered entries, 6
@@ -1274,7 +1286,7 @@ public class ChatFragment extends Fragment {
                         }
                     }
                     // An endSize of -1 means every buffered entry, down to index 0, is shown.
-                    setBalloonLayout(ChatFragment.this.chatList.size() - 1, -1);
+                    requestBalloonLayout(ChatFragment.this.chatList.size() - 1, -1);
                 }
 
             } else {
@@ -1356,7 +1368,7 @@ public class ChatFragment extends Fragment {
                             ChatFragment.this.chatList.add(0, list.get(i));
                         }
 
-                        setBalloonLayout(ChatFragment.this.chatList.size()
+                        requestBalloonLayout(ChatFragment.this.chatList.size()
                                 - 1, -1);
                     }
                 }
@@ -1377,6 +1389,11 @@ public class ChatFragment extends Fragment {
 
             // View work is skipped once the fragment has no activity.
             if (ChatFragment.this.getActivity() != null) {
+
+                if (this.balloonPending) {
+                    this.balloonPending = false;
+                    setBalloonLayout(this.balloonStart, this.balloonEnd);
+                }
 
                 if (this.addLayoutCount > 0) {
                     LinearLayout layout = (LinearLayout) ChatFragment.this.mRootView.findViewById(R.id.chat_list_view);
@@ -1429,6 +1446,12 @@ public class ChatFragment extends Fragment {
             LogUtil.log(1, "END");
         }
 
+        private void requestBalloonLayout(final int startSize, final int endSize) {
+            this.balloonStart = startSize;
+            this.balloonEnd = endSize;
+            this.balloonPending = true;
+        }
+
         /**
          * チャット情報を末尾から取り出してバルーンを先頭に追加
          * @param startSize 開始インデックス
@@ -1439,7 +1462,7 @@ public class ChatFragment extends Fragment {
             // Walks chatList from startSize down to, but not including, endSize. Each entry
             // becomes a balloon prepended to chatLayoutList and is then removed from chatList.
             // Going from the tail keeps the lower indices valid after each removal. With 15
-            // buffered entries, doInBackground passes 14 and 5, so indices 14 down to 6 are moved.
+            // buffered entries, the task passes 14 and 5, so indices 14 down to 6 are moved.
             for (int i = startSize; i > endSize; i--) {
                 if (ChatFragment.this.chatList.size() >= i) {
                     if (ChatFragment.this.chatLayoutList.size() > 0) {
