@@ -239,7 +239,7 @@ public class FriendListFragment extends Fragment {
 
 			adapter.filter(freiendeditText.getText().toString());
 
-	    	mSearchFlg = true;
+	    	mSearchFlg = freiendeditText.getText().length() > 0;
 
 		} else {
 	    	mSearchFlg = false;
