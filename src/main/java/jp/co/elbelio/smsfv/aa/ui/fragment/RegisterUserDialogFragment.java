@@ -254,6 +254,8 @@ public class RegisterUserDialogFragment extends DialogFragment {
 
 				// 登録処理実行
 				final ProgressDialog pDlg = showProgress();
+				final String serverStoppedMsg = getString(R.string.dlg_message_oauth_register_server_stopped);
+				final String correspondenceFailedMsg = getString(R.string.dlg_massage_correspondence_failed);
 				Thread thread = new Thread() {
 					@Override
 					public void run() {
@@ -282,11 +284,11 @@ public class RegisterUserDialogFragment extends DialogFragment {
 							switch (result) {
 							case -999:
 								// サーバー停止
-								msg.obj = getString(R.string.dlg_message_oauth_register_server_stopped);
+								msg.obj = serverStoppedMsg;
 								break;
 							case -3:
 								// 通信失敗
-								msg.obj = getString(R.string.dlg_massage_correspondence_failed);
+								msg.obj = correspondenceFailedMsg;
 								break;
 							default:
 								// errMsg
@@ -570,9 +572,9 @@ public class RegisterUserDialogFragment extends DialogFragment {
 		 */
 		@Override
 		public void handleMessage(Message msg) {
-			// If the fragment has been collected, the result is dropped silently.
+			// If the fragment has been collected or detached, the result is dropped silently.
 			RegisterUserDialogFragment fragment = mFragment.get();
-			if (fragment != null) {
+			if (fragment != null && fragment.isAdded()) {
 				// クラスが参照していることを確認する
 				switch(msg.what) {
 				// 登録成功
