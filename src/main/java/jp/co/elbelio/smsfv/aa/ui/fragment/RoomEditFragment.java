@@ -2,6 +2,7 @@ package jp.co.elbelio.smsfv.aa.ui.fragment;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -425,15 +426,20 @@ public class RoomEditFragment extends Fragment {
 			if (convertView == null) {
 				convertView = layoutInflater.inflate(
 						R.layout.list_item_friend_edit, null);
+				ImageView defaultIconImageView = (ImageView) convertView
+						.findViewById(R.id.imageview_friend);
+				defaultIconImageView.setTag(defaultIconImageView.getDrawable());
 			}
 
 			// ユーザアイコン
 			ImageView userIconImageView = (ImageView) convertView
 					.findViewById(R.id.imageview_friend);
 			Bitmap userIconBitmap = listViewInfo.getUserIconBitmap();
-			// With a null bitmap the image view keeps whatever image it already had.
+			// With a null bitmap the image view shows the layout's initial image.
 			if (userIconBitmap != null) {
 				userIconImageView.setImageBitmap(userIconBitmap);
+			} else {
+				userIconImageView.setImageDrawable((Drawable) userIconImageView.getTag());
 			}
 			userIconImageView.setVisibility(View.VISIBLE);
 
