@@ -165,7 +165,7 @@ public class SelectMediaDialogFragment extends DialogFragment {
                                 || line.startsWith("fuse_mount")) {
                             // Tabs become spaces first. The third field is the mount point, e.g.
                             // "dev_mount sdcard /mnt/sdcard auto" gives "/mnt/sdcard".
-                            String path = line.replaceAll("\t", " ").split(" ")[2];
+                            String path = line.replaceAll("\t", " ").split(" +")[2];
                             sdCardPathSet.add(path);
                         }
                     }
