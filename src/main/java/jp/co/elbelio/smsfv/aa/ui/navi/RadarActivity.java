@@ -255,7 +255,7 @@ public class RadarActivity extends ExplorerFragmentActivity {
         // The tag "where_now_menu" is how showWhereNowMenu and PosLoadTask find this fragment.
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         WhereNowMenuFragment whereNowMenuFragment = new WhereNowMenuFragment();
-        fragmentTransaction.add(R.id.view_where_now_menu, whereNowMenuFragment, "where_now_menu");
+        fragmentTransaction.replace(R.id.view_where_now_menu, whereNowMenuFragment, "where_now_menu");
         fragmentTransaction.commit();
 
         HeaderMenuView mHeaderMenu = (HeaderMenuView)findViewById(R.id.header_menu);
@@ -421,11 +421,11 @@ public class RadarActivity extends ExplorerFragmentActivity {
         TextView memberText = (TextView) findViewById(R.id.radar_member_text);
         TextView memberNum = (TextView) findViewById(R.id.radar_member_number);
         int roomUserNum = 0;
-        if(mRoomEntity.getFriendList() != null){
+        if(mRoomEntity != null && mRoomEntity.getFriendList() != null){
             roomUserNum = mRoomEntity.getFriendList().size();
         }
 
-        if (mRoomEntity.getRoomName() != null && (header != null)) {
+        if (mRoomEntity != null && mRoomEntity.getRoomName() != null && (header != null)) {
             header.setTitle(getString(R.string.radar_title));
             memberText.setText(mRoomEntity.getRoomName());
             memberNum.setText(" : " + roomUserNum + getString(R.string.number_of_people));
