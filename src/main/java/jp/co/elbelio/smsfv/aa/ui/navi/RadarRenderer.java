@@ -564,7 +564,7 @@ class RadarRenderer implements GLSurfaceView.Renderer {
                 }
             } else if (length < (mRadiusPixel - 30) / mScale) {
                 if (50 > ((mRadiusPixel - 30) / mScale - length)) {
-                    zoomIn(1.01f);
+                    zoomOut(1.01f);
                 } else {
                     zoomOut(1.03f);
                 }
@@ -990,6 +990,7 @@ class RadarRenderer implements GLSurfaceView.Renderer {
         gl.glVertexPointer(3, GL10.GL_FLOAT, 0, fb);
         gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 
+        gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
         gl.glDisable(GL10.GL_TEXTURE_2D);
     }
 
