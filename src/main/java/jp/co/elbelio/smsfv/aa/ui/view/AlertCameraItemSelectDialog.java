@@ -242,14 +242,15 @@ public class AlertCameraItemSelectDialog extends Activity
 				for (int i = 0; i < mWBList.size(); i++)
 				{
 					String s = mWBList.get(i);
-					if(s.equals("auto"))name = getApplicationContext().getResources().getString(R.string.camera_white_balance_auto) + "(" + "auto" + ")";
-					if(s.equals("cloudy-daylight"))name = getApplicationContext().getResources().getString(R.string.camera_white_balance_cloudy_daylight) + "(" + "cloudy-daylight" + ")";
-					if(s.equals("daylight"))name = getApplicationContext().getResources().getString(R.string.camera_white_balance_daylight) + "(" + "daylight" + ")";
-					if(s.equals("fluorescent"))name = getApplicationContext().getResources().getString(R.string.camera_white_balance_fluorescent) + "(" + "fluorescent" + ")";
-					if(s.equals("incandescent"))name = getApplicationContext().getResources().getString(R.string.camera_white_balance_incandescent) + "(" + "incandescent" + ")";
-					if(s.equals("shade"))name = getApplicationContext().getResources().getString(R.string.camera_white_balance_shade) + "(" + "shade" + ")";
-					if(s.equals("twilight"))name = getApplicationContext().getResources().getString(R.string.camera_white_balance_twilight) + "(" + "twilight" + ")";
-					if(s.equals("warm-fluorescent"))name = getApplicationContext().getResources().getString(R.string.camera_white_balance_warm_fludrescent) + "(" + "warm-fluorescent" + ")";
+					name = s;
+					if(s.equals("auto"))name = mParent.getApplicationContext().getResources().getString(R.string.camera_white_balance_auto) + "(" + "auto" + ")";
+					if(s.equals("cloudy-daylight"))name = mParent.getApplicationContext().getResources().getString(R.string.camera_white_balance_cloudy_daylight) + "(" + "cloudy-daylight" + ")";
+					if(s.equals("daylight"))name = mParent.getApplicationContext().getResources().getString(R.string.camera_white_balance_daylight) + "(" + "daylight" + ")";
+					if(s.equals("fluorescent"))name = mParent.getApplicationContext().getResources().getString(R.string.camera_white_balance_fluorescent) + "(" + "fluorescent" + ")";
+					if(s.equals("incandescent"))name = mParent.getApplicationContext().getResources().getString(R.string.camera_white_balance_incandescent) + "(" + "incandescent" + ")";
+					if(s.equals("shade"))name = mParent.getApplicationContext().getResources().getString(R.string.camera_white_balance_shade) + "(" + "shade" + ")";
+					if(s.equals("twilight"))name = mParent.getApplicationContext().getResources().getString(R.string.camera_white_balance_twilight) + "(" + "twilight" + ")";
+					if(s.equals("warm-fluorescent"))name = mParent.getApplicationContext().getResources().getString(R.string.camera_white_balance_warm_fludrescent) + "(" + "warm-fluorescent" + ")";
 					
 					Item item = new Item();
 					item.setIntItem(i);
@@ -305,7 +306,7 @@ public class AlertCameraItemSelectDialog extends Activity
 			// アラートダイアログの設定
 			alertDialogBuilder.setTitle(title);
 			
-			Context appContext = this.getApplicationContext();
+			Context appContext = mParent.getApplicationContext();
 			
 			alertDialogBuilder.setView(listView); 
 			alertDialogBuilder.setPositiveButton(appContext.getResources().getString(R.string.camera_text_button_positive), new DialogInterface.OnClickListener() 
@@ -335,7 +336,7 @@ public class AlertCameraItemSelectDialog extends Activity
 			mAlertDialog = alertDialogBuilder.create();
 			// Exceptions thrown while building or showing the dialog are caught below and only
 			// logged.
-			alertDialogBuilder.show();
+			mAlertDialog.show();
 		}catch(SecurityException e){
 			Log.d("camdlg", e.getMessage());
 		}catch(Exception e){
