@@ -105,6 +105,9 @@ public class AlertCameraOverlayView extends SurfaceView implements SurfaceHolder
 			mNowPicscale = 1;
 			mMoveX = 0;
 			mMoveY = 0;			
+			if( mCamPreview.getVisibility() == View.VISIBLE){
+				mCamPreview.SetZoom((int)mZoomscale);
+			}
 			onDrawSrfc();
 			return true;
 		}
@@ -217,8 +220,8 @@ public class AlertCameraOverlayView extends SurfaceView implements SurfaceHolder
 				mBitmap = null;
 				onDrawSrfc();
 			}else{
-				// A new picture always starts unzoomed and centred.
-				mZoomscale = 1;
+				// A new picture always starts unzoomed and centred. mZoomscale is the camera's own
+				// zoom, which taking a picture does not change, so it is kept.
 				mPicscale = 1;
 				mNowPicscale = 1;
 				mMoveX = 0;
@@ -250,13 +253,21 @@ public class AlertCameraOverlayView extends SurfaceView implements SurfaceHolder
 				file.listFiles();
 				// The file name is fixed, so each picture overwrites the previous one.
 				String imgPath = saveDir + "/" + "alert_jpegfile.jpeg";
+				FileOutputStream fos = null;
 				try {
-					FileOutputStream fos = new FileOutputStream(imgPath);
+					fos = new FileOutputStream(imgPath);
 					mBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
 					fos.flush();
-					fos.close();
 				} catch (Exception e) {
 					Log.d("dev_user",e.getMessage());
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (Exception e) {
+							Log.d("dev_user", "DrawBitmap..." + e.getMessage());
+						}
+					}
 				}				
 			}
 		}catch(Exception e){
@@ -270,7 +281,6 @@ public class AlertCameraOverlayView extends SurfaceView implements SurfaceHolder
 		// A null bitmap is ignored here, and the current picture stays on screen.
 		if(analysisbitmap != null ){
 			// Reset scale
-			mZoomscale = 1;
 			mPicscale = 1;
 			mNowPicscale = 1;
 			mMoveX = 0;
