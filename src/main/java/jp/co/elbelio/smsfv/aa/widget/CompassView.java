@@ -176,6 +176,14 @@ public class CompassView extends RelativeLayout {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if (!isInEditMode()) {
+            removeListener();
+        }
+        super.onDetachedFromWindow();
+    }
+
     protected void setupListener() {
         MapDisplay.getInstance().addMapAttrEventListener(mMapDisplayModeListener);
         NCLocator.getInstance().addLocationListener(mLocationListener);
