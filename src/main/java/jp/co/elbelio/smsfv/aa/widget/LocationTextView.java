@@ -108,6 +108,14 @@ public class LocationTextView extends RelativeLayout {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (!isInEditMode()) {
+            removeListener();
+        }
+    }
+
     /**
      * LocationTextViewの表示切替
      */
