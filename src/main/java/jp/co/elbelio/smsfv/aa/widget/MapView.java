@@ -38,6 +38,19 @@ public class MapView extends View {
 	private Rect mViewportRect = new Rect(0, 0, 100, 100);
 	private MapStateChangeListener mMapStateListener = null;
 	private Timer mScllorStopTimer = new Timer();
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mScllorStopTimer.cancel();
+		mScllorStopTimer = new Timer();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mScllorStopTimer.cancel();
+		super.onDetachedFromWindow();
+	}
 	/**
 	 * Delay in milliseconds between ACTION_UP and scrollStopTimerEvent.
 	 */
@@ -242,8 +255,8 @@ public class MapView extends View {
 				float moveToY = screenY;
 
 				// Each axis step is capped at half the view size. With a width of 1080, centerX is
-				// 540, so a 700 px jump moves mLastX by only 540. The angle uses this capped
-				// target, while distance uses the uncapped deltas.
+				// 540, so a 700 px jump aims at a point only 540 px away. The angle uses this
+				// capped target, while distance uses the uncapped deltas.
 				if (screenX - mLastX > centerX)
 					moveToX = mLastX + centerX;
 				if (screenX - mLastX < -centerX)
@@ -269,10 +282,9 @@ public class MapView extends View {
 				/* 地図描画の再描画要求 */
 				MapDisplay.invalidateAllMaps();
 
-				// Storing the capped position carries the remainder of a large jump into the next
-				// move.
-				mLastX = moveToX;
-				mLastY = moveToY;
+				// The full distance has been moved, so the actual position is stored.
+				mLastX = screenX;
+				mLastY = screenY;
 			}
 		}
 
