@@ -150,10 +150,10 @@ public class ScaleView extends LinearLayout {
     }
 
     /**
-     * 非表示時に呼ばれる。縮尺情報変更イベントリスナを登録する。
+     * 非表示時に呼ばれる。縮尺情報変更イベントリスナを解除する。
      */
     protected void removeListener() {
-        MapDisplay.getInstance().addMapAttrEventListener(mMapAttrEventListener);
+        MapDisplay.getInstance().removeMapAttrEventListener(mMapAttrEventListener);
     }
 
     /**
