@@ -264,7 +264,7 @@ public class TurnListAdapter extends BaseAdapter implements Handler.Callback {
                 mWorkerThread.moveTo(mTurnInfoList);
                 notifyDataSetChanged();
                 if (mOnChangeListener != null) {
-                    mOnChangeListener.onChanged(msg.arg1);
+                    mOnChangeListener.onChanged(mTurnInfoList.size());
                 }
                 break;
         }
@@ -344,23 +344,23 @@ public class TurnListAdapter extends BaseAdapter implements Handler.Callback {
         public void run() {
           int index = 0;
             TurnInfo turnInfo = RoutePlanning.getInstance().getTurnInfo(index);
-            // The work list lock is held for the whole loop, so moveTo on the handler thread waits
-            // until run has left this block.
-            synchronized(mTurnInfoListWork) {
-                while (turnInfo != null && !mWorkerStopFlag) {
+            // The work list lock is held only while an item is added, so moveTo on the handler
+            // thread does not wait for the whole loop.
+            while (turnInfo != null && !mWorkerStopFlag) {
+                synchronized(mTurnInfoListWork) {
                     mTurnInfoListWork.add(turnInfo);
-                    index++;
-                    turnInfo = RoutePlanning.getInstance().getTurnInfo(index);
-
-                    // One message is sent per added item, and each one moves everything gathered
-                    // so far. A later message may therefore find the work list empty and move
-                    // nothing.
-                    Message msg = mSenderHandler.obtainMessage(MessageWhat.DATA_CHANGED);
-                    // arg1 is the number of items fetched so far, for example 3 after the third
-                    // add. It reaches OnChangeListener.onChanged as the list size.
-                    msg.arg1 = index;
-                    mSenderHandler.sendMessage(msg);
                 }
+                index++;
+                turnInfo = RoutePlanning.getInstance().getTurnInfo(index);
+
+                // One message is sent per added item, and each one moves everything gathered
+                // so far. A later message may therefore find the work list empty and move
+                // nothing.
+                Message msg = mSenderHandler.obtainMessage(MessageWhat.DATA_CHANGED);
+                // arg1 is the number of items fetched so far, for example 3 after the third
+                // add. The listener is given the adapter's list size instead.
+                msg.arg1 = index;
+                mSenderHandler.sendMessage(msg);
             }
         }
 
