@@ -178,11 +178,13 @@ public class WhereNowMenuFragment extends Fragment{
 				
 				userIconImageView.setVisibility(View.VISIBLE);
 				
-				// When the bitmap is null, the image is left unchanged.
+				// When the bitmap is null, the layout's initial image is shown.
 				Bitmap bitmap = mTable.get(position).getUserIconBitmap();
 				
 				if(bitmap != null){
 					userIconImageView.setImageBitmap(bitmap);
+				} else {
+					userIconImageView.setImageResource(R.drawable.icon_avatar_not_set);
 				}
 				
 				
