@@ -1747,7 +1747,8 @@ public class MapActivity extends ExplorerFragmentMapActivity {
                     // SMGEOCOORD is built longitude first and GeoPoint latitude first. Keep both
                     // argument orders exactly as written.
                     SMGEOCOORD coord = new SMGEOCOORD(car.crdPosition.lLongitude, car.crdPosition.lLatitude);
-                    place = new PlanPlace(new GeoPoint(coord.lLatitude, coord.lLongitude), "", prefCond);
+                    // An unknown cond code gives null, which leaves the preference unset, as in PlanPlace(SMRPPOINT).
+                    place = new PlanPlace(new GeoPoint(coord.lLatitude, coord.lLongitude), "", prefCond != null ? prefCond : PlanPreferCond.INVALID);
                 } else {
                     place = new PlanPlace(point);
                 }
