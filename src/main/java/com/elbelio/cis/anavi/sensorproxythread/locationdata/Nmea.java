@@ -1,5 +1,7 @@
 package com.elbelio.cis.anavi.sensorproxythread.locationdata;
 
+import java.util.Locale;
+
 /**
  * Owns one instance of each sentence. The getters return these same objects, so callers fill them
  * in place.
@@ -111,7 +113,7 @@ public class Nmea {
 
 	public static String transTimeToHHMMSSPSSS(int hour, int minute, double second) {
 		// The seconds are zero-padded to width 6, so 5.5 becomes "05.500".
-		return String.format("%02d%02d%06.3f", hour, minute, second);
+		return String.format(Locale.US, "%02d%02d%06.3f", hour, minute, second);
 	}
 	
 	public static double transSpeedMpsToKmph(double mps) {

@@ -1,5 +1,7 @@
 package com.elbelio.cis.anavi.sensorproxythread.locationdata;
 
+import java.util.Locale;
+
 /**
  * Builds one GLL sentence. Unlike GGA, the time comes after the position. Unset fields stay as
  * empty slots between commas.
@@ -102,7 +104,7 @@ public class NmeaGPGLL {
 
 		sb.append(",");
 		if (mHasLatitude) {
-			sb.append(String.format("%.4f", mLatitude));
+			sb.append(String.format(Locale.US, "%.4f", mLatitude));
 		}
 
 		sb.append(",");
@@ -112,7 +114,7 @@ public class NmeaGPGLL {
 
 		sb.append(",");
 		if (mHasLongitude) {
-			sb.append(String.format("%.4f", mLongitude));
+			sb.append(String.format(Locale.US, "%.4f", mLongitude));
 		}
 
 		sb.append(",");
