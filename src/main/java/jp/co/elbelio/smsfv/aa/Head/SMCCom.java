@@ -83,16 +83,12 @@ public class SMCCom {
         System.loadLibrary("expat");
         System.loadLibrary("smszlib");
         System.loadLibrary("smstgz");
-        // System.load takes a full file path rather than a short name, so the library search path
-        // is not used and no "lib" prefix or ".so" suffix is added. The file must exist at exactly
-        // this location under that package's data directory, or the load throws
-        // UnsatisfiedLinkError.
-        System.load("/data/data/com.elmeno.d_rive/lib/libcrypto.so");
-        // Loaded by absolute path like the line above and placed directly after it. Keep the two
-        // together, and in this order, when editing.
-        System.load("/data/data/com.elmeno.d_rive/lib/libssl.so");
-        // From here the loads go back to short names, which resolve through the app's native
-        // library path as lib<name>.so.
+        // libcrypto and libssl are loaded by name as well, so they are looked up in the app's
+        // native library directory like the others. Keep the two together, and in this order,
+        // when editing.
+        System.loadLibrary("crypto");
+        System.loadLibrary("ssl");
+        // The remaining loads resolve through the app's native library path as lib<name>.so too.
         System.loadLibrary("sqlite");
         System.loadLibrary("hisensoraccess");
         System.loadLibrary("sensordataprovider");
