@@ -16,7 +16,7 @@ import jp.co.elbelio.smsfv.aa.ShadowDeviceActivity;
 import jp.co.elbelio.smsfv.aa.ui.activity.GemSpotSearchAroundActivity;
 import jp.co.elbelio.smsfv.aa.ui.activity.GemSpotSearchGenreActivity;
 
-/** Search around the car by a genre from the map's search menu (issue 11, job 1). */
+/** Search around the car by a genre from the map's search menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDeviceActivity.class)
 public class PlaceAroundGenreTest {

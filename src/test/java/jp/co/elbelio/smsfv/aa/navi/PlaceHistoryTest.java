@@ -20,7 +20,7 @@ import jp.co.elbelio.smsfv.aa.ui.activity.SearchHistoryPlaceActivity;
 
 /**
  * Places a route was planned to go into the search history with their date and are listed newest
- * first; the route-edit search menu picks one as a new route point (issue 11, jobs 1 and 3).
+ * first; the route-edit search menu picks one as a new route point.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDeviceActivity.class)

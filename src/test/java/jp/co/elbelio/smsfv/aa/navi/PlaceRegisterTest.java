@@ -20,7 +20,7 @@ import jp.co.elbelio.smsfv.aa.nfx.model.MapDesignManager;
 import jp.co.elbelio.smsfv.aa.nfx.navicore.ApiSet;
 import jp.co.elbelio.smsfv.aa.ui.activity.SearchRegisterdPlaceActivity;
 
-/** Register the clipped place, then rename and delete it in the registered-place list (issue 11, job 2). */
+/** Register the clipped place, then rename and delete it in the registered-place list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDeviceActivity.class)
 public class PlaceRegisterTest {

@@ -13,7 +13,7 @@ import jp.co.elbelio.smsfv.aa.ShadowDeviceActivity;
 import jp.co.elbelio.smsfv.aa.navi.util.NaviPlace;
 import jp.co.elbelio.smsfv.aa.ui.activity.GemSpotSearchAroundActivity;
 
-/** Search a place by keyword from the map's search menu and pick it back onto the map (issue 11, job 1). */
+/** Search a place by keyword from the map's search menu and pick it back onto the map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDeviceActivity.class)
 public class PlaceSearchTest {

@@ -22,7 +22,7 @@ import jp.co.elbelio.smsfv.aa.navi.MapActivityOperator;
 import jp.co.elbelio.smsfv.aa.navi.util.NaviPlace;
 
 /**
- * Promoted parking (issue 12, job 2): the map's promoted button shows while the car is near the
+ * Promoted parking: the map's promoted button shows while the car is near the
  * promoted place, lists the server's car parks in the order their rates give, and the lot picked
  * becomes the map's place and the route's goal.
  */

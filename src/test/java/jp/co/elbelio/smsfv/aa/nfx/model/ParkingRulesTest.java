@@ -15,7 +15,7 @@ import java.util.List;
 import jp.co.elbelio.smsfv.aa.Head.CCdefine.SMPARKINGINFO;
 import jp.co.elbelio.smsfv.aa.Host;
 
-/** The rate rules of the promoted parking list, with the app's parameters (issue 12, job 2). */
+/** The rate rules of the promoted parking list, with the app's parameters. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingRulesTest {
     final long now = System.currentTimeMillis() / 1000;

@@ -29,7 +29,7 @@ import jp.co.elbelio.smsfv.aa.nfx.model.NfxManager;
 import jp.co.elbelio.smsfv.aa.ui.view.AlertCameraOverlayView;
 
 /**
- * Camera alert capture (issue 12, job 1): the check button takes a picture into
+ * Camera alert capture: the check button takes a picture into
  * <data>/TEMP/alert_jpegfile.jpeg, the engine analyses it and the result is shown. AlertActivity is
  * started as ScreenMoveUtil.startAlertActivityForResult would.
  */

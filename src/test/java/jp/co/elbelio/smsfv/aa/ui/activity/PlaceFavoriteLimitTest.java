@@ -17,7 +17,7 @@ import jp.co.elbelio.smsfv.aa.domain.favorite.FavoriteData;
 import jp.co.elbelio.smsfv.aa.mapping.MappingDetailActivity;
 import jp.co.elbelio.smsfv.aa.application.ApplicationStatus;
 
-/** A favourite added when the table is full gives the limit's own message and adds nothing (issue 11, job 4). */
+/** A favourite added when the table is full gives the limit's own message and adds nothing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDeviceActivity.class)
 public class PlaceFavoriteLimitTest {

@@ -16,7 +16,7 @@ import jp.co.elbelio.smsfv.aa.mapping.MappingDetailActivity;
 import jp.co.elbelio.smsfv.aa.navi.MapActivity;
 import jp.co.elbelio.smsfv.aa.navi.MapActivityOperator;
 
-/** A favourite picked from the map's search menu lands on the map (issue 11, jobs 1 and 4). */
+/** A favourite picked from the map's search menu lands on the map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDeviceActivity.class)
 public class PlaceFavoriteSearchTest {

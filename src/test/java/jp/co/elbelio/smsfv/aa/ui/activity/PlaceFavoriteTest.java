@@ -22,7 +22,7 @@ import jp.co.elbelio.smsfv.aa.mapping.MappingDetailActivity;
 import jp.co.elbelio.smsfv.aa.nfx.navicore.ApiSet;
 
 /**
- * Favourites (issue 11, job 4): added from a gem's detail, listed in FavoriteActivity (started as
+ * Favourites: added from a gem's detail, listed in FavoriteActivity (started as
  * startFavoriteActivity would), opened, and deleted with a long press.
  */
 @RunWith(RobolectricTestRunner.class)

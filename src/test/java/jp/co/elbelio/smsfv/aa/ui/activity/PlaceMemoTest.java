@@ -17,7 +17,7 @@ import jp.co.elbelio.smsfv.aa.Head.DMdefine.SMMEMOINFO;
 import jp.co.elbelio.smsfv.aa.Host;
 import jp.co.elbelio.smsfv.aa.nfx.navicore.ApiSet;
 
-/** Memos: add, list, show and delete (issue 11, job 5). MemoActivity is started as startMemoActivityForResult(Activity) would. */
+/** Memos: add, list, show and delete. MemoActivity is started as startMemoActivityForResult(Activity) would. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceMemoTest {
 
