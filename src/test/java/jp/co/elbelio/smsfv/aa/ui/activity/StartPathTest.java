@@ -1,7 +1,6 @@
 package jp.co.elbelio.smsfv.aa.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.webkit.CookieManager;
@@ -21,7 +20,7 @@ import jp.co.elbelio.smsfv.aa.nfx.model.NfxManager;
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
 
-    /** Launcher, data folder, server session, manual sign-in, engine start, web app with its package list and cookie. */
+    /** Launcher, data folder, server session, manual sign-in, engine start, web app with its package list and session cookie. */
     @Test
     public void launcherThroughSignInToTheWebApp() {
         Host h = Host.signedIn();
@@ -36,6 +35,7 @@ public class StartPathTest {
         assertTrue(Preferences.getInstance().getBoolean(Preferences.Key.AUTO_SIGN_IN, false));
         assertEquals(NaviCoreState.INITIALIZED, NfxManager.getInstance().getNaviCoreState());
         assertTrue(new File(app, "Data/ExplorerHBP/PackageApp/package_list.json").isFile());
-        assertNotNull(CookieManager.getInstance().getCookie("portal.example"));
+        String cookie = CookieManager.getInstance().getCookie("portal.example");
+        assertTrue(cookie, cookie != null && cookie.contains("PHPLaravelSession="));
     }
 }
