@@ -11,6 +11,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import jp.co.elbelio.smsfv.aa.Head.ShadowSMCCom;
@@ -19,7 +20,10 @@ import jp.co.elbelio.smsfv.aa.ShadowDeviceActivity;
 import jp.co.elbelio.smsfv.aa.mapping.MappingData;
 import jp.co.elbelio.smsfv.aa.service.ChatDevice;
 
-/** In a talk room the user finds a gem by keyword and attaches it to a message (request 106, result 204). */
+/**
+ * In a talk room the user finds a gem by keyword, turns the device (the results stay shown) and attaches
+ * it to a message (request 106, result 204).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowDeviceActivity.class, ChatDevice.DeviceService.class})
 public class GemKeywordChatTest {
@@ -47,6 +51,10 @@ public class GemKeywordChatTest {
         h.tap("GEMを検索");
         h.type("edittext_keyword_input", "景色").tap("検索");
         GemKeyWordSearchActivity search = h.top(GemKeyWordSearchActivity.class);
+        assertTrue(h.screen(), h.screen().contains("全3件"));
+        RuntimeEnvironment.setQualifiers("+land");
+        search.onConfigurationChanged(search.getResources().getConfiguration());
+        h.settle();
         assertTrue(h.screen(), h.screen().contains("全3件"));
         h.touch("110m", false);
         h.tap("決定");
