@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
 import java.util.Scanner;
@@ -67,7 +68,10 @@ public class InfoWebPageTest {
         h.top(SettingActivity.class);
     }
 
-    /** Help, contact and the questionnaire in the portal web view with the session cookie; the password page. */
+    /**
+     * Help, contact and the questionnaire in the portal web view with the session cookie; a file
+     * input on a page opens the gallery; the password page.
+     */
     @Test
     public void portalPagesAndPasswordPage() throws Exception {
         Host h = SettingsPath.settings(Host.signedIn());
@@ -77,6 +81,10 @@ public class InfoWebPageTest {
         assertTrue(h.screen(), h.screen().contains("(web page https://portal.example/help/)"));
         assertEquals(sessionCookie(), CookieManager.getInstance().getCookie("portal.example"));
         assertEquals(View.GONE, help.findViewById(com.elmeno.d_rive.R.id.header_menu).findViewById(com.elmeno.d_rive.R.id.btn_setting_icon).getVisibility());
+        WebView page = (WebView) h.find("webview");
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, files -> { }, null);
+        ShadowActivity.IntentForResult pick = shadowOf(help).getNextStartedActivityForResult();
+        assertEquals("android.intent.action.PICK image/* 301", pick == null ? null : pick.intent.getAction() + " " + pick.intent.getType() + " " + pick.requestCode);
         h.back().top(SettingActivity.class);
 
         h.touch("お問い合わせ", false);
