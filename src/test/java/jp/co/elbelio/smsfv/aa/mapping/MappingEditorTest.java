@@ -45,7 +45,7 @@ public class MappingEditorTest {
         h.type("mapping_comment", "桜がきれいです");
         h.tap("写真選択");
         assertEquals(Intent.ACTION_CHOOSER, h.left.get(h.left.size() - 1).getAction());
-        h.tap("送信");
+        h.tap("送信").until("the post's notice", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("投稿しました。", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         h.top(MapActivity.class);
