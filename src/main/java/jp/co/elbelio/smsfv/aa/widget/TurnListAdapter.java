@@ -357,9 +357,6 @@ public class TurnListAdapter extends BaseAdapter implements Handler.Callback {
                 // so far. A later message may therefore find the work list empty and move
                 // nothing.
                 Message msg = mSenderHandler.obtainMessage(MessageWhat.DATA_CHANGED);
-                // arg1 is the number of items fetched so far, for example 3 after the third
-                // add. The listener is given the adapter's list size instead.
-                msg.arg1 = index;
                 mSenderHandler.sendMessage(msg);
             }
         }

@@ -864,7 +864,6 @@ public class InitialActivity extends FragmentActivity implements SelectMediaDial
 				if (mInitialAsyncTask == null || AsyncTask.Status.FINISHED == mInitialAsyncTask.getStatus()) {
 					mInitialAsyncTask = new InitialAsyncTask(path);
 					mInitialAsyncTask.execute((Void) null);
-					reqPermissionFlg = false;
 				}
 				reqPermissionFlg = false;
 			}
