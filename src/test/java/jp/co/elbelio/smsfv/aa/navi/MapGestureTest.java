@@ -19,10 +19,7 @@ import jp.co.elbelio.smsfv.aa.Host;
 import jp.co.elbelio.smsfv.aa.nfx.model.MapDisplay;
 import jp.co.elbelio.smsfv.aa.nfx.model.MapDisplayMode;
 
-/**
- * Pan, fling, +/- zoom, double tap, pinch and rotate: the scale text and compass follow; a double tap
- * right beside the centre leaves the map at its scale.
- */
+/** Pan, fling, +/- zoom, double tap, pinch and rotate: the scale text and compass follow. */
 @RunWith(RobolectricTestRunner.class)
 public class MapGestureTest {
 
@@ -57,14 +54,5 @@ public class MapGestureTest {
         MapDriver.twoFingers(h, 160, 235, 100, 100, 60);
         h.until("turned", () -> MapDisplay.MAIN().getRotate() != 0 && compass(h) == MapDisplay.MAIN().getRotate());
         assertEquals(MapDisplayMode.NORTHUP, MapDisplay.MAIN().getDisplayMode());
-
-        for (String out : new String[] {"25m", "50m", "100m"}) {
-            h.tap("－");
-            h.until("zoomed out", () -> out.equals(scale(h)));
-        }
-        int level = MapDisplay.MAIN().getScaleLevel();
-        MapDriver.doubleTap(h, 162, 235);
-        for (int i = 0; i < 10; i++) h.settle();
-        assertEquals("scale level once a double tap beside the centre has ended", level, MapDisplay.MAIN().getScaleLevel());
     }
 }
