@@ -53,6 +53,8 @@ public class MapPlaceTest {
         // A post on the server at the car; the map follows the car again and the middle of the map is tapped.
         view(h, "btn_gps").performClick();
         h.until("tracking", () -> view(h, "btn_gps").getVisibility() == View.INVISIBLE);
+        h.until("back at the car", () -> Math.abs(MapDriver.centre()[0] - MapDriver.LAT) < 1e-5
+                && Math.abs(MapDriver.centre()[1] - MapDriver.LON) < 1e-5);
         MapDriver.tap(h, 160, 235);
         h.until("mapping list", () -> h.screen().contains("駅前の見晴らし"));
         assertFalse(h.screen().contains("[東京都]"));
