@@ -173,6 +173,12 @@ final class MapDriver {
         return (Float) field(view(h, "btn_compass").getAnimation(), "mToDegrees");
     }
 
+    /** Whether a drag, a zoom button's steps or a double-tap move is still changing the map. */
+    static boolean moving(Host h) {
+        Object map = field(h.top(), "mwFragment"), zoom = field(field(map, "mTimer"), "mScale");
+        return (Boolean) field(map, "mIsScroll") || zoom != null && !(Boolean) field(zoom, "mScaleCompleteFlg");
+    }
+
     /** The drawable resource behind the compass. */
     static int compassImage(Host h) {
         return shadowOf(view(h, "btn_compass").getBackground()).getCreatedFromResId();

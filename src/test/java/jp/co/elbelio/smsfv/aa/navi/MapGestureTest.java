@@ -4,6 +4,7 @@ import static jp.co.elbelio.smsfv.aa.navi.MapDriver.LAT;
 import static jp.co.elbelio.smsfv.aa.navi.MapDriver.LON;
 import static jp.co.elbelio.smsfv.aa.navi.MapDriver.centre;
 import static jp.co.elbelio.smsfv.aa.navi.MapDriver.compass;
+import static jp.co.elbelio.smsfv.aa.navi.MapDriver.moving;
 import static jp.co.elbelio.smsfv.aa.navi.MapDriver.scale;
 import static jp.co.elbelio.smsfv.aa.navi.MapDriver.view;
 import static org.junit.Assert.assertEquals;
@@ -38,15 +39,15 @@ public class MapGestureTest {
         h.until("flung north", () -> centre()[0] < lat - 1e-4);
 
         h.tap("＋");
-        h.until("zoomed in", () -> "12m".equals(scale(h)));
+        h.until("zoomed in", () -> "12m".equals(scale(h)) && !moving(h));
         h.tap("－");
-        h.until("zoomed out", () -> "25m".equals(scale(h)));
+        h.until("zoomed out", () -> "25m".equals(scale(h)) && !moving(h));
         h.tap("－");
-        h.until("zoomed out", () -> "50m".equals(scale(h)));
+        h.until("zoomed out", () -> "50m".equals(scale(h)) && !moving(h));
 
         double[] before = centre();
         MapDriver.doubleTap(h, 260, 235);
-        h.until("moved towards the tap and zoomed in", () -> centre()[1] > before[1] + 1e-5 && "25m".equals(scale(h)));
+        h.until("moved towards the tap and zoomed in", () -> centre()[1] > before[1] + 1e-5 && "25m".equals(scale(h)) && !moving(h));
 
         MapDriver.twoFingers(h, 160, 235, 50, 200, 0);
         h.until("pinched in", () -> "12m".equals(scale(h)));
