@@ -581,7 +581,6 @@ public class AlertActivity extends Activity implements View.OnClickListener, Vie
 			fos = new FileOutputStream(imgPath);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
 			fos.flush();
-			fos.close();
 		} catch (Exception e) {
 			Log.d("mori",e.getMessage() );
 		} finally {
