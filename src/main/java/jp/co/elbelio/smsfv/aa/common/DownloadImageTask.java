@@ -76,13 +76,11 @@ public class DownloadImageTask extends AsyncTask<String, Void, Drawable> {
 	 */
 	@Override
 	protected void onPostExecute(Drawable result) {
-		{
-			/* imageタグが一致しているときのみ描画を行う */
-			if (mTag.equals(mImageView.getTag())) {
-				if (result != null) {
-					mImageView.setImageDrawable(result);
-					mImageView.setVisibility(View.VISIBLE);
-				}
+		/* imageタグが一致しているときのみ描画を行う */
+		if (mTag.equals(mImageView.getTag())) {
+			if (result != null) {
+				mImageView.setImageDrawable(result);
+				mImageView.setVisibility(View.VISIBLE);
 			}
 		}
 	}
