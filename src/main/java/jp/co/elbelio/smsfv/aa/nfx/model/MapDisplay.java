@@ -1692,8 +1692,8 @@ public class MapDisplay extends AbstractNaviSubsystem {
 			// Each getter below takes mApiMutex separately, so the snapshot is not atomic against
 			// other threads changing the map between calls. A failed getter stores its error
 			// value, for example a negative scale level; a failed display mode read keeps dest's
-			// previous mode. The rect is
-			// copied only when one has been set, otherwise dest keeps its previous rect and flag.
+			// previous mode. The rect is copied only when one has been set, otherwise dest keeps
+			// its previous rect and flag.
 			final MapDisplayMode displayMode = getDisplayMode();
 			if (null != displayMode) {
 				dest.setMapDisplayMode(displayMode);
