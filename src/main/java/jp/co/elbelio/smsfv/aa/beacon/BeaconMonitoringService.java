@@ -149,6 +149,10 @@ public class BeaconMonitoringService extends Service implements BeaconConsumer {
      */
     @Override
     public void onDestroy() {
+        // Without the extras, or with an identifier that did not parse, no manager was bound.
+        if (mBeaconManager == null) {
+            return;
+        }
         //監視の停止
         try {
             // Monitoring is stopped before the manager is unbound.

@@ -106,5 +106,10 @@ public class BeaconTriggerTest {
         exit(h);
         assertEquals(0, driveStatus());
         assertTrue(page.exec("getDrivingStatus").message.contains("\"DriveStatus\":0"));
+
+        // started without a major, the service monitors nothing and still ends cleanly
+        Intent noMajor = new Intent(started);
+        noMajor.removeExtra(BeaconMonitoringService.BEACON_MAJOR_KEY);
+        Robolectric.buildService(BeaconMonitoringService.class, noMajor).create().startCommand(0, 2).destroy();
     }
 }
