@@ -62,13 +62,13 @@ public class GemSpotSearchData extends PoiSearchData {
 
 
 	/** 選択されているスポット情報を設定 */
-	public static void setSelectSMGEMINFO(long[] detailCursor) {
+	public static void setSelectSMGEMINFO(long[] detailCursor, int page) {
 
 		JPOIOffset offset = newPoiDetailOffset(newPoiDetailCursor(detailCursor));
 
 		// Needs a successful searchAround first, or the list is null. The cursor offset is taken
-		// as the position inside the chosen page.
-		ArrayList<SMGEMSPOT> wList = mSMGEMSPOT_list.get(mCtrlStartPage - 1);
+		// as the position inside the given page.
+		ArrayList<SMGEMSPOT> wList = mSMGEMSPOT_list.get(page - mCtrlStartPage);
 		mSelectSMGEMINFO = wList.get((int)offset.lOffset);
 
 	}

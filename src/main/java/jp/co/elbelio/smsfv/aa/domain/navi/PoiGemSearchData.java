@@ -89,16 +89,16 @@ public class PoiGemSearchData extends PoiSearchData {
 	/**
 	 * クチコミ履歴選択ポイントセット
 	 * @param detailCursor 詳細情報取得用カーソル
+	 * @param iPageNo ページ番号
 	 */
-	public static void setSelectSMGEMINFO(long[] detailCursor)
+	public static void setSelectSMGEMINFO(long[] detailCursor, int iPageNo)
 	{
 		//POI詳細カーソルからオフセットを取得する
 		JPOIOffset offset = newPoiDetailOffset(newPoiDetailCursor(detailCursor));
 		
-		// Only the list at index mCtrlStartPage - 1 is searched. After a successful search
-		// mCtrlStartPage is 1, so this is always the first page. The list is null until a search
-		// has succeeded.
-		ArrayList<GemInfo> wList = mSMGEMINFO_list.get(mCtrlStartPage -1);
+		// The offset is the position inside page iPageNo, whose list index is relative to the
+		// first loaded page, as in getDetail. The list is null until a search has succeeded.
+		ArrayList<GemInfo> wList = mSMGEMINFO_list.get(iPageNo - mCtrlStartPage);
 		mSelectSMGEMINFO = wList.get((int)offset.lOffset);
 		
 	}

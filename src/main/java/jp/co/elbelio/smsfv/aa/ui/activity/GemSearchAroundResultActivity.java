@@ -591,7 +591,7 @@ public class GemSearchAroundResultActivity extends ExplorerActivity {
         Bundle data = PoiGemSearchData.newSearchResult(PoiSearchData.SearchType.SEARCH_GEM_POI, rec.getCoord(), rec.getDetailCursor(), rec.getName());
         // Records the chosen record's detail cursor in PoiGemSearchData before the result bundle
         // is returned to the caller.
-        PoiGemSearchData.setSelectSMGEMINFO( rec.getDetailCursor() );
+        PoiGemSearchData.setSelectSMGEMINFO( rec.getDetailCursor(), mSelectedPage );
         Intent intent = new Intent();
         intent.putExtras(data);
         setResult(RESULT_OK, intent);

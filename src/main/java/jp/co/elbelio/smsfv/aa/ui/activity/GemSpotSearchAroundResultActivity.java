@@ -519,7 +519,7 @@ public class GemSpotSearchAroundResultActivity extends ExplorerActivity {
         AroundResultRecord record = (AroundResultRecord)mResultAdapter.getItem(position);
 		Bundle data = GemSpotSearchData.newSearchResult(PoiSearchData.SearchType.SEARCH_GEM_POI, record.getCoord(), record.getDetailCursor(), record.getName());
          // GEMスポット情報設定
-         GemSpotSearchData.setSelectSMGEMINFO(record.getDetailCursor());
+         GemSpotSearchData.setSelectSMGEMINFO(record.getDetailCursor(), mSelectedPage);
          Intent resultIntent = new Intent();
          resultIntent.putExtras(data);
          setResult(RESULT_OK, resultIntent);
@@ -673,7 +673,7 @@ public class GemSpotSearchAroundResultActivity extends ExplorerActivity {
                         // 送信情報を作成
                         final AroundResultRecord item = (AroundResultRecord)mResultAdapter.getItem(position);
                 		final Bundle data = GemSpotSearchData.newSearchResult(PoiSearchData.SearchType.SEARCH_GEM_POI, item.getCoord(), item.getDetailCursor(), item.getName());
-                		GemSpotSearchData.setSelectSMGEMINFO(item.getDetailCursor());
+                		GemSpotSearchData.setSelectSMGEMINFO(item.getDetailCursor(), mSelectedPage);
 
                 		showDialog(DialogId.SELECT_SPOT_PROGRESS);
 

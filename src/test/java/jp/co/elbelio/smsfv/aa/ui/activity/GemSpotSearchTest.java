@@ -14,6 +14,7 @@ import org.robolectric.annotation.Config;
 import jp.co.elbelio.smsfv.aa.Host;
 import jp.co.elbelio.smsfv.aa.ShadowDeviceActivity;
 import jp.co.elbelio.smsfv.aa.domain.navi.AroundResultRecord;
+import jp.co.elbelio.smsfv.aa.domain.navi.GemSpotSearchData;
 import jp.co.elbelio.smsfv.aa.mapping.MappingData;
 import jp.co.elbelio.smsfv.aa.navi.MapActivity;
 import jp.co.elbelio.smsfv.aa.navi.MapActivityOperator;
@@ -65,6 +66,8 @@ public class GemSpotSearchTest {
         NaviPlace place = MapActivityOperator.getInstance().getClipePlace();
         assertEquals(name, place.getPlaceName());
         assertEquals(35.0 + second[0] / 111195, GeoPoint.trans1P1024SecToDegree(place.getLat()), 0.0001);
+        // the spot kept as chosen is the one picked on page 2
+        assertEquals(35.0 + second[0] / 111195, GemSpotSearchData.newPoiDetailByCursor().getDouble("lat"), 0.0001);
 
         // the keyword search (no distance) refuses an empty keyword with the screen's message
         h.tap("検索").touch("キーワード検索", false).tap("検索");
