@@ -29,7 +29,7 @@ public class HighwayNodeInfo {
 	/** ノード種別ビットマスク値(通過).<br> */
 	public static final int NODE_TYPE_MASK_PASS = 0x00000020;
 	/** ノード種別ビットマスク値(目的地).<br> */
-	public static final int NODE_TYPE_MASK_GOAL = 0x00000000;
+	public static final int NODE_TYPE_MASK_GOAL = 0x00000040;
 
 	/** 出発地からの距離.<br> */
 	private long mDistanceFromStart;
