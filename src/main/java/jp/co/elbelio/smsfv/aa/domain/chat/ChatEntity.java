@@ -1,9 +1,11 @@
 package jp.co.elbelio.smsfv.aa.domain.chat;
 
+import java.io.Serializable;
+
 /**
  * Description: ChatEntityをJavaBeans化する
  */
-public class ChatEntity {
+public class ChatEntity implements Serializable {
 
     // ---- フィールド変数 -----------------------------------------------
     private String roomId = null;

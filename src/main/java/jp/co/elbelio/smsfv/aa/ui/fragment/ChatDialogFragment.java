@@ -89,8 +89,8 @@ public class ChatDialogFragment extends DialogFragment {
     
     /** コンストラクタ */
     public ChatDialogFragment() {
-        // The framework rebuilds fragments through this constructor, so a rebuilt instance has
-        // balloon mode, no entity and no listener.
+        // The framework rebuilds fragments through this constructor. A rebuilt instance takes its
+        // mode and entity from the arguments, but has no listener.
         LogUtil.log(1, "Call");
     }
 
@@ -102,16 +102,20 @@ public class ChatDialogFragment extends DialogFragment {
      * @param listener イベントリスナ
      */
     public ChatDialogFragment(int mode, ChatEntity data, DialogUiUpdateListener listener) {
-        // These values live only in fields, not in the arguments Bundle, so they are not restored
-        // when the fragment is rebuilt.
-        this.dialogMode = mode;
-        this.mChatEntity = data;
+        // The mode and entity travel in the arguments Bundle, so a rebuilt fragment shows the
+        // same dialog. The listener lives only in its field.
+        Bundle args = new Bundle();
+        args.putInt("mode", mode);
+        args.putSerializable("entity", data);
+        setArguments(args);
         mlistener = listener;
     }
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
         LogUtil.log(1, "Call");
+        dialogMode = getArguments().getInt("mode");
+        mChatEntity = (ChatEntity) getArguments().getSerializable("entity");
 
 		Dialog rtn = null;
     	// Only the update mode gets a progress dialog. Every other value, including an unknown

@@ -34,7 +34,8 @@ import jp.co.elbelio.smsfv.aa.ui.activity.RoomMainActivity;
 
 /**
  * A gem shared into a room from outside the chat is sent once the room opens; from the balloon of a
- * message carrying a gem the user likes the gem, keeps it as favourite and opens its details.
+ * message carrying a gem the user likes the gem, keeps it as favourite and opens its details (from a
+ * menu the system rebuilt with the screen).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ChatDevice.DeviceService.class)
@@ -45,8 +46,8 @@ public class ChatGemTest {
         ChatDevice.stop();
     }
 
-    /** Taps the gem mark of a balloon, then the row of the menu it opens. */
-    private static void gemAction(Host h, String row) {
+    /** Taps the gem mark of a balloon, then the row of the menu it opens (after the system rebuilds the screen, if asked). */
+    private static void gemAction(Host h, String row, boolean rebuilt) {
         h.until("the gem menu", () -> {
             View mark = gemMark(h.top().getWindow().getDecorView());
             if (mark != null) {
@@ -55,6 +56,10 @@ public class ChatGemTest {
             }
             return h.screen().contains(row);
         });
+        if (rebuilt) {
+            h.stack.peek().recreate();
+            h.settle();
+        }
         h.tap(row);
     }
 
@@ -83,14 +88,14 @@ public class ChatGemTest {
         assertEquals("M500001", chats.getJSONObject(2).getString("gem_id"));
         assertEquals(h.screen(), 1, h.screen().split("ジェムをお知らせします。", -1).length - 1);
 
-        gemAction(h, "いいね！を送る");
+        gemAction(h, "いいね！を送る", false);
         assertEquals("100001", gem.getJSONArray("likes").getJSONObject(0).getString("guid"));
-        gemAction(h, "お気に入りに追加");
+        gemAction(h, "お気に入りに追加", false);
         assertEquals("お気に入りに追加しました。", ShadowToast.getTextOfLatestToast());
         List<SM_GC_POI_FAVORITE_TBL> favourites = new ArrayList<>();
         ApiSet.GC_POI_searchGCfavoriteTBL(new SM_GC_POI_FAVORITE_TBL_cond(), favourites);
         assertEquals("M500001", favourites.get(0).id);
-        gemAction(h, "GEMの詳細を見る");
+        gemAction(h, "GEMの詳細を見る", true);
         h.top(GemMoreInformationActivity.class);
         assertTrue(h.screen(), h.screen().contains("投稿者：佐藤 花子") && h.screen().contains("コメント：夕日がきれいな丘"));
     }
