@@ -36,14 +36,25 @@ public class GemDialogFragment extends DialogFragment{
 	public GemDialogFragment(int mode,String message) {
 
 	    // message is the progress text in progress mode and the error text in error mode; zero-hit
-	    // mode ignores it.
-	    dialogMode = mode;
-	    this.message = message;
+	    // mode ignores it. Both travel in the arguments, so a fragment rebuilt by the system shows
+	    // the same dialog.
+	    Bundle args = new Bundle();
+	    args.putInt("mode", mode);
+	    args.putString("message", message);
+	    setArguments(args);
+	}
+
+	/**
+	 * コンストラクタ(システムによる再生成用)
+	 */
+	public GemDialogFragment() {
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
     	Dialog rtn = null;
+    	dialogMode = getArguments().getInt("mode");
+    	message = getArguments().getString("message");
 
     	switch (dialogMode) {
     	case GemDialogFragment.MODE_DIALOG_PROGRESS:

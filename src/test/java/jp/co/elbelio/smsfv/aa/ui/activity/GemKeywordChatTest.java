@@ -22,7 +22,7 @@ import jp.co.elbelio.smsfv.aa.service.ChatDevice;
 
 /**
  * In a talk room the user finds a gem by keyword, turns the device (the results stay shown) and attaches
- * it to a message (request 106, result 204).
+ * it to a message (request 106, result 204); a keyword without gems is told, also on a rebuilt screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowDeviceActivity.class, ChatDevice.DeviceService.class})
@@ -49,6 +49,12 @@ public class GemKeywordChatTest {
             return h.screen().contains("GEMを検索");
         });
         h.tap("GEMを検索");
+        // no gem for a keyword: the notice stays when the system rebuilds the screen
+        h.type("edittext_keyword_input", "砂漠").tap("検索");
+        h.stack.peek().recreate();
+        h.settle();
+        assertTrue(h.screen(), h.screen().contains("該当するジェムが見つかりませんでした。"));
+        h.tap("確認");
         h.type("edittext_keyword_input", "景色").tap("検索");
         GemKeyWordSearchActivity search = h.top(GemKeyWordSearchActivity.class);
         assertTrue(h.screen(), h.screen().contains("全3件"));
