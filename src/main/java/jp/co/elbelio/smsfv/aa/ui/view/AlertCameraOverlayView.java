@@ -58,6 +58,8 @@ public class AlertCameraOverlayView extends SurfaceView implements SurfaceHolder
 		public boolean onScale(ScaleGestureDetector detector) {
 			float ratio = detector.getScaleFactor();
 			if( mCamPreview.getVisibility() == View.VISIBLE){
+				// Without an opened camera there is nothing to zoom.
+				if (mCamPreview.mCamera == null) return true;
 				Camera.Parameters prm = mCamPreview.mCamera.getParameters();
 				// Bounds are exclusive, so a zoom that truncates to 0 or reaches getMaxZoom() is
 				// dropped rather than clamped.

@@ -43,22 +43,26 @@ public class AlertCameraPreView extends SurfaceView
 		public void onAutoFocus(boolean success, Camera camera) {
 
 			// Every autofocus completion lands here, but a picture is taken only while a capture
-			// is pending. The selected size and white-balance indexes must already be valid here;
-			// -1 would make get() throw.
+			// is pending. A size or white balance that was never chosen (index -1) is left as the
+			// camera has it.
 			if (mTakePicFlag == true) {
 
 				Camera.Parameters params = camera.getParameters();
 
-	            Size size = mPicSizeList.get(mPicSizeSelectIndex);
-	            params.setPictureSize(size.width, size.height);
-	            camera.setParameters(params);
+	            if (mPicSizeSelectIndex != -1) {
+	            	Size size = mPicSizeList.get(mPicSizeSelectIndex);
+	            	params.setPictureSize(size.width, size.height);
+	            	camera.setParameters(params);
+	            }
 
 	            params = camera.getParameters();
 	            Size pic_size = params.getPictureSize();
 	            String str ;
-	            str = mWBList.get(mWBSelectIndex);
-	            params.setWhiteBalance(str);
-		        camera.setParameters(params);
+	            if (mWBSelectIndex != -1) {
+	            	str = mWBList.get(mWBSelectIndex);
+	            	params.setWhiteBalance(str);
+	            	camera.setParameters(params);
+	            }
 
 		        String dflt_str = camera.getParameters().getWhiteBalance();
 		        Log.d("hoshino","takePicture  WhiteBalance..." + dflt_str);
@@ -218,6 +222,8 @@ public class AlertCameraPreView extends SurfaceView
 
 	public void AlertSetFlashOnOff() {
 
+		// The camera is null when it could not be opened.
+		if (mCamera == null) return;
 		Camera.Parameters prm = mCamera.getParameters();
 
 		// Each call toggles between torch and off.
@@ -238,6 +244,7 @@ public class AlertCameraPreView extends SurfaceView
 
 	public void AlertSetZoomUp(){
 
+		if (mCamera == null) return;
 		Camera.Parameters prm = mCamera.getParameters();
 
 		int nowZoom = prm.getZoom();
@@ -249,6 +256,7 @@ public class AlertCameraPreView extends SurfaceView
 
 	public void AlertSetZoomDown(){
 
+		if (mCamera == null) return;
 	 	Camera.Parameters prm = mCamera.getParameters();
 
 		int nowZoom = prm.getZoom();
@@ -260,6 +268,7 @@ public class AlertCameraPreView extends SurfaceView
 
 	public void SetZoom(int zoom){
 
+		if (mCamera == null) return;
 	 	Camera.Parameters prm = mCamera.getParameters();
 
 		int nowZoom = prm.getZoom();
@@ -318,6 +327,9 @@ public class AlertCameraPreView extends SurfaceView
 			int viewHeight = (int) (scale * layoutHeight);
 
 			android.view.ViewGroup.LayoutParams lps = this.getLayoutParams();
+			lps.width = viewWidth;
+			lps.height = viewHeight;
+			this.setLayoutParams(lps);
 
 		}
 		catch (Exception e){

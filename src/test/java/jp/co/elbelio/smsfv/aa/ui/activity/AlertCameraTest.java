@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -27,11 +28,13 @@ import java.io.File;
 import jp.co.elbelio.smsfv.aa.Host;
 import jp.co.elbelio.smsfv.aa.nfx.model.NfxManager;
 import jp.co.elbelio.smsfv.aa.ui.view.AlertCameraOverlayView;
+import jp.co.elbelio.smsfv.aa.ui.view.AlertCameraPreView;
 
 /**
  * Camera alert capture: the check button takes a picture into
- * <data>/TEMP/alert_jpegfile.jpeg, the engine analyses it and the result is shown. AlertActivity is
- * started as ScreenMoveUtil.startAlertActivityForResult would.
+ * <data>/TEMP/alert_jpegfile.jpeg, the engine analyses it and the result is shown; the preview keeps
+ * the picture's aspect, and a camera with one white balance or one held by another app does not stop
+ * the screen. AlertActivity is started as ScreenMoveUtil.startAlertActivityForResult would.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AlertDeviceCamera.class)
@@ -49,14 +52,10 @@ public class AlertCameraTest {
         Host h = Host.signedIn();
         h.start(AlertActivity.class, new Intent());
         AlertActivity a = h.top(AlertActivity.class);
-        // the device makes the two surfaces when the window shows
-        for (View v : all(a.getWindow().getDecorView())) {
-            if (v instanceof SurfaceView) {
-                ShadowSurfaceView.FakeSurfaceHolder s = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
-                for (SurfaceHolder.Callback cb : s.getCallbacks().toArray(new SurfaceHolder.Callback[0])) cb.surfaceCreated(s);
-                s.emitSurfaceChanged(0, 320, 470);
-            }
-        }
+        surfaces(a);
+        // the preview keeps the camera's 3:4 picture within the 320x470 surface
+        View preview = all(a.getWindow().getDecorView()).stream().filter(v -> v instanceof AlertCameraPreView).findFirst().get();
+        assertEquals(320 * 4 / 3, preview.getLayoutParams().height);
         AlertCameraOverlayView overlay = (AlertCameraOverlayView) all(a.getWindow().getDecorView()).stream()
                 .filter(v -> v instanceof AlertCameraOverlayView).findFirst().get();
 
@@ -74,6 +73,38 @@ public class AlertCameraTest {
         h.press(KeyEvent.KEYCODE_BACK);
         assertEquals("", shown(overlay));
         h.top(AlertActivity.class);
+
+        // a camera with one white balance takes the picture as it has it set
+        AlertDeviceCamera.whiteBalances = "auto";
+        surfaces(a);
+        check(h, a);
+        assertEquals("1件を認識しました", shown(overlay));
+        h.press(KeyEvent.KEYCODE_BACK);
+
+        // with the camera held by another app, a double tap on the preview zooms nothing
+        AlertDeviceCamera.busy = true;
+        surfaces(a);
+        long t = android.os.SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 60 * i, actions[i], 100, 100, 0));
+        }
+        h.settle();
+        h.top(AlertActivity.class);
+    }
+
+    /** The device makes the two surfaces when the window shows, after ending those it had. */
+    private static void surfaces(AlertActivity a) {
+        for (View v : all(a.getWindow().getDecorView())) {
+            if (v instanceof SurfaceView) {
+                ShadowSurfaceView.FakeSurfaceHolder s = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback cb : s.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
+                    cb.surfaceDestroyed(s);
+                    cb.surfaceCreated(s);
+                }
+                s.emitSurfaceChanged(0, 320, 470);
+            }
+        }
     }
 
     private static void check(Host h, AlertActivity a) {

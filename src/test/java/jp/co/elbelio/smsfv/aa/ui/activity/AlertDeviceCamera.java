@@ -16,6 +16,10 @@ import org.robolectric.shadows.ShadowCamera;
 public class AlertDeviceCamera extends ShadowCamera {
     /** What the lens sees, as the camera's JPEG. */
     static byte[] picture = new byte[0];
+    /** The white balances this camera has. */
+    static String whiteBalances = "auto,daylight,cloudy-daylight";
+    /** Another app holds the camera. */
+    static boolean busy = false;
 
     @RealObject
     private Camera camera;
@@ -25,11 +29,17 @@ public class AlertDeviceCamera extends ShadowCamera {
     @Override
     protected Camera.Parameters getParameters() {
         Camera.Parameters p = super.getParameters();
-        if (p.get("whitebalance-values") == null) {
-            p.set("whitebalance-values", "auto,daylight,cloudy-daylight");
+        if (!whiteBalances.equals(p.get("whitebalance-values"))) {
+            p.set("whitebalance-values", whiteBalances);
             p.set("whitebalance", "auto");
         }
         return p;
+    }
+
+    @Implementation
+    protected static Camera open() {
+        if (busy) throw new RuntimeException("Fail to connect to camera service");
+        return ShadowCamera.open();
     }
 
     @Implementation
