@@ -367,6 +367,9 @@ public class MappingAlertChecker extends AbstractNaviSubsystem {
 
 		public AlertToastView(Context context, int genre, long lat, long lon, int udi) {
 			super(context);
+			// A layout without a background is not drawn itself, and onDraw below reports the
+			// icon's position.
+			setWillNotDraw(false);
 
 			// 画像表示Viewを作成
 			LayoutInflater.from(context).inflate(R.layout.mapping_alert_front_warning_layout, this);

@@ -1,8 +1,13 @@
 package jp.co.elbelio.smsfv.aa.nfx.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -16,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.elbelio.smsfv.aa.Head.CCdefine.SMMAPPINGSRCHRES;
+import jp.co.elbelio.smsfv.aa.Head.ShadowSMCore;
 import jp.co.elbelio.smsfv.aa.Host;
 import jp.co.elbelio.smsfv.aa.ShadowDeviceActivity;
 import jp.co.elbelio.smsfv.aa.mapping.MappingData;
@@ -24,7 +30,7 @@ import jp.co.elbelio.smsfv.aa.nfx.model.mapping.MappingModel;
 /**
  * With post alerts on, driving north warns of the nearest report of genre 2, 3 or 10 that lies within 200 m
  * and within 30 degrees of the heading: not while it is farther; a gem, a report behind and a nearer one to the right
- * are passed over.
+ * are passed over. The drawn warning points the map at its report.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDeviceActivity.class)
@@ -69,5 +75,12 @@ public class MappingAlertTest {
         ImageView icon = alert.getView().findViewById(com.elmeno.d_rive.R.id.mapping_alert_icon_image);
         assertEquals(com.elmeno.d_rive.R.drawable.caution_circle_disaster, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals(1, alerts());
+        // drawn in the toast's window, it points the map at the report
+        FrameLayout window = new FrameLayout(alert.getView().getContext());
+        window.addView(alert.getView());
+        window.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 200, 200);
+        window.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+        assertNotNull(ShadowSMCore.setting("mappingAlert"));
     }
 }
