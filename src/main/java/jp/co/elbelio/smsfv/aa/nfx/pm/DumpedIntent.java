@@ -86,8 +86,11 @@ public class DumpedIntent {
         return (data == null) ? "" : data;
     }
 
-    public ArrayList<String> getExtras() {
-        return extras;
+    /**
+     * A copy, taken under the lock that dumpExtras holds while it clears and refills the list.
+     */
+    public synchronized ArrayList<String> getExtras() {
+        return new ArrayList<String>(extras);
     }
 
     /**
@@ -136,8 +139,6 @@ public class DumpedIntent {
     }
 
     private synchronized void dumpExtras(Intent aIntent) {
-        // The list returned by getExtras() is this same instance, so holders see it cleared and
-        // refilled.
         extras.clear();
         Bundle bundle = aIntent.getExtras();
         if (bundle != null) {
