@@ -18,6 +18,7 @@ import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.StrictMode;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.Gravity;
@@ -495,6 +496,10 @@ public class AlertActivity extends Activity implements View.OnClickListener, Vie
 		Bitmap myBitmap = null;
 		if(analysis_cnt > 0 && (!CommonUtil.isNullString(URL_src.toString()))) {
 			InputStream istream = null;
+			// The analysis runs on the UI thread, which onKeyDown relies on to drop the keys pressed
+			// meanwhile, so the result download is let past the thread's network check.
+			StrictMode.ThreadPolicy policy = StrictMode.getThreadPolicy();
+			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(policy).permitNetwork().build());
 			try {
 				Textout_AlertMessage(StatusId.REQUIRE_WAIT,getApplicationContext().getResources().getString(R.string.camera_text_recognition_success), getApplicationContext().getResources().getString(R.string.camera_text_download),"");
 				CmnUtil.getAnalyzeBitmap(URL_src.toString());
@@ -509,6 +514,7 @@ public class AlertActivity extends Activity implements View.OnClickListener, Vie
 				mStatus = StatusId.REQUIRE_FAIL;
 				myBitmap = null;
 			} finally {
+				StrictMode.setThreadPolicy(policy);
 				if (istream != null) {
 					try {
 						istream.close();
