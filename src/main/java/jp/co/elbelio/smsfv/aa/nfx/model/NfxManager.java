@@ -491,9 +491,9 @@ public class NfxManager {
 			// false.
 			mContext = null;
 			
-			// The navi core is released only from INITIALIZED. In INITIALIZING, PAUSED or
-			// RESUMING, none of the stop calls below are made and the state stays as it is.
-			if (getNaviCoreState() == NaviCoreState.INITIALIZED) {
+			// The navi core is released from INITIALIZED or PAUSED. In INITIALIZING or RESUMING,
+			// none of the stop calls below are made and the state stays as it is.
+			if (getNaviCoreState() == NaviCoreState.INITIALIZED || getNaviCoreState() == NaviCoreState.PAUSED) {
 				setNaviCoreState(NaviCoreState.RELEASING);
 				LogUtil.log(1, "publish NAVI_CORE_STATE_CHANGED : " + NaviCoreState.RELEASING);
 				NaviCoreStateChangeEventAdapter.publishNaviCoreStateChange(NaviCoreState.RELEASING, 0);
